@@ -321,6 +321,11 @@ public class HomeAdapter extends BaseAdapter {
 		return v;
 	}
 	public void updateDiscountView(long s){
+		// The reply may land before row 3 was first bound.
+		if (discountView == null) {
+			discountView = createDiscountView(mContext);
+			initPromotionView();
+		}
 		// Zero seconds shows the tip text instead of the countdown.
 		if (s==0) {
 			tipsTxt.setVisibility(View.VISIBLE);

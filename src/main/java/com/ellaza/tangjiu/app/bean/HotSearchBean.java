@@ -1,0 +1,9 @@
+package com.ellaza.tangjiu.app.bean;
+
+public class HotSearchBean {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}

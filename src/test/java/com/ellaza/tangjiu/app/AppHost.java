@@ -1,0 +1,98 @@
+package com.ellaza.tangjiu.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.ellaza.tangjiu.app.activity.MainActivity;
+
+import java.util.Collections;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import shopserver.ShopServer;
+
+/** The host's part under Robolectric: the shop server, the running-task list and the device's location fix. */
+public final class AppHost {
+
+	/** Where the device stands: beside store 2 of the seed. */
+	public static final double LAT = 31.86, LNG = 117.28;
+
+	public static void start() {
+		ShopServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, MainActivity.class);
+		shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+		if (MyApp.instance.mLocationClient != null) {
+			Geocoder geocoder = ReflectionHelpers.getField(MyApp.instance.mLocationClient, "geocoder");
+			Address address = new Address(Locale.CHINA);
+			address.setLocality("合肥市");
+			address.setAddressLine(0, "合肥市瑶海区东门路20号");
+			shadowOf(geocoder).setFromLocation(Collections.singletonList(address));
+			Location fix = new Location(LocationManager.GPS_PROVIDER);
+			fix.setLatitude(LAT);
+			fix.setLongitude(LNG);
+			fix.setTime(System.currentTimeMillis());
+			shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+		}
+	}
+
+	/** Starts the launcher activity of the manifest, as the host does. */
+	public static Activity launch() {
+		Application app = RuntimeEnvironment.getApplication();
+		return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
+	/** Creates, starts and resumes the activity that the intent names. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent intent) {
+		try {
+			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Opens the activity that the given one started last; fails when it started none. */
+	public static <T extends Activity> T next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
+		}
+		return open(intent);
+	}
+
+	/** Runs the main looper until the condition holds (the server's replies land on it); fails after 10 s. */
+	public static void idleUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("the app did not get there in 10 s");
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+}
