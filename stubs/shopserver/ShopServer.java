@@ -14,7 +14,9 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.UnknownHostException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -55,15 +57,25 @@ public class ShopServer {
 	static final Map<String, H> R = new HashMap<>();
 	private static HttpServer server;
 
+	/** Loads the seed afresh; the first call also starts the server where the shop's host name points (the hosts setting), else on loopback. */
 	public static synchronized void start() {
-		if (server != null) return;
 		System.setProperty("java.awt.headless", "true");
 		try {
 			db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/shopserver/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+			picCodes.clear();
+			smsCodes.clear();
+			files.clear();
+			if (server != null) return;
 			Catalog.routes();
 			Members.routes();
 			Orders.routes();
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			InetAddress host;
+			try {
+				host = InetAddress.getByName("shop.example");
+			} catch (UnknownHostException e) {
+				host = InetAddress.getLoopbackAddress();
+			}
+			server = HttpServer.create(new InetSocketAddress(host, 80), 0);
 			server.createContext("/", ShopServer::handle);
 			server.setExecutor(Executors.newFixedThreadPool(4));
 			server.start();

@@ -13,8 +13,14 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.ellaza.tangjiu.app.activity.MainActivity;
+import android.support.v4.view.ViewPager;
 
+import com.ellaza.tangjiu.app.activity.MainActivity;
+import com.ellaza.tangjiu.app.activity.SlideActivity;
+import com.ellaza.tangjiu.app.bean.UserBean;
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
@@ -49,6 +55,37 @@ public final class AppHost {
 			fix.setTime(System.currentTimeMillis());
 			shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
 		}
+	}
+
+	/**
+	 * The app's own start up to the main screen: the host's part, the launcher, the splash's timer, the
+	 * guide pages on a first run (swiped and tapped); then waits for the nearest store.
+	 */
+	public static MainActivity startApp() {
+		start();
+		Activity next = launch();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		next = next(next);
+		if (next instanceof SlideActivity) {
+			ViewPager pager = next.findViewById(R.id.viewpager);
+			pager.setCurrentItem(1);
+			pager.getChildAt(1).performClick();
+			next = next(next);
+		}
+		idleUntil(() -> !MyApp.storeId.isEmpty());
+		return (MainActivity) next;
+	}
+
+	/** A member as LoginActivity leaves one after a login (the server's login reply: id, phone as name, logo, gender as sex), saved by MyApp. */
+	public static UserBean logIn(String memberId) {
+		JsonObject member = ShopServer.row("members", memberId);
+		UserBean user = new UserBean();
+		user.setId(memberId);
+		user.setName(member.get("phone").getAsString());
+		user.setLogo(member.get("logo").getAsString());
+		user.setSex(member.get("gender").getAsString());
+		MyApp.setUserBean(RuntimeEnvironment.getApplication(), user);
+		return user;
 	}
 
 	/** Starts the launcher activity of the manifest, as the host does. */

@@ -6,12 +6,9 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.ellaza.tangjiu.app.activity.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,27 +32,17 @@ public class LaunchApp {
 
 	@Test
 	public void launch() throws Exception {
-		AppHost.start();
-		show(follow(AppHost.launch()));
-		show(follow(AppHost.launch()));
+		show(settle(AppHost.startApp()));
+		Activity again = AppHost.launch();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		show(settle(AppHost.next(again)));
 	}
 
-	/** Waits out the splash and walks through the guide pages when they show. */
-	static MainActivity follow(Activity splash) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		Activity next = AppHost.next(splash);
-		if (!(next instanceof MainActivity)) {
-			System.out.println("guide pages: " + next.getClass().getSimpleName());
-			ViewPager pager = next.findViewById(R.id.viewpager);
-			pager.setCurrentItem(1);
-			pager.getChildAt(1).performClick();
-			next = AppHost.next(next);
-		}
-		MainActivity main = (MainActivity) next;
-		AppHost.idleUntil(() -> !MyApp.storeId.isEmpty());
+	/** Lets the server's replies land for a second. */
+	private static Activity settle(Activity activity) {
 		long settled = System.currentTimeMillis() + 1000;
 		AppHost.idleUntil(() -> System.currentTimeMillis() > settled);
-		return main;
+		return activity;
 	}
 
 	private static void show(Activity activity) throws Exception {
