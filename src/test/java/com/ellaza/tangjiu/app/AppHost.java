@@ -18,6 +18,7 @@ import android.support.v4.view.ViewPager;
 import com.ellaza.tangjiu.app.activity.MainActivity;
 import com.ellaza.tangjiu.app.activity.SlideActivity;
 import com.ellaza.tangjiu.app.bean.UserBean;
+import com.ellaza.tangjiu.app.manager.MyActivityManager;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
@@ -38,6 +39,11 @@ public final class AppHost {
 	public static final double LAT = 31.86, LNG = 117.28;
 
 	public static void start() {
+		// A new process: Robolectric keeps the app's statics from test to test, a device would not.
+		MyApp.storeId = "";
+		MyApp.memberID = null;
+		MyApp.mfragments.clear();
+		MyActivityManager.getInstance().clearAllActivity();
 		ShopServer.start();
 		Application app = RuntimeEnvironment.getApplication();
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
