@@ -349,7 +349,10 @@ import java.util.List;
 	 */
 	
 	public void updaWillImage(String image,String gid) {
-		// img_bottom exists only after position 4 has been drawn, so call this only after that.
+		// Builds the preview row here when the reply lands before position 4 has been drawn.
+		if(img_bottom==null){
+			getView(4, null, null);
+		}
 		gbpId=gid;
 		ImageLoader.getInstance().displayImage(image, img_bottom);
 		notifyDataSetChanged();

@@ -220,10 +220,9 @@ public class CardManagerActivity extends BaseActivity {
 			JSONObject resObj = new JSONObject(result);
 			int error_no = resObj.getInt("error_no");
 			JSONObject dataObject = resObj.getJSONObject("data");
-			// When the response carries "userName", its address replaces aid and the shown
-			// address. onResume reloads after onActivityResult, so this can overwrite an address
-			// just picked.
-			if (dataObject.has("userName")) {
+			// When the response carries "userName" and no address is shown yet, its address sets
+			// aid and the shown address; an address picked or shown before is kept on reloads.
+			if (dataObject.has("userName") && currentAddr == null) {
 				aid=dataObject.getString("aid");
 				currentAddr=new AddressListBean(dataObject.getString("userName"), dataObject.getString("address"), 
 						dataObject.getString("cellPhone"), dataObject.getString("street"));

@@ -276,7 +276,7 @@ public class GroupDetailsWillActivity extends AppCompatActivity {
                 inten.putExtra(KEY_STORE_ID, id);
                 // The product price must be a numeric string here; Double.parseDouble throws
                 // otherwise.
-                CartPayBean bean = new CartPayBean(id, "1", "0", Double.parseDouble(mData.getProductPrice()), "100", mData.getProductName());
+                CartPayBean bean = new CartPayBean(id, "1", "0", Double.parseDouble(mData.getProductPrice()), mData.getBalance(), mData.getProductName());
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("BEAN", bean);
                 inten.putExtras(bundle);
@@ -291,6 +291,7 @@ public class GroupDetailsWillActivity extends AppCompatActivity {
         // onFinish does.
         id = getIntent().getIntExtra(KEY_ID, 0) + "";
         loadDetail();
+        loadRecommendProduct();
     }
 
     @Override

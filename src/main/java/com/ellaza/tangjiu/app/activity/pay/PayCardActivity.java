@@ -54,7 +54,7 @@ public class PayCardActivity extends BaseActivity implements ChooseDateDialog.Ch
     private int payType = 3; // 支付方式:1余额 2微信 3支付宝
     private String total = null; // 总价
     private String discount = null; // 折扣/定金
-    private String diliverFee = null; // 配送费
+    private String diliverFee = "0"; // 配送费
     private String denomination = null; // 面额
     double shouldPay = 0; // 应付金额
 	private String freightTime = "";// 配送时间
@@ -125,6 +125,7 @@ public class PayCardActivity extends BaseActivity implements ChooseDateDialog.Ch
                     for (int i = 0; i < rbPayWays.length; i++) {
                         if (rbPayWays[i] == buttonView) {
                             payWay = i;
+                            payType = 3 - i; // payWay 0, 1, 2 pay by payType 3, 2, 1
                         } else {
                             rbPayWays[i].setChecked(false);
                         }

@@ -60,7 +60,7 @@ public class PayGroupOrderActivity extends BaseActivity implements
     private int payType = 3;//           支付类型：3.支付宝 2.微信 1.余额
     private String total = null;//           总金额
     private String discount = null;//           卡券抵扣的金额
-    private String diliverFee = null;//           配送费
+    private String diliverFee = "0";//           配送费
     private String denomination = null;
     private String orderNum;
     private String couponsId;
@@ -131,6 +131,7 @@ public class PayGroupOrderActivity extends BaseActivity implements
                     for (int i = 0; i < rbPayWays.length; i++) {
                         if (rbPayWays[i] == buttonView) {
                             payWay = i;
+                            payType = 3 - i; // payWay 0, 1, 2 pay by payType 3, 2, 1
                         } else {
                             rbPayWays[i].setChecked(false);
                         }
@@ -184,7 +185,8 @@ public class PayGroupOrderActivity extends BaseActivity implements
 
         balance = mBean.getBalance();
         pcid = mBean.getPcpId();
-        tv_card_price.setText("￥" + mBean.getAmount());
+        // The group callers put the count ("1") as the amount, so the price shown is the total.
+        tv_card_price.setText("￥" + mBean.getTotalPrice());
         tv_card_title.setText(mBean.getTitle());
         tvBalance.setText(Html
                 .fromHtml("余额支付<font color='#FC2F00'>(￥" + balance + ")</font>"));
