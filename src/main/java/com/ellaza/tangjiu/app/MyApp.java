@@ -251,6 +251,10 @@ public class MyApp extends Application {
                         cityLocationBean.setStoreId(storeId);
                         SharedPreferencesUtil.writeCity(MyApp.instance, cityLocationBean);
                     }
+                    //通知fragment定位完成
+                    for (BaseFragment fragment : mfragments) {
+                        fragment.onLocateFinished(cityLocationBean);
+                    }
                 } catch (JSONException e) {
                 }
             }
@@ -282,13 +286,9 @@ public class MyApp extends Application {
 
                 System.out.println("-----初始化定位：" + location.getAddrStr() + "城市：" + location.getCity());
 
+                // The fragments are told once the store id has landed (loadLocationForId).
                 if(Longitude != -1){
                     loadLocationForId(cityLocationBean);
-                }
-
-                //通知fragment定位完成
-                for (BaseFragment fragment : mfragments) {
-                    fragment.onLocateFinished(cityLocationBean);
                 }
                 mLocationClient.unRegisterLocationListener(this);
             }
@@ -388,11 +388,9 @@ public class MyApp extends Application {
                 return PendingIntent.getActivity(this, 1, new Intent(), flags);
             }
 
-            // Type 5 with no member logged in returns null, leaving the notice without a click
-            // action.
+            // Type 5 with no member logged in opens the login.
             if(type == 5 && TextUtil.isEmpty(memberID)) {
-                AppIntent.getLoginActivity(this).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                return null;
+                return PendingIntent.getActivity(this, 1, AppIntent.getLoginActivity(this).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), flags);
             }
             Intent intent = AppIntent.getMainActivity(this);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -401,16 +399,14 @@ public class MyApp extends Application {
                     String url = jsonObject.getString("url");
                     intent =AppIntent.getInnerWebViewActivity(this);
                     intent.putExtra("KEY_URL", url);
-                    startActivity(intent);
                     break;
                 case 5: //订单模块
-                    int id = jsonObject.getInt("id");
+                    String id = jsonObject.getString("id");
                     int module = jsonObject.getInt("module");
                     // 1-订单详情
                     if(module == 1) {
                         intent = AppIntent.getOrderDetailsActivity(this);
                         intent.putExtra("KEY_ORDER_ID", id);
-                        startActivity(intent);
                     }
                     break;
                 default:

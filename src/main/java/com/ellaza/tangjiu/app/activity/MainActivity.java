@@ -158,7 +158,7 @@ public class MainActivity extends FragmentActivity {
 			
 			@Override
 			public void run() {
-				LoadUptateInfo(mversion);
+				LoadConfig(mversion);
 				
 			}
 		}, 100);
@@ -369,6 +369,7 @@ public class MainActivity extends FragmentActivity {
 								distanceLogin.dismiss();
 							}
 						});
+						distanceLogin.show();
 					}
 
 					String adObj = data.getString("ad");

@@ -177,6 +177,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnClickAdd
 	@Override
 	public void onLocateFinished(CityLocationBean cityLocationBean) {
 		Nav_Title_address.setText(("配送至：" + cityLocationBean.getAddress()));
+		checkLayout();
 	}
 
 	@Override

@@ -69,6 +69,7 @@ public class BDPush extends PushMessageReceiver {
 	@Override
 	public void onMessage(Context context, String message,
 			String customContentString) {
+		MyApp.instance.updateNotice(message);
 	}
 
 	/**
@@ -241,7 +242,7 @@ public class BDPush extends PushMessageReceiver {
 			default:
 				break;
 			}
-			if (!intent.getClass().equals(MainActivity.class)) {
+			if (!MainActivity.class.getName().equals(intent.getComponent().getClassName())) {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				mContext.startActivity(intent);
 			}
