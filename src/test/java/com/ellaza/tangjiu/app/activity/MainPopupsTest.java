@@ -123,14 +123,19 @@ public class MainPopupsTest {
 	}
 
 	@Test
-	public void forcedVersionOtherRecommendTargetsAndRemoteLogin() {
+	public void forcedVersionFailedDownloadOtherRecommendTargetsAndRemoteLogin() {
 		AppHost.startApp();
 		ShopServer.db.getAsJsonObject("settings").getAsJsonObject("version").addProperty("forced", true);
 		JsonObject pr = home("recommends", 0);
 		pr.addProperty("adType", "2");
 		pr.addProperty("inventoryId", "203");
 		MainActivity main = laterRun();
-		assertEquals(View.GONE, dialog(main, UpdateDialog.class).findViewById(R.id.LaterBtn).getVisibility());
+		UpdateDialog forced = dialog(main, UpdateDialog.class);
+		assertEquals(View.GONE, forced.findViewById(R.id.LaterBtn).getVisibility());
+		ShopServer.db.getAsJsonObject("settings").getAsJsonObject("version").addProperty("file", "gone.apk"); // the link leads nowhere now
+		forced.findViewById(R.id.PromptlyBtn).performClick();
+		ProgressDialog progress = dialog(main, ProgressDialog.class);
+		AppHost.idleUntil(() -> "抱歉，下载新版本失败".equals(ShadowToast.getTextOfLatestToast()) && !progress.isShowing());
 		dialog(main, RecommendDialog.class).findViewById(R.id.img_content).performClick();
 		Intent product = shadowOf(main).getNextStartedActivity();
 		assertEquals(ProDetailsActivity.class.getName(), product.getComponent().getClassName());
