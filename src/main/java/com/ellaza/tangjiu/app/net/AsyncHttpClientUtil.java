@@ -288,7 +288,7 @@ public class AsyncHttpClientUtil {
                              DefaultAsyncCallback callback) {
         RequestParams params = new RequestParams();
         params.put("memberId", memberId);
-        params.put("number", Integer.valueOf(pageNo));
+        params.put("number", String.valueOf(pageNo));
         client.get("http://shop.example/emart/api/coupon/getCouponList", params, callback);
     }
     // 领取优惠券
