@@ -164,7 +164,8 @@ class Members {
 			JsonObject p = row("pointProducts", s(po, "ppId"));
 			return ok(o("obj", o("goodsImgUrl", img(s(p, "image")), "goodsName", s(p, "name"), "goodsId", s(po, "orderNum"), "point", s(po, "point"),
 					"goodsNorm", s(p, "standard"), "goodsRemark", s(p, "remark"), "goodsDetailImgUrl", img(s(p, "image") + "_detail"),
-					"pointShopId", s(po, "id"), "inventoryCount", s(p, "count"))));
+					"pointShopId", s(po, "id"), "inventoryCount", s(p, "count"), "createDate", s(po, "createDate"), "contact", s(po, "contact"),
+					"phone", s(po, "phone"), "address", s(po, "street") + s(po, "detail"))));
 		});
 		R.put("/api/privilege/getPrivileges", r -> {
 			int level = i(level(member(r, "memberId")), "id");

@@ -75,7 +75,7 @@ public class ExchangeListAdapter extends BaseAdapter {
 		final ExchangeListItemBean bean = mData.get(position);
 		ImageLoader.getInstance().displayImage(bean.getProductImgMain(), holder.img, options);
 		holder.tv_name.setText(bean.getProductName());
-		holder.tv_status.setText(bean.getStatus());
+		holder.tv_status.setText(bean.getStatusName());
 		holder.tv_orderNum.setText("订单号：" + bean.getOrderNum());
 		holder.tv_point.setText("积分：" + bean.getPoint());
 		holder.tv_date.setText(bean.getCreateDate());

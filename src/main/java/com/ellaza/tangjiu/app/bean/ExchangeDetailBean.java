@@ -78,6 +78,23 @@ public class ExchangeDetailBean {
 		this.goodsName = goodsName;
 	}
 
+	/** When it was ordered, and the receiver, phone and address it goes to. */
+	public String getCreateDate() {
+		return createDate;
+	}
+
+	public String getContact() {
+		return contact;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
 	/**
 	 * These fields start as null, so each getter can return null until its setter has run.
 	 */
@@ -90,4 +107,8 @@ public class ExchangeDetailBean {
 	private String pointShopId;
 	private String inventoryCount;
 	private String goodsName;
+	private String createDate;
+	private String contact;
+	private String phone;
+	private String address;
 }

@@ -8,6 +8,7 @@ public class ExchangeListItemBean {
     private int point;
     private String createDate;
     private String status;
+    private String statusName;
 
     public String getId() {
         return id;
@@ -35,5 +36,9 @@ public class ExchangeListItemBean {
 
     public String getStatus() {
         return status;
+    }
+
+    public String getStatusName() {
+        return statusName;
     }
 }

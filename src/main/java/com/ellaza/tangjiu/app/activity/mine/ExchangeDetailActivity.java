@@ -110,13 +110,13 @@ public class ExchangeDetailActivity extends BaseActivity {
 						//积分
 						shop_points.setText("积分：" + mData.getPoint());
 						//下单时间
-						shop_time.setText("下单时间：" + mData.getGoodsName());
+						shop_time.setText("下单时间：" + mData.getCreateDate());
 						//收货人
-						shop_getter_people.setText("收货人：" + mData.getGoodsName());
+						shop_getter_people.setText("收货人：" + mData.getContact());
 						//手机号码
-						shop_getter_phone.setText("手机号码：" + mData.getGoodsName());
+						shop_getter_phone.setText("手机号码：" + mData.getPhone());
 						//收货地址
-						shop_getter_address.setText("收货地址：" + mData.getGoodsName());
+						shop_getter_address.setText("收货地址：" + mData.getAddress());
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
