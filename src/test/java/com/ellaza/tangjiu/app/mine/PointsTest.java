@@ -4,8 +4,11 @@ import static com.ellaza.tangjiu.app.mine.CouponsTest.rows;
 import static com.ellaza.tangjiu.app.mine.CouponsTest.tap;
 import static com.ellaza.tangjiu.app.mine.CouponsTest.texts;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,9 +23,11 @@ import com.ellaza.tangjiu.app.activity.mine.IntergralMallActivity;
 import com.ellaza.tangjiu.app.activity.mine.MyIntergralActivity;
 import com.ellaza.tangjiu.app.activity.mine.NowExchangeActivity;
 import com.ellaza.tangjiu.app.activity.mine.PointMallDetailActivity;
+import com.ellaza.tangjiu.app.bean.IntergralGoods;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
@@ -48,12 +54,10 @@ public class PointsTest {
 		IntergralMallActivity mall = tap(main, R.id.kv_user_creditMall);
 		assertEquals("1200", ((TextView) mall.findViewById(R.id.tvbt_right)).getText().toString());
 		GridView grid = mall.findViewById(R.id.xgridview);
-		AppHost.idleUntil(() -> grid.getAdapter().getCount() == 3);
+		AppHost.idleUntil(() -> grid.getAdapter().getCount() == 3 && laidOut(grid) && grid.getChildCount() > 0);
 		assertEquals(Arrays.asList("定制酒杯", "糖酒商城", "100"), texts(grid.getChildAt(0)));
-		grid.getChildAt(0).performClick();
-		PointMallDetailActivity detail = AppHost.next(mall);
+		PointMallDetailActivity detail = item(mall, 0);
 		ListView pictures = detail.findViewById(R.id.listview);
-		AppHost.idleUntil(() -> pictures.getAdapter() != null);
 		assertEquals(Arrays.asList("定制酒杯", "100", "简介：水晶酒杯一只"), Arrays.asList(text(detail, R.id.tv_title), text(detail, R.id.tv_point), text(detail, R.id.tv_content)));
 		assertEquals(Arrays.asList("http://shop.example/emart/img/pp_cup_detail.png", "http://shop.example/emart/img/pp_cup_2.png"),
 				Arrays.asList(pictures.getAdapter().getItem(0), pictures.getAdapter().getItem(1)));
@@ -75,7 +79,7 @@ public class PointsTest {
 		done.findViewById(R.id.tv_ok).performClick();
 		ExchangeListActivity exchanges = AppHost.next(now);
 		ListView list = exchanges.findViewById(R.id.xlistview);
-		AppHost.idleUntil(() -> list.getAdapter().getCount() == 3);
+		AppHost.idleUntil(() -> list.getAdapter().getCount() == 3 && laidOut(list) && list.getChildCount() > 1);
 		String date = po.get("createDate").getAsString();
 		assertEquals(Arrays.asList("定制酒杯", "待发货", "订单号：" + po.get("orderNum").getAsString(), "积分：100", date), rows(list));
 		list.getChildAt(1).performClick();
@@ -90,6 +94,85 @@ public class PointsTest {
 		AppHost.idleUntil(() -> log.getAdapter().getCount() == 3);
 		assertEquals("1100", text(points, R.id.tv_current_points));
 		assertEquals(Arrays.asList("积分兑换：定制酒杯", date, "-100"), rows(log));
+	}
+
+	/** Too few points: the detail refuses; no address: the exchange asks for one; points spent meanwhile: the server refuses. */
+	@Test
+	public void exchangeIsRefusedWithoutPointsOrAddress() {
+		MainActivity main = AppHost.startApp();
+		AppHost.logIn("2");
+		main.findViewById(R.id.Btn_tab_user).performClick();
+		AppHost.idleUntil(() -> MyApp.getUserBean().getPoint() == 50);
+		IntergralMallActivity mall = tap(main, R.id.kv_user_creditMall);
+		GridView grid = mall.findViewById(R.id.xgridview);
+		AppHost.idleUntil(() -> grid.getAdapter().getCount() == 3);
+		PointMallDetailActivity cup = item(mall, 0);
+		cup.findViewById(R.id.tv_now_exchange).performClick();
+		assertEquals("积分不足 不能兑换", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(cup).getNextStartedActivity());
+
+		NowExchangeActivity bag = tap(item(mall, 2), R.id.tv_now_exchange);
+		AppHost.idleUntil(() -> text(bag, R.id.phone).equals("请选择收货地址"));
+		bag.findViewById(R.id.tv_now_exchange).performClick();
+		assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
+
+		address("2");
+		assertEquals("兑换成功", exchange(tap(item(mall, 2), R.id.tv_now_exchange)));
+		assertEquals("积分不足", exchange(tap(item(mall, 2), R.id.tv_now_exchange)));
+		assertEquals(0, ShopServer.row("members", "2").get("point").getAsInt());
+		assertEquals(1, ShopServer.db.getAsJsonArray("pointOrders").size());
+	}
+
+	/** The mall loads its next page at the grid's end; no log and no exchanges show the empty views. */
+	@Test
+	public void mallPagesAndEmptyListsShowTheirViews() {
+		MainActivity main = AppHost.startApp();
+		AppHost.logIn("1");
+		for (int i = 4; i <= 13; i++) {
+			JsonObject p = ShopServer.row("pointProducts", "3").deepCopy();
+			p.addProperty("id", String.valueOf(i));
+			p.addProperty("name", "礼品" + i);
+			ShopServer.db.getAsJsonArray("pointProducts").add(p);
+		}
+		IntergralMallActivity mall = tap(main, R.id.Btn_tab_user, R.id.kv_user_creditMall);
+		GridView grid = mall.findViewById(R.id.xgridview);
+		AppHost.idleUntil(() -> grid.getAdapter().getCount() >= 10);
+		grid.setSelection(grid.getAdapter().getCount() - 1);
+		AppHost.idleUntil(() -> laidOut(grid) && grid.getAdapter().getCount() == 13);
+		assertEquals("礼品13", ((IntergralGoods) grid.getAdapter().getItem(12)).getProductName());
+
+		MyIntergralActivity points = tap(main, R.id.ll_user_myAccumulatePoints);
+		AppHost.idleUntil(() -> points.findViewById(R.id.ll_nodata).isShown());
+		assertEquals("1200", text(points, R.id.tv_current_points));
+		ExchangeListActivity exchanges = tap(main, R.id.kv_user_exchangeList);
+		AppHost.idleUntil(() -> exchanges.findViewById(R.id.contanierEmpty).isShown());
+	}
+
+	/** Opens the detail of the mall's item at that place. */
+	static PointMallDetailActivity item(IntergralMallActivity mall, int at) {
+		GridView grid = mall.findViewById(R.id.xgridview);
+		grid.setSelection(at);
+		AppHost.idleUntil(() -> laidOut(grid) && grid.getChildAt(at - grid.getFirstVisiblePosition()) != null);
+		grid.getChildAt(at - grid.getFirstVisiblePosition()).performClick();
+		PointMallDetailActivity detail = AppHost.next(mall);
+		AppHost.idleUntil(() -> !text(detail, R.id.tv_title).isEmpty());
+		return detail;
+	}
+
+	/** Lets the frames pass that lay a list out after its data came (always true). */
+	static boolean laidOut(View list) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		return true;
+	}
+
+	/** Confirms the exchange and answers the message of the dialog that follows. */
+	static String exchange(NowExchangeActivity now) {
+		AppHost.idleUntil(() -> text(now, R.id.userNameTxt).startsWith("收货人："));
+		now.findViewById(R.id.tv_now_exchange).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.tv_true).performClick();
+		AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != confirm);
+		return text(ShadowDialog.getLatestDialog(), R.id.tv_msg);
 	}
 
 	/** The member's address on the server, as the address screens leave one. */
