@@ -20,6 +20,7 @@ import com.ellaza.tangjiu.app.adapter.HomeCateAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,10 +103,6 @@ public class CouponsTest {
 		return l;
 	}
 
-	interface Test1<T> {
-		boolean ok(T t);
-	}
-
 	/** Taps the views one after another, then opens the activity the last tap started. */
 	static <T extends Activity> T tap(Activity on, int... ids) {
 		for (int id : ids) {
@@ -116,8 +113,8 @@ public class CouponsTest {
 	}
 
 	@SuppressWarnings("unchecked")
-	static <T extends View> T find(View v, Class<T> type, Test1<T> test) {
-		if (type.isInstance(v) && test.ok((T) v)) {
+	static <T extends View> T find(View v, Class<T> type, Predicate<T> test) {
+		if (type.isInstance(v) && test.test((T) v)) {
 			return (T) v;
 		}
 		if (v instanceof ViewGroup) {
