@@ -105,7 +105,8 @@ class Members {
 			return page(r, l);
 		});
 		R.put("/api/message/delMessage", r -> {
-			remove("messages", r.p("ids"));
+			List<String> ids = Arrays.asList(r.p("ids").split(","));
+			db.getAsJsonArray("messages").asList().removeIf(e -> ids.contains(s(e.getAsJsonObject(), "id")) && s(e.getAsJsonObject(), "type").equals(r.p("type")));
 			return ok(null, "删除成功");
 		});
 		R.put("/api/coupon/getCouponForStore", r -> {
@@ -246,7 +247,7 @@ class Members {
 
 	static JsonObject user(JsonObject m) {
 		JsonObject lv = level(m);
-		return o("id", s(m, "id"), "name", s(m, "phone"), "nickname", s(m, "nickname"), "logo", s(m, "logo"), "sex", s(m, "gender"),
+		return o("id", s(m, "id"), "name", s(m, "nickname").isEmpty() ? s(m, "phone") : s(m, "nickname"), "nickname", s(m, "nickname"), "logo", s(m, "logo"), "sex", s(m, "gender"),
 				"gender", s(m, "gender"), "balance", round(d(m, "balance")), "couponAmount", coupons(m).size(), "point", i(m, "point"),
 				"pointRate", i(m, "growth"), "levelId", i(lv, "id"), "levelPointMin", i(lv, "min"), "levelPointMax", i(lv, "max"),
 				"qrcode", BASE + "/qr?text=" + Catalog.url(share(m)), "createDate", s(m, "createDate"));
