@@ -58,16 +58,16 @@ public class MyMessageActivity extends FragmentActivity
         topTitleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(viewPager.getCurrentItem() == 0) {//当前选中的是系统信息tab
+                if(viewPager.getCurrentItem() == 0) {//当前选中的是用户消息tab
                     // A tap on an empty tab does nothing, so the button never offers "确定" with
                     // nothing to select.
                     if(!fragments.get(0).isDataEmpty()) {
                         if(showSelectSystem) {
-                            fragments.get(0).setShowSelect(false, 1);
+                            fragments.get(0).setShowSelect(false, 2);
                             topTitleButton.setText("删除");
                             showSelectSystem = false;
                         } else {
-                            fragments.get(0).setShowSelect(true, 1);
+                            fragments.get(0).setShowSelect(true, 2);
                             topTitleButton.setText("确定");
                             showSelectSystem = true;
                         }
@@ -75,11 +75,11 @@ public class MyMessageActivity extends FragmentActivity
                 } else {
                     if(!fragments.get(1).isDataEmpty()) {
                         if (showSelectUser) {
-                            fragments.get(1).setShowSelect(false, 2);
+                            fragments.get(1).setShowSelect(false, 1);
                             topTitleButton.setText("删除");
                             showSelectUser = false;
                         } else {
-                            fragments.get(1).setShowSelect(true, 2);
+                            fragments.get(1).setShowSelect(true, 1);
                             topTitleButton.setText("确定");
                             showSelectUser = true;
                         }
