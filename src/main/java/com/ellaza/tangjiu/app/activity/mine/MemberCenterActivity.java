@@ -137,6 +137,7 @@ public class MemberCenterActivity extends BaseActivity implements
 	@Override
 	protected void initDatas() {
 		getPrivileges();
+		getTaskData();
 		user = (UserBean) getIntent().getSerializableExtra("data");
 		if (user != null) {
 			// 设置个人头像
