@@ -1,7 +1,9 @@
 package com.ellaza.tangjiu.app.activity.mine;
 
+import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -266,6 +268,34 @@ public class FeedBackActivity extends BaseActivity {
 	}
 
 	private void showHintDialog(final ImageView imageView) {
+		new AlertDialog.Builder(mContext).setMessage("确定删除这张图片？")
+				.setPositiveButton("删除", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						// The picture's URL leaves the list to submit along with its slot.
+						imgUrls.remove(imageView.getTag());
+						// Clears the slot's tag and image, which makes it an empty slot again.
+						linearLayout.removeView(imageView);
+						imageView.setTag(null);
+						imageView.setImageResource(R.drawable.feedback_upload);
+						// 最后一个子控件已有图片时，把当前控件作为添加按钮放回末尾
+						int count = linearLayout.getChildCount();
+						// The view is added back only when the last child holds an image, so the row never ends
+						// with two empty slots.
+						if (count > 1) {
+							View lastView = linearLayout.getChildAt(count - 1);
+							if (lastView.getTag() != null)
+								linearLayout.addView(imageView);
+						}
+					}
+				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+					/**
+					 * Keeps the activity but does nothing when clicked.
+					 */
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+					}
+				}).show();
 	}
 
 	private void loadImgFromAlbum() {
