@@ -187,6 +187,11 @@ public class UserFragment extends BaseFragment implements OnClickListener {
 			UserBean u = new UserBean();
 			u.setName("请登录");
 			setData(u);
+			// 退出登录后不再显示上一位会员的层级人数
+			kv_myHierarchy.getValueTxt().setVisibility(View.INVISIBLE);
+			kv_Hierarchy1.setValue("0");
+			kv_Hierarchy2.setValue("0");
+			kv_Hierarchy3.setValue("0");
 		} else {
 			getData();
 

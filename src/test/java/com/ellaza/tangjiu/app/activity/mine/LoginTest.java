@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import com.ellaza.tangjiu.app.MyApp;
 import com.ellaza.tangjiu.app.R;
 import com.ellaza.tangjiu.app.activity.MainActivity;
 import com.ellaza.tangjiu.app.util.SharedPreferencesUtil;
+import com.ellaza.tangjiu.app.widget.KeyValueRow;
 
 import java.time.Duration;
 
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
@@ -47,6 +51,16 @@ public class LoginTest {
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
 	}
 
+	/** Runs the looper until no dialog of the activity shows (its loading dialogs close when the replies land). */
+	static void idleUntilAnswered(Activity a) {
+		AppHost.idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && of(d.getContext(), a)));
+	}
+
+	static boolean of(Context c, Activity a) {
+		while (c != a && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+		return c == a;
+	}
+
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -54,6 +68,7 @@ public class LoginTest {
 	@Test
 	public void logInWithBothCodesThenRestartAndLogOut() {
 		MainActivity main = AppHost.startApp();
+		MyApp.clearUser(main);
 		main.findViewById(R.id.Btn_tab_user).performClick();
 		AppHost.idleUntil(() -> "请登录".equals(text(main, R.id.tv_user_username)));
 		main.findViewById(R.id.kv_user_myMsg).performClick();
@@ -96,7 +111,9 @@ public class LoginTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		MainActivity again = AppHost.next(splash);
 		again.findViewById(R.id.Btn_tab_user).performClick();
-		AppHost.idleUntil(() -> "老会员".equals(text(again, R.id.tv_user_username)));
+		shadowOf(Looper.getMainLooper()).idle();
+		KeyValueRow firstLevel = again.findViewById(R.id.kv_user_Hierarchy1);
+		AppHost.idleUntil(() -> "老会员".equals(text(again, R.id.tv_user_username)) && "1".equals(firstLevel.getValue()));
 
 		again.findViewById(R.id.tvbt_user_settings).performClick();
 		SettingsActivity settings = AppHost.next(again);
@@ -108,5 +125,6 @@ public class LoginTest {
 		assertEquals("", ShopServer.row("members", "1").get("token").getAsString());
 		back(again);
 		AppHost.idleUntil(() -> "请登录".equals(text(again, R.id.tv_user_username)));
+		assertEquals("0", firstLevel.getValue());
 	}
 }

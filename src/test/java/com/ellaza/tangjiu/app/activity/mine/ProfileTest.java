@@ -68,7 +68,7 @@ public class ProfileTest {
 		profile.findViewById(R.id.kv_myprofile_headImage).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_pickFromAlbum).performClick();
 		pickFromGallery(profile, photo(1200, 900));
-		AppHost.idleUntil(() -> ShopServer.files.size() == 1);
+		LoginTest.idleUntilAnswered(profile);
 		String url = "http://shop.example/emart" + ShopServer.files.keySet().iterator().next();
 		assertTrue(url, url.contains("/upload/headImages/"));
 
