@@ -1,6 +1,9 @@
 package com.ellaza.tangjiu.app.activity.mine;
 
 import static org.junit.Assert.*;
+import static com.ellaza.tangjiu.app.activity.mine.LoginTest.*;
+import static com.ellaza.tangjiu.app.activity.mine.MessagesCollectionTest.*;
+import static com.ellaza.tangjiu.app.activity.mine.ProfileTest.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,7 +41,7 @@ public class FeedbackTest {
 
 	@Test
 	public void feedbackWithPicturesIsSaved() throws Exception {
-		MainActivity main = MessagesCollectionTest.userTab();
+		MainActivity main = userTab();
 		main.findViewById(R.id.kv_user_feedback).performClick();
 		FeedBackActivity feedback = AppHost.next(main);
 		LinearLayout slots = feedback.findViewById(R.id.ll_feedback_images);
@@ -53,7 +56,7 @@ public class FeedbackTest {
 				new Intent().putExtra("data", Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888)));
 		AppHost.idleUntil(() -> slots.getChildCount() == 2);
 		pick(feedback, 1, R.id.ll_dialog_pickFromAlbum);
-		ProfileTest.pickFromGallery(feedback, ProfileTest.photo(640, 480));
+		pickFromGallery(feedback, photo(640, 480));
 		AppHost.idleUntil(() -> slots.getChildCount() == 3);
 		String first = (String) slots.getChildAt(0).getTag(), second = (String) slots.getChildAt(1).getTag();
 		assertTrue(first, first.contains("/upload/feedbackImages/"));
@@ -77,7 +80,7 @@ public class FeedbackTest {
 		feedback.findViewById(R.id.tvbt_right).performClick();
 		assertEquals("手机号填写错误", ShadowToast.getTextOfLatestToast());
 		((EditText) feedback.findViewById(R.id.et_feedback_phone)).setText("13900000009");
-		LoginTest.tapUntilToast(feedback, R.id.tvbt_right, "反馈成功，感谢您的关注！");
+		tapUntilToast(feedback, R.id.tvbt_right, "反馈成功，感谢您的关注！");
 		assertTrue(feedback.isFinishing());
 		JsonObject saved = ShopServer.row("feedbacks", "1");
 		assertEquals("1", saved.get("memberId").getAsString());

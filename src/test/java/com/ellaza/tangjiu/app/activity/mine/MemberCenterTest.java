@@ -1,6 +1,8 @@
 package com.ellaza.tangjiu.app.activity.mine;
 
 import static org.junit.Assert.*;
+import static com.ellaza.tangjiu.app.activity.mine.LoginTest.*;
+import static com.ellaza.tangjiu.app.activity.mine.MessagesCollectionTest.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -24,15 +26,15 @@ public class MemberCenterTest {
 
 	@Test
 	public void levelPrivilegesTasksAndAward() {
-		MainActivity main = MessagesCollectionTest.userTab();
+		MainActivity main = userTab();
 		main.findViewById(R.id.kv_user_memberCenter).performClick();
 		MemberCenterActivity center = AppHost.next(main);
-		assertEquals("老会员", LoginTest.text(center, R.id.tv_membercenter_username));
-		assertEquals("我的积分：1200", LoginTest.text(center, R.id.tv_membercenter_myIntergral));
-		assertEquals("我的成长值：1200", LoginTest.text(center, R.id.tv_membercenter_pointRate));
+		assertEquals("老会员", text(center, R.id.tv_membercenter_username));
+		assertEquals("我的积分：1200", text(center, R.id.tv_membercenter_myIntergral));
+		assertEquals("我的成长值：1200", text(center, R.id.tv_membercenter_pointRate));
 		// member 1 has 1200 points: level 3 (500 to 1999), the bar's second mark
-		assertEquals("1200/1999", LoginTest.text(center, R.id.tv_viplevel_current));
-		assertEquals("距离下一等级还需要799积分", LoginTest.text(center, R.id.tv_viplevel_distancetoNextLevel));
+		assertEquals("1200/1999", text(center, R.id.tv_viplevel_current));
+		assertEquals("距离下一等级还需要799积分", text(center, R.id.tv_viplevel_distancetoNextLevel));
 		ImageView mark = center.findViewById(R.id.iv_viplevel_v2);
 		assertEquals(R.drawable.bar_v2, shadowOf(mark.getDrawable()).getCreatedFromResId());
 
@@ -43,17 +45,17 @@ public class MemberCenterTest {
 		assertEquals("免运费", ((TextView) ((ViewGroup) privileges.getChildAt(2)).getChildAt(1)).getText().toString());
 		assertEquals(View.GONE, privileges.getChildAt(3).getVisibility());
 
-		assertEquals("完善个人资料", LoginTest.text(center, R.id.tv_membercenter_title_task1));
-		assertEquals("首次充值", LoginTest.text(center, R.id.tv_membercenter_title_task2));
-		assertEquals("邀请好友", LoginTest.text(center, R.id.tv_membercenter_title_task4));
-		assertEquals("未执行", LoginTest.text(center, R.id.tvbt_membercenter_task2));
+		assertEquals("完善个人资料", text(center, R.id.tv_membercenter_title_task1));
+		assertEquals("首次充值", text(center, R.id.tv_membercenter_title_task2));
+		assertEquals("邀请好友", text(center, R.id.tv_membercenter_title_task4));
+		assertEquals("未执行", text(center, R.id.tvbt_membercenter_task2));
 		center.findViewById(R.id.tvbt_membercenter_task2).performClick();
 		assertEquals(SavingsAccountActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
 
 		// member 2 came by member 1's referral: that task is done, its award waits
-		assertEquals("未领取", LoginTest.text(center, R.id.tvbt_membercenter_task4));
-		LoginTest.tapUntilToast(center, R.id.tvbt_membercenter_task4, "领取成功");
-		AppHost.idleUntil(() -> "已完成".equals(LoginTest.text(center, R.id.tvbt_membercenter_task4)));
+		assertEquals("未领取", text(center, R.id.tvbt_membercenter_task4));
+		tapUntilToast(center, R.id.tvbt_membercenter_task4, "领取成功");
+		AppHost.idleUntil(() -> "已完成".equals(text(center, R.id.tvbt_membercenter_task4)));
 		assertEquals(1230, ShopServer.row("members", "1").get("point").getAsInt());
 	}
 }

@@ -1,6 +1,7 @@
 package com.ellaza.tangjiu.app.activity.mine;
 
 import static org.junit.Assert.*;
+import static com.ellaza.tangjiu.app.activity.mine.LoginTest.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -42,7 +43,7 @@ public class MessagesCollectionTest {
 		MainActivity main = AppHost.startApp();
 		AppHost.logIn("1");
 		main.findViewById(R.id.Btn_tab_user).performClick();
-		AppHost.idleUntil(() -> "老会员".equals(LoginTest.text(main, R.id.tv_user_username)));
+		AppHost.idleUntil(() -> "老会员".equals(text(main, R.id.tv_user_username)));
 		return main;
 	}
 
@@ -53,7 +54,7 @@ public class MessagesCollectionTest {
 		return list.getChildAt(i + 1);
 	}
 
-	static String text(View row, int id) {
+	static String rowText(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
@@ -69,9 +70,9 @@ public class MessagesCollectionTest {
 		AppHost.idleUntil(() -> MyMessageActivity.fragments.size() == 2 && lists(messages)[1].getAdapter().getCount() == 3);
 		ListView user = lists(messages)[0], system = lists(messages)[1];
 		assertEquals(4, user.getAdapter().getCount());
-		assertEquals("订单已送达", text(item(user, 0), R.id.tv_message_title));
-		assertEquals("充值成功", text(item(user, 1), R.id.tv_message_title));
-		assertEquals("服务升级", text(item(system, 0), R.id.tv_message_title));
+		assertEquals("订单已送达", rowText(item(user, 0), R.id.tv_message_title));
+		assertEquals("充值成功", rowText(item(user, 1), R.id.tv_message_title));
+		assertEquals("服务升级", rowText(item(system, 0), R.id.tv_message_title));
 
 		TextView button = messages.findViewById(R.id.tvbt_right);
 		button.performClick();
@@ -82,7 +83,7 @@ public class MessagesCollectionTest {
 		item(user, 1).findViewById(R.id.cb_message_select).performClick();
 		button.performClick();
 		AppHost.idleUntil(() -> ShopServer.row("messages", "1") == null && user.getAdapter().getCount() == 3);
-		assertEquals("订单已送达", text(item(user, 0), R.id.tv_message_title));
+		assertEquals("订单已送达", rowText(item(user, 0), R.id.tv_message_title));
 		assertNotNull(ShopServer.row("messages", "2"));
 
 		((ViewPager) messages.findViewById(R.id.viewpager)).setCurrentItem(1);
@@ -111,9 +112,9 @@ public class MessagesCollectionTest {
 		GoodsCollectionActivity collection = AppHost.next(main);
 		ListView list = collection.findViewById(R.id.listview);
 		AppHost.idleUntil(() -> list.getAdapter().getCount() == 4);
-		assertEquals("汇源100%橙汁", text(item(list, 0), R.id.tv_goodscollectionItem_title));
-		assertEquals("¥12.8", text(item(list, 0), R.id.tv_goodscollectionItem_price));
-		assertEquals("农夫山泉饮用天然水", text(item(list, 1), R.id.tv_goodscollectionItem_title));
+		assertEquals("汇源100%橙汁", rowText(item(list, 0), R.id.tv_goodscollectionItem_title));
+		assertEquals("¥12.8", rowText(item(list, 0), R.id.tv_goodscollectionItem_price));
+		assertEquals("农夫山泉饮用天然水", rowText(item(list, 1), R.id.tv_goodscollectionItem_title));
 
 		list.performItemClick(item(list, 0), 1, 1);
 		Intent detail = shadowOf(collection).getNextStartedActivity();
@@ -134,7 +135,7 @@ public class MessagesCollectionTest {
 		collection.findViewById(R.id.tvbt_goodscollection_delete).performClick();
 		AppHost.idleUntil(() -> ShopServer.row("collects", "2") == null && list.getAdapter().getCount() == 3);
 		assertEquals("编辑", edit.getText().toString());
-		assertEquals("农夫山泉饮用天然水", text(item(list, 0), R.id.tv_goodscollectionItem_title));
+		assertEquals("农夫山泉饮用天然水", rowText(item(list, 0), R.id.tv_goodscollectionItem_title));
 
 		edit.performClick();
 		collection.findViewById(R.id.tvbt_goodscollection_selectAll).performClick();

@@ -1,6 +1,7 @@
 package com.ellaza.tangjiu.app.activity.mine;
 
 import static org.junit.Assert.*;
+import static com.ellaza.tangjiu.app.activity.mine.LoginTest.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,7 +56,7 @@ public class ProfileTest {
 		MainActivity main = AppHost.startApp();
 		AppHost.logIn("1");
 		main.findViewById(R.id.Btn_tab_user).performClick();
-		AppHost.idleUntil(() -> "老会员".equals(LoginTest.text(main, R.id.tv_user_username)));
+		AppHost.idleUntil(() -> "老会员".equals(text(main, R.id.tv_user_username)));
 		main.findViewById(R.id.iv_user_headimg).performClick();
 		MyProfileActivity profile = AppHost.next(main);
 		KeyValueRow gender = profile.findViewById(R.id.kv_myprofile_gender);
@@ -68,7 +69,7 @@ public class ProfileTest {
 		profile.findViewById(R.id.kv_myprofile_headImage).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_pickFromAlbum).performClick();
 		pickFromGallery(profile, photo(1200, 900));
-		LoginTest.idleUntilAnswered(profile);
+		idleUntilAnswered(profile);
 		String url = "http://shop.example/emart" + ShopServer.files.keySet().iterator().next();
 		assertTrue(url, url.contains("/upload/headImages/"));
 
@@ -76,15 +77,15 @@ public class ProfileTest {
 		profile.findViewById(R.id.kv_myprofile_gender).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_pickFemale).performClick();
 		assertEquals("女", gender.getValue());
-		LoginTest.tapUntilToast(profile, R.id.tvBt_save, "保存成功");
+		tapUntilToast(profile, R.id.tvBt_save, "保存成功");
 		assertTrue(profile.isFinishing());
 		JsonObject member = ShopServer.row("members", "1");
 		assertEquals(url, member.get("logo").getAsString());
 		assertEquals("新昵称", member.get("nickname").getAsString());
 		assertEquals("2", member.get("gender").getAsString());
 
-		LoginTest.back(main);
-		AppHost.idleUntil(() -> "新昵称".equals(LoginTest.text(main, R.id.tv_user_username)));
+		back(main);
+		AppHost.idleUntil(() -> "新昵称".equals(text(main, R.id.tv_user_username)));
 		assertEquals(url, MyApp.getUserBean().getLogo());
 		main.findViewById(R.id.iv_user_headimg).performClick();
 		MyProfileActivity again = AppHost.next(main);
@@ -96,7 +97,7 @@ public class ProfileTest {
 		MainActivity main = AppHost.startApp();
 		AppHost.logIn("1");
 		main.findViewById(R.id.Btn_tab_user).performClick();
-		AppHost.idleUntil(() -> "老会员".equals(LoginTest.text(main, R.id.tv_user_username)));
+		AppHost.idleUntil(() -> "老会员".equals(text(main, R.id.tv_user_username)));
 		main.findViewById(R.id.iv_user_headimg).performClick();
 		MyProfileActivity profile = AppHost.next(main);
 		profile.findViewById(R.id.tvBt_save).performClick();

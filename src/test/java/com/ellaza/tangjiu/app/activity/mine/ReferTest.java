@@ -1,6 +1,8 @@
 package com.ellaza.tangjiu.app.activity.mine;
 
 import static org.junit.Assert.*;
+import static com.ellaza.tangjiu.app.activity.mine.LoginTest.*;
+import static com.ellaza.tangjiu.app.activity.mine.MessagesCollectionTest.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,10 +26,10 @@ public class ReferTest {
 
 	@Test
 	public void shareCarriesTheMembersLink() {
-		MainActivity main = MessagesCollectionTest.userTab();
+		MainActivity main = userTab();
 		main.findViewById(R.id.kv_user_recFriends).performClick();
 		RecToFriendsActivity refer = AppHost.next(main);
-		AppHost.idleUntil(() -> LoginTest.text(refer, R.id.et_recToFriends).startsWith("我在糖酒便利购物"));
+		AppHost.idleUntil(() -> text(refer, R.id.et_recToFriends).startsWith("我在糖酒便利购物"));
 		refer.findViewById(R.id.tvbt_recToFriends).performClick();
 		Intent send = shadowOf(refer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("智慧同城", send.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -40,7 +42,7 @@ public class ReferTest {
 		AppHost.logIn("1");
 		// eleven more members came by member 1's link: twelve on the first level, two pages of ten
 		for (int i = 10; i < 21; i++)
-			MessagesCollectionTest.row("members", "id", "" + i, "phone", "138000000" + i, "nickname", "", "logo", "", "referrerId", "1");
+			row("members", "id", "" + i, "phone", "138000000" + i, "nickname", "", "logo", "", "referrerId", "1");
 		main.findViewById(R.id.Btn_tab_user).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		KeyValueRow all = main.findViewById(R.id.kv_user_myHierarchy), first = main.findViewById(R.id.kv_user_Hierarchy1);
@@ -54,16 +56,16 @@ public class ReferTest {
 
 		first.performClick();
 		HierarchicalRelationshipActivity levels = AppHost.next(main);
-		assertEquals("12", LoginTest.text(levels, R.id.tv_recNumber));
+		assertEquals("12", text(levels, R.id.tv_recNumber));
 		ListView list = levels.findViewById(R.id.listview);
 		AppHost.idleUntil(() -> list.getAdapter().getCount() == 12);
-		assertEquals("昵称：小二", MessagesCollectionTest.text(MessagesCollectionTest.item(list, 0), R.id.tv_top));
-		assertEquals("推荐上级：1", MessagesCollectionTest.text(MessagesCollectionTest.item(list, 0), R.id.tv_bottom));
+		assertEquals("昵称：小二", rowText(item(list, 0), R.id.tv_top));
+		assertEquals("推荐上级：1", rowText(item(list, 0), R.id.tv_bottom));
 		View more = levels.findViewById(R.id.xlistview_footer_hint_textview);
 		assertEquals(View.VISIBLE, more.getVisibility());
 		more.performClick();
 		AppHost.idleUntil(() -> list.getAdapter().getCount() == 14);
 		assertEquals(View.GONE, more.getVisibility());
-		assertEquals("昵称：13800000020", MessagesCollectionTest.text(MessagesCollectionTest.item(list, 11), R.id.tv_top));
+		assertEquals("昵称：13800000020", rowText(item(list, 11), R.id.tv_top));
 	}
 }

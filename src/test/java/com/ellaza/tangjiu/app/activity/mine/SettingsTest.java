@@ -1,6 +1,7 @@
 package com.ellaza.tangjiu.app.activity.mine;
 
 import static org.junit.Assert.*;
+import static com.ellaza.tangjiu.app.activity.mine.LoginTest.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -44,7 +45,7 @@ public class SettingsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(R.id.tvbt_user_settings).performClick();
 		SettingsActivity settings = AppHost.next(main);
-		LoginTest.idleUntilAnswered(settings);
+		idleUntilAnswered(settings);
 		return settings;
 	}
 
@@ -61,17 +62,17 @@ public class SettingsTest {
 		assertEquals("关于我们", about.getIntent().getStringExtra("KEY_TITLE"));
 		assertEquals("http://shop.example/emart/page/aboutUs.html", shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadedUrl());
 
-		assertNotEquals("0.0Byte", LoginTest.text(settings, R.id.tv_cacheSize));
+		assertNotEquals("0.0Byte", text(settings, R.id.tv_cacheSize));
 		settings.findViewById(R.id.ll_settings_clearCache).performClick();
 		assertFalse(cached.exists());
-		assertEquals("0.0Byte", LoginTest.text(settings, R.id.tv_cacheSize));
+		assertEquals("0.0Byte", text(settings, R.id.tv_cacheSize));
 
 		settings.findViewById(R.id.ll_settings_checkVersion).performClick();
 		VersionUpdateActivity version = AppHost.next(settings);
 		View update = version.findViewById(R.id.tvbt_updateVersion_update);
 		AppHost.idleUntil(() -> update.getVisibility() == View.VISIBLE);
-		assertEquals("新版本：1.1.0", LoginTest.text(version, R.id.tv_updateVersion_version));
-		assertEquals("糖酒便利", LoginTest.text(version, R.id.tv_aboutus_company));
+		assertEquals("新版本：1.1.0", text(version, R.id.tv_updateVersion_version));
+		assertEquals("糖酒便利", text(version, R.id.tv_aboutus_company));
 		// the host's package parser reads the download as this app, signed as the installed one
 		File apk = new File(version.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
 				URLUtil.guessFileName(APK, null, "application/vnd.android.package-archive"));
@@ -82,7 +83,7 @@ public class SettingsTest {
 		archive.packageName = version.getPackageName();
 		archive.signatures = signed;
 		shadowOf(pm).setPackageArchiveInfo(apk.getPath(), archive);
-		LoginTest.tapUntilToast(version, R.id.tvbt_updateVersion_update, "请安装新版本");
+		tapUntilToast(version, R.id.tvbt_updateVersion_update, "请安装新版本");
 		assertEquals("PK\3\4 tangjiu-1.1.0.apk", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
 		Intent install = shadowOf(version).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -99,7 +100,7 @@ public class SettingsTest {
 		AppHost.idleUntil(() -> update.getVisibility() == View.VISIBLE);
 		File apk = new File(version.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
 				URLUtil.guessFileName(APK, null, "application/vnd.android.package-archive"));
-		LoginTest.tapUntilToast(version, R.id.tvbt_updateVersion_update, "抱歉，下载新版本失败");
+		tapUntilToast(version, R.id.tvbt_updateVersion_update, "抱歉，下载新版本失败");
 		assertFalse(apk.exists());
 		assertNull(shadowOf(version).getNextStartedActivity());
 
@@ -108,6 +109,6 @@ public class SettingsTest {
 		VersionUpdateActivity same = AppHost.next(settings);
 		AppHost.idleUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, same.findViewById(R.id.tvbt_updateVersion_update).getVisibility());
-		assertEquals("版本  1.0", LoginTest.text(same, R.id.tv_updateVersion_version));
+		assertEquals("版本  1.0", text(same, R.id.tv_updateVersion_version));
 	}
 }

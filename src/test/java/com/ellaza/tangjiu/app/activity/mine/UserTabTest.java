@@ -1,6 +1,8 @@
 package com.ellaza.tangjiu.app.activity.mine;
 
 import static org.junit.Assert.*;
+import static com.ellaza.tangjiu.app.activity.mine.LoginTest.*;
+import static com.ellaza.tangjiu.app.activity.mine.MessagesCollectionTest.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,7 +10,6 @@ import android.os.Looper;
 import android.text.Html;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ellaza.tangjiu.app.AppHost;
 import com.ellaza.tangjiu.app.R;
@@ -27,10 +28,6 @@ import shopserver.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public class UserTabTest {
 
-	static String text(MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
-	}
-
 	/** Taps the entry and returns what the tab started. */
 	static Intent open(MainActivity main, int id, Class<?> screen) {
 		main.findViewById(id).performClick();
@@ -44,8 +41,8 @@ public class UserTabTest {
 		MainActivity main = AppHost.startApp();
 		AppHost.logIn("1");
 		ShopServer.row("members", "1").addProperty("balance", 88.5);
-		MessagesCollectionTest.row("memberCoupons", "id", "1", "memberId", "1", "couponId", "2", "used", "0");
-		MessagesCollectionTest.row("memberCoupons", "id", "2", "memberId", "1", "couponId", "1", "used", "1");
+		row("memberCoupons", "id", "1", "memberId", "1", "couponId", "2", "used", "0");
+		row("memberCoupons", "id", "2", "memberId", "1", "couponId", "1", "used", "1");
 		main.findViewById(R.id.Btn_tab_user).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		KeyValueRow first = main.findViewById(R.id.kv_user_Hierarchy1);
