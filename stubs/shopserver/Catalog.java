@@ -404,7 +404,7 @@ class Catalog {
 		v.addProperty("productRemark", s(p, "remark"));
 		v.addProperty("sendUpPrices", money(d(st, "sendUpFee")));
 		v.addProperty("tips", d(st, "freeOver") > 0 ? "满" + s(st, "freeOver") + "元免运费" : "");
-		v.addProperty("video", "");
+		v.addProperty("video", s(p, "video"));
 		v.addProperty("link", BASE + "/page/share.html?inventoryId=" + s(p, "id"));
 		for (String k : new String[]{"isBao", "isPiao", "isTui", "isSong"}) v.addProperty(k, s(st, k));
 		return ok(v);

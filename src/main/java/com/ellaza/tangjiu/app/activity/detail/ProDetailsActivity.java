@@ -269,7 +269,8 @@ public class ProDetailsActivity extends AppCompatActivity {
                     tv_cart_number.setText(String.valueOf(HadNumber - 1));
                     updateCartNum();
                 } else {
-                    CartItemBean cartItemBean = new CartItemBean();
+                    // The stored row is read back, so its stock, selection and mark are kept.
+                    CartItemBean cartItemBean = mCartHandler.getCartItem(mData.getProductId());
                     cartItemBean.setCount(HadNumber-1);
                     cartItemBean.setGoodsId(mData.getProductId());
                     cartItemBean.setInventoryId(mData.getInventoryId());
