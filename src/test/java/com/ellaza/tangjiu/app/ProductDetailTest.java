@@ -73,7 +73,7 @@ public class ProductDetailTest {
 
 	@Test
 	public void detailShowsServerDataCollectsAddsToCartSharesAndPlaysVideo() {
-		MainActivity main = AppHost.startApp();
+		MainActivity main = CartTest.start();
 		AppHost.logIn("1");
 		ProDetailsActivity detail = fromMarket(main, 1, 0);
 		JsonObject rice = ShopServer.row("products", "204");
@@ -129,7 +129,7 @@ public class ProductDetailTest {
 
 	@Test
 	public void plusStopsAtThePromotionLimitAndGuestIsSentToLogin() {
-		MainActivity main = AppHost.startApp();
+		MainActivity main = CartTest.start();
 		MyApp.clearUser(main);
 		ProDetailsActivity detail = fromMarket(main, 1, 0);
 		for (int i = 0; i < 4; i++) detail.findViewById(R.id.btn_plus).performClick();

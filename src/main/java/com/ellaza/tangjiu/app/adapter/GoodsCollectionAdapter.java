@@ -99,6 +99,7 @@ public class GoodsCollectionAdapter extends BaseAdapter {
                     CartItemBean cartItemBean = new CartItemBean();
                     cartItemBean.setCount(1);
                     cartItemBean.setGoodsId(goods.getProductId());
+                    cartItemBean.setInventoryId(goods.getInventoryId());
                     cartItemBean.setImg(goods.getImage());
                     cartItemBean.setPrice(goods.getPriceApp());
                     cartItemBean.setShopId(goods.getStoreId());

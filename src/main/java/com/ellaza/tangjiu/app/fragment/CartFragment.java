@@ -69,6 +69,7 @@ public class CartFragment extends BaseFragment implements CartAdapter.OnCartChan
     private boolean performClickMall = false;
     private boolean performClickMarket = false;
     private float sendUpFee = 0;
+    private float mallSendUpFee = 0;
 
     private static final String max = "999999";
     private static final String min = "0";
@@ -607,7 +608,7 @@ public class CartFragment extends BaseFragment implements CartAdapter.OnCartChan
                                     JSONObject jsonObject = stocksArray.getJSONObject(i);
                                     if (goods.getGoodsId().equals(jsonObject.getString("productId"))) {
                                         goods.setInventory(jsonObject.getInt("count"));
-                                        sendUpFee = (float) jsonObject.getDouble("sendUpFee");
+                                        mallSendUpFee = (float) jsonObject.getDouble("sendUpFee");
                               
                                         ch.updateCartItem(goods);
                                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
@@ -625,7 +626,7 @@ public class CartFragment extends BaseFragment implements CartAdapter.OnCartChan
                         updateAmount(cartDataModel.getMallGoods(), tvAmount_mall);
                         updateAmount(cartDataModel.getShopGoods(), tvAmount_market);
                         // %.0f shows whole yuan, e.g. 30.0 gives "(起送价:¥30)".
-                        tvMallSendUpFee.setText(String.format("(起送价:¥%.0f)", sendUpFee));
+                        tvMallSendUpFee.setText(String.format("(起送价:¥%.0f)", mallSendUpFee));
                         tvMarketSendUpFee.setText(String.format("(起送价:¥%.0f)", sendUpFee));
 
                     } catch (JSONException e) {
