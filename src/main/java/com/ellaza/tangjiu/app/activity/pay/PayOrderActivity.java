@@ -233,6 +233,16 @@ public class PayOrderActivity extends BaseActivity implements ChooseDateDialog.C
 		findViewById(R.id.ll_payorder_payway1).setOnClickListener(onClickPayWay);
 		findViewById(R.id.ll_payorder_payway2).setOnClickListener(onClickPayWay);
 
+		// 订单备注
+		tvOrderRemarks.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (!isPayAgain) {
+					startActivityForResult(AppIntent.getOrderRemarksActivity(mContext), REQ_REMARKS);
+				}
+			}
+		});
+
 		//优惠券
 		findViewById(R.id.ll_payorder_coupons).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -420,7 +430,8 @@ public class PayOrderActivity extends BaseActivity implements ChooseDateDialog.C
 
 	@Override
 	public void onSubmitClick(String date, String TimeResult) {
-		tvReceiveTime.setText(date+" "+TimeResult);
+		freightTime = date + " " + TimeResult;
+		tvReceiveTime.setText(freightTime);
 	}
 
 	@Override
@@ -465,9 +476,9 @@ public class PayOrderActivity extends BaseActivity implements ChooseDateDialog.C
 						// 删除数据库中已购买的商品
 						CartHandler handler = DBManager.getInstance(mContext).getCartHandler();
 						ordersId = bean.getObj().getOrdersId();
-						for (int i = 0; i < pitems.length(); i++) {
-							JSONObject obj = pitems.getJSONObject(i);
-							handler.delCartItem(obj.getString("inventoryId"));
+						// Cart rows are keyed by the product id (pitems carry inventory ids)
+						for (CartItemBean item : selectedGoods) {
+							handler.delCartItem(item.getGoodsId());
 						}
 
 						mPaySuccData = new PaySuccBean(bean.getObj().getOid(), payWay, bean.getObj().getTotalPrice(), bean.getObj().getOrderNum(), 1, 2);

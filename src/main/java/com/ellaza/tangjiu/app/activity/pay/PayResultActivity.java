@@ -12,7 +12,6 @@ import com.ellaza.tangjiu.app.R;
 import com.ellaza.tangjiu.app.activity.BaseActivity;
 import com.ellaza.tangjiu.app.bean.PaySuccBean;
 import com.ellaza.tangjiu.app.constants.AppIntent;
-import com.ellaza.tangjiu.app.database.DBManager;
 import com.ellaza.tangjiu.app.dialog.RewardDialog;
 import com.ellaza.tangjiu.app.net.AsyncHttpClientUtil;
 import com.ellaza.tangjiu.app.net.DefaultAsyncCallback;
@@ -46,9 +45,6 @@ public class PayResultActivity extends BaseActivity {
 		completeBtn = (TextView) findViewById(R.id.completeBtn);
 		result_img.setImageResource(mData.getIsSucc() == 1 ? R.drawable.img_success : R.drawable.img_wrong);
 		result_state.setText(mData.getIsSucc() == 1 ? "支付成功" : "支付失败");
-		if (mData.getIsSucc() == 1) {
-			DBManager.getInstance(mContext).getCartHandler().clearCart();
-		}
 		showOrderBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
