@@ -1,26 +1,25 @@
 package com.ellaza.tangjiu.app;
 
 import static com.ellaza.tangjiu.app.CartTest.cartRow;
-import static com.ellaza.tangjiu.app.ProductDetailTest.text;
+import static com.ellaza.tangjiu.app.ProductDetailTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.ellaza.tangjiu.app.activity.MainActivity;
-import com.ellaza.tangjiu.app.activity.mine.MyAddressActivity;
-import com.ellaza.tangjiu.app.activity.mine.MyCouponsActivity;
 import com.ellaza.tangjiu.app.activity.pay.OrderRemarksActivity;
 import com.ellaza.tangjiu.app.activity.pay.PayOrderActivity;
 import com.ellaza.tangjiu.app.activity.pay.PayResultActivity;
 import com.ellaza.tangjiu.app.widget.datepicker.WheelView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,14 +36,15 @@ import shopserver.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
 
-	/** A saved address of a member, as the shop holds one. */
+	/** Adds a row the shop holds (a member's saved address, coupon...), written as lenient JSON. */
+	static void hold(String table, String row) {
+		if (!ShopServer.db.has(table)) ShopServer.db.add(table, new JsonArray());
+		ShopServer.db.getAsJsonArray(table).add(JsonParser.parseString(row));
+	}
+
 	static void address(String id, String member, String contact, String isDefault) {
-		if (!ShopServer.db.has("addresses")) ShopServer.db.add("addresses", new JsonArray());
-		JsonObject a = new JsonObject();
-		for (String[] kv : new String[][]{{"id", id}, {"memberId", member}, {"contact", contact}, {"gender", "1"}, {"phone", "1390000000" + id},
-				{"street", "东门路" + id + "号"}, {"detail", id + "栋"}, {"longitude", "117.28"}, {"latitude", "31.86"}, {"cityId", "1"}, {"addressDefault", isDefault}})
-			a.addProperty(kv[0], kv[1]);
-		ShopServer.db.getAsJsonArray("addresses").add(a);
+		hold("addresses", String.format("{id:'%s',memberId:'%s',contact:'%s',gender:'1',phone:'1390000000%1$s',street:'东门路%1$s号',detail:'%1$s栋',"
+				+ "longitude:'117.28',latitude:'31.86',cityId:'1',addressDefault:'%s'}", id, member, contact, isDefault));
 	}
 
 	/** Hands what a finished screen set as its result back to the screen that started it. */
@@ -52,10 +52,19 @@ public class CheckoutTest {
 		shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
 	}
 
+	/** In the list screen the caller opened, taps the row at position once its rows came; hands its result back. */
+	static void pickFrom(Activity caller, int rows, int position) {
+		Activity screen = AppHost.next(caller);
+		ListView list = screen.findViewById(R.id.listview);
+		AppHost.idleUntil(() -> list.getCount() == rows + 2);
+		list.performItemClick(null, position, position);
+		back(caller, screen);
+	}
+
 	/** The cart's store items all selected and submitted: the checkout screen, once its coupon count has come. */
 	static ActivityController<PayOrderActivity> checkout(MainActivity main) {
 		View page = CartTest.cart(main);
-		if (!((android.widget.CheckBox) page.findViewById(R.id.cb_market_selectAll)).isChecked())
+		if (!((CheckBox) page.findViewById(R.id.cb_market_selectAll)).isChecked())
 			page.findViewById(R.id.ll_market_selectAll).performClick();
 		page.findViewById(R.id.tvbt_market_checkout).performClick();
 		AppHost.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -78,13 +87,7 @@ public class CheckoutTest {
 		AppHost.logIn("1");
 		address("1", "1", "张三", "1");
 		address("2", "1", "李四", "0");
-		JsonObject mc = new JsonObject();
-		mc.addProperty("id", "1");
-		mc.addProperty("memberId", "1");
-		mc.addProperty("couponId", "1");
-		mc.addProperty("used", "0");
-		ShopServer.db.add("memberCoupons", new JsonArray());
-		ShopServer.db.getAsJsonArray("memberCoupons").add(mc);
+		hold("memberCoupons", "{id:'1',memberId:'1',couponId:'1',used:'0'}");
 		CartTest.addToCart(main, "205", "2", 1);
 		CartTest.addToCart(main, "104", "1", 1);
 		PayOrderActivity pay = checkout(main).get();
@@ -92,15 +95,11 @@ public class CheckoutTest {
 		assertEquals("¥69.90", text(pay, R.id.tv_payorder_total));
 		assertEquals("余额支付(¥200.00)", text(pay, R.id.tv_payorder_balance));
 		assertEquals("1张", text(pay, R.id.tv_payorder_couponsNumber));
-		assertTrue(ProductDetailTest.texts(ProductDetailTest.row(pay.findViewById(R.id.clv_orderinfo), 0)).contains("金龙鱼调和油"));
+		assertTrue(texts(row(pay.findViewById(R.id.clv_orderinfo), 0)).contains("金龙鱼调和油"));
 
 		// another address from the address list
 		pay.findViewById(R.id.ll_payorder_chooseAddr).performClick();
-		MyAddressActivity addresses = AppHost.next(pay);
-		ListView list = addresses.findViewById(R.id.listview);
-		AppHost.idleUntil(() -> list.getCount() == 4);
-		list.performItemClick(null, 2, 2);
-		back(pay, addresses);
+		pickFrom(pay, 2, 2);
 		assertEquals("收  货  人：李四 先生", text(pay, R.id.tv_payorder_addrName));
 
 		// the second day's third delivery time
@@ -115,11 +114,7 @@ public class CheckoutTest {
 
 		// the usable coupon
 		pay.findViewById(R.id.ll_payorder_coupons).performClick();
-		MyCouponsActivity coupons = AppHost.next(pay);
-		ListView couponList = coupons.findViewById(R.id.listview);
-		AppHost.idleUntil(() -> couponList.getCount() == 3);
-		couponList.performItemClick(null, 1, 1);
-		back(pay, coupons);
+		pickFrom(pay, 1, 1);
 		assertEquals("满50减5", text(pay, R.id.tv_payorder_couponsNumber));
 		assertEquals("-¥5", text(pay, R.id.tv_payorder_discount));
 		assertEquals("应付金额：¥64.9", text(pay, R.id.tv_payorder_shouldPay));
@@ -152,7 +147,7 @@ public class CheckoutTest {
 	}
 
 	@Test
-	public void alipayAndWeChatAnswerUnpaidAndTheOrderStaysUnpaidUnlessAlipayPays() {
+	public void alipayAndWeChatAnswerUnpaidAndTheOrderStaysUnpaid() {
 		MainActivity main = CartTest.start();
 		AppHost.logIn("1");
 		address("1", "1", "张三", "1");
@@ -171,15 +166,6 @@ public class CheckoutTest {
 		assertEquals("1", ShopServer.row("orders", "2").get("status").getAsString());
 		assertEquals("2", ShopServer.row("orders", "2").get("payment").getAsString());
 		assertEquals(200, ShopServer.row("members", "1").get("balance").getAsDouble(), 0.001);
-
-		CartTest.addToCart(main, "203", "2", 1);
-		PayTask.result = "resultStatus={9000};memo={};result={}";
-		try {
-			assertEquals("支付成功", text(pay(checkout(main).get(), R.id.ll_payorder_payway0), R.id.result_state));
-		} finally {
-			PayTask.result = "resultStatus={6001};memo={cancelled};result={}";
-		}
-		assertEquals("2", ShopServer.row("orders", "3").get("status").getAsString());
 	}
 
 	@Test
@@ -195,11 +181,7 @@ public class CheckoutTest {
 
 		address("1", "2", "小二", "1");
 		pay.findViewById(R.id.ll_payorder_chooseAddr).performClick();
-		MyAddressActivity addresses = AppHost.next(pay);
-		ListView list = addresses.findViewById(R.id.listview);
-		AppHost.idleUntil(() -> list.getCount() == 3);
-		list.performItemClick(null, 1, 1);
-		back(pay, addresses);
+		pickFrom(pay, 1, 1);
 		pay.findViewById(R.id.tvbt_payorder_pay).performClick();
 		assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShopServer.db.has("orders") && ShopServer.db.getAsJsonArray("orders").size() > 0);

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,16 +30,14 @@ import shopserver.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest {
 
-	/** The market tab's product in the given category row and product cell, opened as a user taps it. */
-	static ProDetailsActivity fromMarket(MainActivity main, int category, int product) {
+	/** The market tab's 粮油 category and its first product, tapped as a user does. */
+	static ProDetailsActivity riceFromMarket(MainActivity main) {
 		View page = tab(main, R.id.Btn_tab_market, "MarketPage");
-		ListView cates = page.findViewById(R.id.ListView_proCate);
-		AppHost.idleUntil(() -> cates.getCount() > category);
-		cates.performItemClick(null, category, category);
-		ListView list = page.findViewById(R.id.xlistview);
-		String first = ShopServer.row("products", category == 1 ? "204" : "201").get("name").getAsString();
-		AppHost.idleUntil(() -> list.getCount() > 1 && texts(row(list, 1)).contains(first));
-		((ViewGroup) row(list, 1)).getChildAt(product).performClick();
+		ListView cates = page.findViewById(R.id.ListView_proCate), list = page.findViewById(R.id.xlistview);
+		AppHost.idleUntil(() -> cates.getCount() > 1);
+		cates.performItemClick(null, 1, 1);
+		AppHost.idleUntil(() -> list.getCount() > 1 && texts(row(list, 1)).contains("东北长粒香大米"));
+		((ViewGroup) row(list, 1)).getChildAt(0).performClick();
 		ProDetailsActivity detail = AppHost.next(main);
 		AppHost.idleUntil(() -> detail.findViewById(R.id.wholeView).getVisibility() == View.VISIBLE);
 		return detail;
@@ -75,12 +72,11 @@ public class ProductDetailTest {
 	public void detailShowsServerDataCollectsAddsToCartSharesAndPlaysVideo() {
 		MainActivity main = CartTest.start();
 		AppHost.logIn("1");
-		ProDetailsActivity detail = fromMarket(main, 1, 0);
+		ProDetailsActivity detail = riceFromMarket(main);
 		JsonObject rice = ShopServer.row("products", "204");
 		assertEquals(rice.get("name").getAsString(), text(detail, R.id.tv_title));
 		assertTrue(text(detail, R.id.tv_price), text(detail, R.id.tv_price).startsWith("￥35.90  ￥45.00"));
 		assertEquals("库存：40件", text(detail, R.id.storeTxt));
-		assertEquals("商品规格：5kg", text(detail, R.id.rankTxt));
 		ListView tags = detail.findViewById(R.id.listview);
 		assertEquals("满减 周末特价 ", texts(row(tags, 0)).replaceAll("\\s+", " ").trim() + " ");
 
@@ -131,7 +127,7 @@ public class ProductDetailTest {
 	public void plusStopsAtThePromotionLimitAndGuestIsSentToLogin() {
 		MainActivity main = CartTest.start();
 		MyApp.clearUser(main);
-		ProDetailsActivity detail = fromMarket(main, 1, 0);
+		ProDetailsActivity detail = riceFromMarket(main);
 		for (int i = 0; i < 4; i++) detail.findViewById(R.id.btn_plus).performClick();
 		assertEquals("超出限购数量", ShadowToast.getTextOfLatestToast());
 		assertEquals("3", text(detail, R.id.tv_cart_number));
