@@ -149,10 +149,10 @@ public class DailyGoodsAdapter extends BaseAdapter {
                             ToastUtils.showToast(context, "库存不足");
                         }
                     } else {
-                        // Adds a new entry of count 1. The inventory field stores the same cap
-                        // that CartAdapter checks before allowing plus.
+                        // Adds one to the count in the cart (a new entry gets 1). The inventory
+                        // field stores the same cap that CartAdapter checks before allowing plus.
                         CartItemBean cartItemBean = new CartItemBean();
-                        cartItemBean.setCount(1);
+                        cartItemBean.setCount(numberCount + 1);
                         cartItemBean.setGoodsId(bean.getProductId());
                         cartItemBean.setInventoryId(bean.getInventoryId());
                         if (bean.getIsPromotion() == 1) {

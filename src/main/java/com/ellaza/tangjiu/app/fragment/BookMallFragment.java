@@ -145,7 +145,7 @@ public class BookMallFragment extends BaseFragment implements BookMallAdapter.On
 					String promotionID=FocusBean.getContent().split("&")[0].split("=")[1];
 					Intent intent=AppIntent.getPromotionListActivity(mContext);
 					intent.putExtra("KEY_TITLE","活动");
-					intent.putExtra("KEY_TYPEID",promotionID);
+					intent.putExtra("KEY_TYPEID",Integer.parseInt(promotionID));
 					intent.putExtra("KEY_FROM_TYPE","BOOKMALL");
 					startActivity(intent);
 				}else if(FocusBean.getType().equals("2")){
@@ -198,7 +198,7 @@ public class BookMallFragment extends BaseFragment implements BookMallAdapter.On
 				}else{
 					Intent intent=AppIntent.getPromotionListActivity(mContext);
 					intent.putExtra("KEY_TITLE",promotionBean.getName());
-					intent.putExtra("KEY_TYPEID",promotionBean.getId());
+					intent.putExtra("KEY_TYPEID",Integer.parseInt(promotionBean.getId()));
 					intent.putExtra("KEY_FROM_TYPE","BOOKMALL");
 					startActivity(intent);
 				}

@@ -263,7 +263,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnClickAdd
 
 					Intent intent = AppIntent.getPromotionListActivity(mContext);
 					intent.putExtra("KEY_TITLE", "活动");
-					intent.putExtra("KEY_TYPEID", promotionID);
+					intent.putExtra("KEY_TYPEID", Integer.parseInt(promotionID));
 					intent.putExtra("KEY_FROM_TYPE", "MAIN");
 					startActivity(intent);
 				}else if(focusBean.getType().equals("2")){//商品详情
@@ -319,7 +319,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnClickAdd
 				} else {
 					Intent intent = AppIntent.getPromotionListActivity(mContext);
 					intent.putExtra("KEY_TITLE", promotionBean.getName());
-					intent.putExtra("KEY_TYPEID", promotionBean.getId());
+					intent.putExtra("KEY_TYPEID", Integer.parseInt(promotionBean.getId()));
 					intent.putExtra("KEY_FROM_TYPE", "MAIN");
 					startActivity(intent);
 				}

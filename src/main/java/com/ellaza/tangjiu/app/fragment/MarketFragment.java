@@ -597,6 +597,8 @@ public class MarketFragment extends BaseFragment {
 											// 选择此项
 											cateAdapter.setSelectIdex(i);
 											mainID = HomeCateId;
+											subID = HomeCateId;
+											state = 1;
 											pgnm = 1;
 											loadSubCate();
 											loadStoreProList(mainID);

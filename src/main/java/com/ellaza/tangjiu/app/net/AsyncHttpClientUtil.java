@@ -252,11 +252,11 @@ public class AsyncHttpClientUtil {
     }
 
     // 加载常规活动详情
-    public void loadNormolPartyList(String pid, int pgnm,
+    public void loadNormolPartyList(String pid, String storeId, int pgnm,
                                     DefaultAsyncCallback callback) {
         RequestParams params = new RequestParams();
         params.put("promotionId", pid);
-        params.put("storeId", MyApp.storeId);
+        params.put("storeId", storeId);
         if (MyApp.memberID != null) {
             params.put("memberId", MyApp.memberID);
         } else {

@@ -65,6 +65,7 @@ public class PromotionListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ts_activity_promotion_list);
 		fromType = getIntent().getStringExtra(KEY_FROM_TYPE);
+		storeID = fromType.equals("MAIN") ? MyApp.storeId : MyApp.TangJiuMallID;
 		initNav(getIntent().getStringExtra(KEY_TITLE), true);
 		initView();
 		initDatas();
@@ -85,14 +86,14 @@ public class PromotionListActivity extends BaseActivity {
 			public void onRefresh() {
 				state = 1;
 				pgnm = 1;
-				LoadDatasForId();
+				loadPartyList(promotionID);
 
 			}
 
 			@Override
 			public void onLoadMore() {
 				state = 2;
-				LoadDatasForId();
+				loadPartyList(promotionID);
 			}
 		});
 		
@@ -190,7 +191,7 @@ public class PromotionListActivity extends BaseActivity {
 	
 	private void loadPartyList(String promotionSeckillId) {
 		loadingDialog.show();
-		AsyncHttpClientUtil.getInstance(mContext).loadNormolPartyList(promotionSeckillId,pgnm, 
+		AsyncHttpClientUtil.getInstance(mContext).loadNormolPartyList(promotionSeckillId,storeID,pgnm, 
 				new DefaultAsyncCallback(mContext,loadingDialog) {
 			@Override
 			public void onSuccess(String s) {

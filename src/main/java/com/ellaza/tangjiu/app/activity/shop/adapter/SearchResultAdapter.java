@@ -167,6 +167,7 @@ public class SearchResultAdapter extends BaseAdapter {
 							cartItem.setPrice(Float.parseFloat(bean.getPromotionPrice()));
 						}
 						cartItem.setTitle(bean.getProductName());
+						cartItem.setShopId(bean.getStoreId());
 						mCartHandler.updateCartItem(cartItem);
 						notifyDataSetChanged();
 						mListener.onClickAdd(v, cartItem);
@@ -197,6 +198,7 @@ public class SearchResultAdapter extends BaseAdapter {
 							cartItem.setPrice(Float.parseFloat(bean.getPromotionPrice()));
 						}
 						cartItem.setTitle(bean.getProductName());
+						cartItem.setShopId(bean.getStoreId());
 						mCartHandler.updateCartItem(cartItem);
 						notifyDataSetChanged();
 						mHolder.count.setText(String.valueOf(number - 1));

@@ -3,6 +3,7 @@ package com.ellaza.tangjiu.app.activity.shop.bean;
 public class SearchResultItemBean {
     private String invertoryId;
     private String productId;
+    private String storeId;
     private String productName;
     private String image;
     private String priceApp;
@@ -14,6 +15,10 @@ public class SearchResultItemBean {
 
     public String getInvertoryId() {
         return invertoryId;
+    }
+
+    public String getStoreId() {
+        return storeId;
     }
 
     public String getProductId() {
