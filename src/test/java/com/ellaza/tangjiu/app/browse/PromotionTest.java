@@ -1,0 +1,98 @@
+package com.ellaza.tangjiu.app.browse;
+
+import static com.ellaza.tangjiu.app.browse.HomeTest.*;
+import static com.ellaza.tangjiu.app.browse.MarketTest.*;
+import static org.junit.Assert.*;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.ellaza.tangjiu.app.AppHost;
+import com.ellaza.tangjiu.app.R;
+import com.ellaza.tangjiu.app.activity.MainActivity;
+import com.ellaza.tangjiu.app.activity.seckill.PromotionListActivity;
+import com.ellaza.tangjiu.app.activity.seckill.SecondKillActivity;
+import com.ellaza.tangjiu.app.bean.SecondKillTimeBean;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import shopserver.ShopServer;
+
+/** Job 26: the seckill's time slots and their products; a promotion's products from the home and book-mall tiles. */
+@RunWith(RobolectricTestRunner.class)
+public class PromotionTest {
+
+	@Test
+	public void seckillShowsEachSlotsProductsAndPromotionTilesListTheirStoresProducts() {
+		MainActivity main = AppHost.startApp();
+		View home = tab(main, "MainPage");
+		AppHost.idleUntil(() -> home.findViewById(R.id.clickImg4).getTag() != null);
+		home.findViewById(R.id.clickImg6).performClick();
+		SecondKillActivity seckill = AppHost.next(main);
+		TabLayout tabs = seckill.findViewById(R.id.tablayout);
+		JsonArray slots = ShopServer.row("promotions", "1").getAsJsonArray("slots");
+		AppHost.idleUntil(() -> tabs.getTabCount() == slots.size());
+		assertTrue(tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString().endsWith("\n抢购中"));
+		for (int k = 0; k < slots.size(); k++) {
+			JsonObject slot = slots.get(k).getAsJsonObject();
+			assertTrue(tabs.getTabAt(k).getText().toString().startsWith(slot.get("startTime").getAsString() + "\n"));
+			tabs.getTabAt(k).select();
+			List<String> names = new ArrayList<>();
+			for (JsonElement it : slot.getAsJsonArray("items")) {
+				names.add(product(it).get("name").getAsString());
+			}
+			String id = slot.get("id").getAsString();
+			AppHost.idleUntil(() -> slotList(seckill, id) != null && names.equals(all(slotList(seckill, id), R.id.seckill_pro_title)));
+		}
+
+		home.findViewById(R.id.clickImg4).performClick();
+		assertEquals(promoted("2"), titles(AppHost.open(next(main, PromotionListActivity.class))));
+		main.findViewById(R.id.Btn_tab_mall).performClick();
+		ListView mall = tab(main, "MallPage").findViewById(R.id.xlistview);
+		AppHost.idleUntil(() -> row(mall, 3).findViewById(R.id.clickImg4).getTag() != null);
+		row(mall, 3).findViewById(R.id.clickImg4).performClick();
+		assertEquals(promoted("1"), titles(AppHost.open(next(main, PromotionListActivity.class))));
+	}
+
+	static JsonObject product(JsonElement item) {
+		return ShopServer.row("products", item.getAsJsonObject().get("inventoryId").getAsString());
+	}
+
+	/** The names of a store's products in the weekly special (promotion 2). */
+	static List<String> promoted(String store) {
+		List<String> l = new ArrayList<>();
+		for (JsonElement it : ShopServer.row("promotions", "2").getAsJsonArray("items")) {
+			if (product(it).get("storeId").getAsString().equals(store)) {
+				l.add(product(it).get("name").getAsString());
+			}
+		}
+		return l;
+	}
+
+	static List<String> titles(PromotionListActivity promotion) {
+		ListView list = promotion.findViewById(R.id.xlistview);
+		AppHost.idleUntil(() -> list.getCount() > 2);
+		return all(list, R.id.seckill_pro_title);
+	}
+
+	/** The product list of a seckill slot's page. */
+	static ListView slotList(FragmentActivity seckill, String slotId) {
+		for (Fragment f : seckill.getSupportFragmentManager().getFragments()) {
+			if (((SecondKillTimeBean) f.getArguments().getSerializable("DATA")).getId().equals(slotId) && f.getView() != null) {
+				return f.getView().findViewById(R.id.xlistview);
+			}
+		}
+		return null;
+	}
+}
