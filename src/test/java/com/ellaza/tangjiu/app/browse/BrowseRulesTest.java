@@ -1,0 +1,92 @@
+package com.ellaza.tangjiu.app.browse;
+
+import static com.ellaza.tangjiu.app.browse.HomeTest.*;
+import static com.ellaza.tangjiu.app.browse.MarketTest.*;
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ellaza.tangjiu.app.AppHost;
+import com.ellaza.tangjiu.app.R;
+import com.ellaza.tangjiu.app.activity.MainActivity;
+import com.ellaza.tangjiu.app.activity.SearchGlobalActivity;
+import com.ellaza.tangjiu.app.activity.home.ReceiveCouponsActivity;
+import com.ellaza.tangjiu.app.activity.mine.LoginActivity;
+import com.ellaza.tangjiu.app.activity.shop.SearchResultActivity;
+import com.ellaza.tangjiu.app.database.DBManager;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
+
+/** The rules and error paths the browse jobs rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseRulesTest {
+
+	@Test
+	public void searchToastsAFailedCallRefusesEmptyWordsAndShowsWhenNothingIsFound() {
+		MainActivity main = AppHost.startApp();
+		ShopServer.db.getAsJsonObject("home").remove("hotTags");
+		tab(main, "MainPage").findViewById(R.id.Nav_Search).performClick();
+		SearchGlobalActivity search = AppHost.next(main);
+		AppHost.idleUntil(() -> "抱歉，访问网络异常!".equals(ShadowToast.getTextOfLatestToast()));
+		search.findViewById(R.id.Nav_Search).performClick();
+		assertEquals("请输入商品名称", ShadowToast.getTextOfLatestToast());
+		((EditText) search.findViewById(R.id.Nav_SearchEt)).setText("没有这种商品");
+		search.findViewById(R.id.Nav_Search).performClick();
+		SearchResultActivity result = AppHost.next(search);
+		AppHost.idleUntil(() -> result.findViewById(R.id.ll_nodata).isShown());
+		assertFalse(result.findViewById(R.id.xlistview).isShown());
+	}
+
+	@Test
+	public void marketStopsAddingAtThePromotionLimitAndShowsAnEmptySubCategory() {
+		MainActivity main = AppHost.startApp();
+		ShopServer.db.getAsJsonArray("categories").add(JsonParser.parseString("{\"id\":\"33\",\"type\":\"2\",\"parentId\":\"30\",\"name\":\"茶饮\"}"));
+		main.findViewById(R.id.Btn_tab_market).performClick();
+		View market = tab(main, "MarketPage");
+		ListView list = market.findViewById(R.id.xlistview);
+		AppHost.idleUntil(() -> list.getCount() > 2);
+		tapItem(find(market, "粮油"));
+		AppHost.idleUntil(() -> find(list, "东北长粒香大米") != null);
+		View rice = item(find(list, "东北长粒香大米"));
+		for (int i = 0; i < 4; i++) {
+			rice.findViewById(R.id.addBtn).performClick();
+		}
+		assertEquals("超出限购数量", ShadowToast.getTextOfLatestToast());
+		int limit = ShopServer.row("promotions", "2").getAsJsonArray("items").get(1).getAsJsonObject().get("limitCount").getAsInt();
+		assertEquals(limit, DBManager.getInstance(main).getCartHandler().getProCount("1009"));
+
+		tapItem(find(market, "饮料"));
+		market.findViewById(R.id.ll_header_cate).performClick();
+		AppHost.idleUntil(() -> find(market.findViewById(R.id.ListView_subcate), "茶饮") != null);
+		tapItem(find(market, "茶饮"));
+		AppHost.idleUntil(() -> market.findViewById(R.id.ll_supermarket_nodata).isShown());
+	}
+
+	@Test
+	public void couponsAskForALoginAreReceivedOnceAndShowWhenAStoreHasNone() {
+		MainActivity main = AppHost.startApp();
+		ReceiveCouponsActivity coupons = ReceiveCouponsTest.openCoupons(main);
+		ListView list = coupons.findViewById(R.id.listview);
+		AppHost.idleUntil(() -> list.getCount() > 2);
+		tapItem(row(list, 1));
+		next(coupons, LoginActivity.class);
+		AppHost.logIn("1");
+		ShopServer.db.add("memberCoupons", JsonParser.parseString("[{\"id\":\"1\",\"memberId\":\"1\",\"couponId\":\"1\",\"used\":\"0\"}]"));
+		tapItem(row(list, 1));
+		AppHost.idleUntil(() -> "您已领取过该优惠券".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, ShopServer.db.getAsJsonArray("memberCoupons").size());
+
+		ShopServer.db.add("coupons", new JsonArray());
+		ReceiveCouponsActivity none = AppHost.open(coupons.getIntent());
+		AppHost.idleUntil(() -> none.findViewById(R.id.ll_empty).isShown());
+	}
+}
