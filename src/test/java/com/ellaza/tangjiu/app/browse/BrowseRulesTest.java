@@ -32,7 +32,7 @@ public class BrowseRulesTest {
 
 	@Test
 	public void searchToastsAFailedCallRefusesEmptyWordsAndShowsWhenNothingIsFound() {
-		MainActivity main = AppHost.startApp();
+		MainActivity main = start();
 		ShopServer.db.getAsJsonObject("home").remove("hotTags");
 		tab(main, "MainPage").findViewById(R.id.Nav_Search).performClick();
 		SearchGlobalActivity search = AppHost.next(main);
@@ -48,7 +48,7 @@ public class BrowseRulesTest {
 
 	@Test
 	public void marketStopsAddingAtThePromotionLimitAndShowsAnEmptySubCategory() {
-		MainActivity main = AppHost.startApp();
+		MainActivity main = start();
 		ShopServer.db.getAsJsonArray("categories").add(JsonParser.parseString("{\"id\":\"33\",\"type\":\"2\",\"parentId\":\"30\",\"name\":\"茶饮\"}"));
 		main.findViewById(R.id.Btn_tab_market).performClick();
 		View market = tab(main, "MarketPage");
@@ -73,7 +73,7 @@ public class BrowseRulesTest {
 
 	@Test
 	public void couponsAskForALoginAreReceivedOnceAndShowWhenAStoreHasNone() {
-		MainActivity main = AppHost.startApp();
+		MainActivity main = start();
 		ReceiveCouponsActivity coupons = ReceiveCouponsTest.openCoupons(main);
 		ListView list = coupons.findViewById(R.id.listview);
 		AppHost.idleUntil(() -> list.getCount() > 2);

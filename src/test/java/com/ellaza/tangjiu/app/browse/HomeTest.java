@@ -30,7 +30,6 @@ import com.ellaza.tangjiu.app.bean.PromotionBean;
 import com.ellaza.tangjiu.app.database.DBManager;
 import com.ellaza.tangjiu.app.widget.imgrollview.ImgRollView;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +37,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import shopserver.ShopServer;
 
@@ -47,7 +48,7 @@ public class HomeTest {
 
 	@Test
 	public void homeShowsTheStoresContentAndItsTilesOpenTheirScreens() {
-		MainActivity main = AppHost.startApp();
+		MainActivity main = start();
 		View home = tab(main, "MainPage");
 		AppHost.idleUntil(() -> find(home, "东门店开业，全场满50减5") != null && find(home, "糖酒商城") != null);
 		for (JsonElement m : ShopServer.db.getAsJsonObject("home").getAsJsonArray("menus")) {
@@ -76,8 +77,6 @@ public class HomeTest {
 
 		home.findViewById(R.id.clickImg4).performClick();
 		assertEquals(2, next(main, PromotionListActivity.class).getIntExtra("KEY_TYPEID", 0));
-		home.findViewById(R.id.clickImg6).performClick();
-		assertEquals("1", next(main, SecondKillActivity.class).getStringExtra("KEY_TYPEID"));
 		home.findViewById(R.id.ll_second_kill).performClick();
 		assertEquals("1", next(main, SecondKillActivity.class).getStringExtra("KEY_TYPEID"));
 		home.findViewById(R.id.marqueeView).performClick();
@@ -102,11 +101,28 @@ public class HomeTest {
 		View rice = item(find(strips, "东北长粒香大米"));
 		rice.performClick();
 		assertEquals("204", next(main, ProDetailsActivity.class).getStringExtra("KEY_ID"));
-		assertEquals("￥35.90", ((TextView) rice.findViewById(R.id.tv_price)).getText().toString());
+		double price = ShopServer.row("promotions", "2").getAsJsonArray("items").get(1).getAsJsonObject().get("price").getAsDouble();
+		assertEquals(String.format("￥%.2f", price), ((TextView) rice.findViewById(R.id.tv_price)).getText().toString());
 		rice.findViewById(R.id.tv_plus).performClick();
 		rice.findViewById(R.id.tv_plus).performClick();
 		assertEquals(2, DBManager.getInstance(main).getCartHandler().getProCount("1009"));
 		assertEquals("2", MainActivity.tvCartstatus.getText().toString());
+		tapItem(find(row(list, 2), "糖酒商城"));
+		assertTrue(tab(main, "MallPage").isShown());
+	}
+
+	/**
+	 * The app's start as after a fresh install: no store, member, database or screens left in static
+	 * fields by an earlier test of the same sandbox (an old fragment told of the location would reopen
+	 * the old database).
+	 */
+	static MainActivity start() {
+		MyApp.storeId = "";
+		MyApp.mfragments.clear();
+		ReflectionHelpers.setStaticField(DBManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(DBManager.class, "db", null);
+		MyApp.clearUser(RuntimeEnvironment.getApplication());
+		return AppHost.startApp();
 	}
 
 	/** The view of a main tab's fragment. */

@@ -35,7 +35,7 @@ public class PromotionTest {
 
 	@Test
 	public void seckillShowsEachSlotsProductsAndPromotionTilesListTheirStoresProducts() {
-		MainActivity main = AppHost.startApp();
+		MainActivity main = start();
 		View home = tab(main, "MainPage");
 		AppHost.idleUntil(() -> home.findViewById(R.id.clickImg4).getTag() != null);
 		home.findViewById(R.id.clickImg6).performClick();
