@@ -26,14 +26,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** The rules and error paths the browse jobs rest on. */
+/** The rules and error paths the browse jobs rest on. The server's data is changed under its lock, as its handlers do. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseRulesTest {
 
 	@Test
 	public void searchToastsAFailedCallRefusesEmptyWordsAndShowsWhenNothingIsFound() {
 		MainActivity main = start();
-		ShopServer.db.getAsJsonObject("home").remove("hotTags");
+		synchronized (ShopServer.class) {
+			ShopServer.db.getAsJsonObject("home").remove("hotTags");
+		}
 		tab(main, "MainPage").findViewById(R.id.Nav_Search).performClick();
 		SearchGlobalActivity search = AppHost.next(main);
 		AppHost.idleUntil(() -> "抱歉，访问网络异常!".equals(ShadowToast.getTextOfLatestToast()));
@@ -49,7 +51,9 @@ public class BrowseRulesTest {
 	@Test
 	public void marketStopsAddingAtThePromotionLimitAndShowsAnEmptySubCategory() {
 		MainActivity main = start();
-		ShopServer.db.getAsJsonArray("categories").add(JsonParser.parseString("{\"id\":\"33\",\"type\":\"2\",\"parentId\":\"30\",\"name\":\"茶饮\"}"));
+		synchronized (ShopServer.class) {
+			ShopServer.db.getAsJsonArray("categories").add(JsonParser.parseString("{\"id\":\"33\",\"type\":\"2\",\"parentId\":\"30\",\"name\":\"茶饮\"}"));
+		}
 		main.findViewById(R.id.Btn_tab_market).performClick();
 		View market = tab(main, "MarketPage");
 		ListView list = market.findViewById(R.id.xlistview);
@@ -80,12 +84,16 @@ public class BrowseRulesTest {
 		tapItem(row(list, 1));
 		next(coupons, LoginActivity.class);
 		AppHost.logIn("1");
-		ShopServer.db.add("memberCoupons", JsonParser.parseString("[{\"id\":\"1\",\"memberId\":\"1\",\"couponId\":\"1\",\"used\":\"0\"}]"));
+		synchronized (ShopServer.class) {
+			ShopServer.db.add("memberCoupons", JsonParser.parseString("[{\"id\":\"1\",\"memberId\":\"1\",\"couponId\":\"1\",\"used\":\"0\"}]"));
+		}
 		tapItem(row(list, 1));
 		AppHost.idleUntil(() -> "您已领取过该优惠券".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, ShopServer.db.getAsJsonArray("memberCoupons").size());
 
-		ShopServer.db.add("coupons", new JsonArray());
+		synchronized (ShopServer.class) {
+			ShopServer.db.add("coupons", new JsonArray());
+		}
 		ReceiveCouponsActivity none = AppHost.open(coupons.getIntent());
 		AppHost.idleUntil(() -> none.findViewById(R.id.ll_empty).isShown());
 	}

@@ -94,12 +94,14 @@ public class MarketTest {
 		AppHost.idleUntil(() -> all(list, R.id.pro_title).equals(names("2", "41", "42")));
 	}
 
-	/** Adds n products of a store in a category, with rising prices and sales. */
+	/** Adds n products of a store in a category, with rising prices and sales (under the server's lock). */
 	static void addProducts(String store, String category, int n) {
-		for (int i = 1; i <= n; i++) {
-			ShopServer.db.getAsJsonArray("products").add(JsonParser.parseString("{\"id\":\"9" + store + i + "\",\"productId\":\"9"
-					+ store + i + "\",\"storeId\":\"" + store + "\",\"categoryId\":\"" + category + "\",\"name\":\"新品" + i
-					+ "\",\"price\":" + i + ",\"priceMarket\":20,\"count\":5,\"sellCount\":" + i + ",\"image\":\"new\",\"isNew\":1}"));
+		synchronized (ShopServer.class) {
+			for (int i = 1; i <= n; i++) {
+				ShopServer.db.getAsJsonArray("products").add(JsonParser.parseString("{\"id\":\"9" + store + i + "\",\"productId\":\"9"
+						+ store + i + "\",\"storeId\":\"" + store + "\",\"categoryId\":\"" + category + "\",\"name\":\"新品" + i
+						+ "\",\"price\":" + i + ",\"priceMarket\":20,\"count\":5,\"sellCount\":" + i + ",\"image\":\"new\",\"isNew\":1}"));
+			}
 		}
 	}
 

@@ -19,6 +19,7 @@ import com.ellaza.tangjiu.app.bean.SecondKillTimeBean;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +57,13 @@ public class PromotionTest {
 			AppHost.idleUntil(() -> slotList(seckill, id) != null && names.equals(all(slotList(seckill, id), R.id.seckill_pro_title)));
 		}
 
+		// ten more store products in the weekly special: the home tile's list takes two pages
+		addProducts("2", "51", 10);
+		synchronized (ShopServer.class) {
+			for (int i = 1; i <= 10; i++) {
+				ShopServer.row("promotions", "2").getAsJsonArray("items").add(JsonParser.parseString("{\"inventoryId\":\"92" + i + "\",\"price\":1,\"limitCount\":1}"));
+			}
+		}
 		home.findViewById(R.id.clickImg4).performClick();
 		assertEquals(promoted("2"), titles(AppHost.open(next(main, PromotionListActivity.class))));
 		main.findViewById(R.id.Btn_tab_mall).performClick();
@@ -80,9 +88,17 @@ public class PromotionTest {
 		return l;
 	}
 
+	/** The product names a promotion list shows, with its next page when it offers one. */
 	static List<String> titles(PromotionListActivity promotion) {
 		ListView list = promotion.findViewById(R.id.xlistview);
 		AppHost.idleUntil(() -> list.getCount() > 2);
+		int rows = list.getCount();
+		row(list, rows - 2);
+		View more = promotion.findViewById(R.id.xlistview_footer_hint_textview);
+		if (more.isShown()) {
+			more.performClick();
+			AppHost.idleUntil(() -> list.getCount() > rows);
+		}
 		return all(list, R.id.seckill_pro_title);
 	}
 
