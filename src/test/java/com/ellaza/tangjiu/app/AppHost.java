@@ -18,6 +18,7 @@ import android.support.v4.view.ViewPager;
 import com.ellaza.tangjiu.app.activity.MainActivity;
 import com.ellaza.tangjiu.app.activity.SlideActivity;
 import com.ellaza.tangjiu.app.bean.UserBean;
+import com.ellaza.tangjiu.app.database.DBManager;
 import com.ellaza.tangjiu.app.manager.MyActivityManager;
 import com.google.gson.JsonObject;
 
@@ -38,13 +39,29 @@ public final class AppHost {
 	/** Where the device stands: beside store 2 of the seed. */
 	public static final double LAT = 31.86, LNG = 117.28;
 
+	private static Application last;
+
+	/**
+	 * The host's part of a start. A test's first start is a new process with the server fresh from its
+	 * seed; a later one in the same test restarts the app's process (MyApp.onCreate runs again) and
+	 * keeps the server as it is.
+	 */
 	public static void start() {
+		boolean restart = RuntimeEnvironment.getApplication() == last;
+		last = RuntimeEnvironment.getApplication();
 		// A new process: Robolectric keeps the app's statics from test to test, a device would not.
 		MyApp.storeId = "";
 		MyApp.memberID = null;
 		MyApp.mfragments.clear();
 		MyActivityManager.getInstance().clearAllActivity();
-		ShopServer.start();
+		ReflectionHelpers.setStaticField(DBManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(DBManager.class, "db", null);
+		if (restart) {
+			MyApp.instance.mLocationClient.stop();
+			MyApp.instance.onCreate();
+		} else {
+			ShopServer.start();
+		}
 		Application app = RuntimeEnvironment.getApplication();
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(app, MainActivity.class);

@@ -349,7 +349,7 @@ public class AsyncHttpClientUtil {
         RequestParams params = new RequestParams();
         params.put("memberId", memberId);
         params.put("type", type);
-        params.put("number", Integer.valueOf(pageNo));
+        params.put("number", String.valueOf(pageNo));
         client.get("http://shop.example/emart/api/message/getMessages", params, callback);
     }
 

@@ -32,7 +32,7 @@ public class BookMallTest {
 
 	@Test
 	public void bookMallShowsTheMallsTilesAndCategoriesWhoseProductsSortPageAndAdd() {
-		MainActivity main = start();
+		MainActivity main = AppHost.startApp();
 		addProducts("1", "112", 12);
 		main.findViewById(R.id.Btn_tab_mall).performClick();
 		View mall = tab(main, "MallPage");

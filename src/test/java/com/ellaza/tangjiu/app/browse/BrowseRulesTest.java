@@ -32,7 +32,7 @@ public class BrowseRulesTest {
 
 	@Test
 	public void searchToastsAFailedCallRefusesEmptyWordsAndShowsWhenNothingIsFound() {
-		MainActivity main = start();
+		MainActivity main = AppHost.startApp();
 		synchronized (ShopServer.class) {
 			ShopServer.db.getAsJsonObject("home").remove("hotTags");
 		}
@@ -50,7 +50,7 @@ public class BrowseRulesTest {
 
 	@Test
 	public void marketStopsAddingAtThePromotionLimitAndShowsAnEmptySubCategory() {
-		MainActivity main = start();
+		MainActivity main = AppHost.startApp();
 		synchronized (ShopServer.class) {
 			ShopServer.db.getAsJsonArray("categories").add(JsonParser.parseString("{\"id\":\"33\",\"type\":\"2\",\"parentId\":\"30\",\"name\":\"茶饮\"}"));
 		}
@@ -77,7 +77,7 @@ public class BrowseRulesTest {
 
 	@Test
 	public void couponsAskForALoginAreReceivedOnceAndShowWhenAStoreHasNone() {
-		MainActivity main = start();
+		MainActivity main = AppHost.startApp();
 		ReceiveCouponsActivity coupons = ReceiveCouponsTest.openCoupons(main);
 		ListView list = coupons.findViewById(R.id.listview);
 		AppHost.idleUntil(() -> list.getCount() > 2);

@@ -33,7 +33,7 @@ public class DailyGoodsTest {
 
 	@Test
 	public void dailyGoodsListsTheMallsNewProductsByPagesAndBuysThem() {
-		MainActivity main = start();
+		MainActivity main = AppHost.startApp();
 		addProducts("1", "211", 12);
 		AppHost.idleUntil(() -> find(tab(main, "MainPage"), "每日新品") != null);
 		tapItem(find(tab(main, "MainPage"), "每日新品"));

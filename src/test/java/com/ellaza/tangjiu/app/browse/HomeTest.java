@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellaza.tangjiu.app.AppHost;
-import com.ellaza.tangjiu.app.MyApp;
 import com.ellaza.tangjiu.app.R;
 import com.ellaza.tangjiu.app.activity.InnerWebActivity;
 import com.ellaza.tangjiu.app.activity.MainActivity;
@@ -37,8 +36,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import shopserver.ShopServer;
 
@@ -48,7 +45,7 @@ public class HomeTest {
 
 	@Test
 	public void homeShowsTheStoresContentAndItsTilesOpenTheirScreens() {
-		MainActivity main = start();
+		MainActivity main = AppHost.startApp();
 		View home = tab(main, "MainPage");
 		AppHost.idleUntil(() -> find(home, "东门店开业，全场满50减5") != null && find(home, "糖酒商城") != null);
 		for (JsonElement m : ShopServer.db.getAsJsonObject("home").getAsJsonArray("menus")) {
@@ -109,20 +106,6 @@ public class HomeTest {
 		assertEquals("2", MainActivity.tvCartstatus.getText().toString());
 		tapItem(find(row(list, 2), "糖酒商城"));
 		assertTrue(tab(main, "MallPage").isShown());
-	}
-
-	/**
-	 * The app's start as after a fresh install: no store, member, database or screens left in static
-	 * fields by an earlier test of the same sandbox (an old fragment told of the location would reopen
-	 * the old database).
-	 */
-	static MainActivity start() {
-		MyApp.storeId = "";
-		MyApp.mfragments.clear();
-		ReflectionHelpers.setStaticField(DBManager.class, "instance", null);
-		ReflectionHelpers.setStaticField(DBManager.class, "db", null);
-		MyApp.clearUser(RuntimeEnvironment.getApplication());
-		return AppHost.startApp();
 	}
 
 	/** The view of a main tab's fragment. */

@@ -35,7 +35,7 @@ public class MakingUpZoneTest {
 
 	@Test
 	public void zoneShowsEachPriceRangesProductsAndAddsThemToTheCart() {
-		MainActivity main = start();
+		MainActivity main = AppHost.startApp();
 		main.findViewById(R.id.Btn_tab_market).performClick();
 		ListView market = tab(main, "MarketPage").findViewById(R.id.xlistview);
 		AppHost.idleUntil(() -> market.getCount() > 2);

@@ -32,7 +32,7 @@ public class MarketTest {
 
 	@Test
 	public void marketShowsTheStoresCategoriesAndProductsSortedPagedAndAddsToCart() {
-		MainActivity main = start();
+		MainActivity main = AppHost.startApp();
 		addProducts("2", "51", 12);
 		main.findViewById(R.id.Btn_tab_market).performClick();
 		View market = tab(main, "MarketPage");

@@ -36,7 +36,7 @@ public class PromotionTest {
 
 	@Test
 	public void seckillShowsEachSlotsProductsAndPromotionTilesListTheirStoresProducts() {
-		MainActivity main = start();
+		MainActivity main = AppHost.startApp();
 		View home = tab(main, "MainPage");
 		AppHost.idleUntil(() -> home.findViewById(R.id.clickImg4).getTag() != null);
 		home.findViewById(R.id.clickImg6).performClick();

@@ -30,7 +30,7 @@ public class ReceiveCouponsTest {
 
 	@Test
 	public void memberReceivesAStoreCouponWhichTheMembersCouponsThenHold() {
-		MainActivity main = start();
+		MainActivity main = AppHost.startApp();
 		AppHost.logIn("1");
 		ReceiveCouponsActivity coupons = openCoupons(main);
 		ListView list = coupons.findViewById(R.id.listview);

@@ -35,7 +35,7 @@ public class SearchTest {
 
 	@Test
 	public void searchShowsHotTagsKeepsHistoryFindsProductsAndAddsThemToTheStoresCart() {
-		MainActivity main = start();
+		MainActivity main = AppHost.startApp();
 		tab(main, "MainPage").findViewById(R.id.Nav_Search).performClick();
 		SearchGlobalActivity search = AppHost.next(main);
 		ViewGroup hot = search.findViewById(R.id.hotlayout), history = search.findViewById(R.id.historylayout);
