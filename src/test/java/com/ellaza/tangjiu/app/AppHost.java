@@ -39,16 +39,8 @@ public final class AppHost {
 	/** Where the device stands: beside store 2 of the seed. */
 	public static final double LAT = 31.86, LNG = 117.28;
 
-	private static Application last;
-
-	/**
-	 * The host's part of a start. A test's first start is a new process with the server fresh from its
-	 * seed; a later one in the same test restarts the app's process (MyApp.onCreate runs again) and
-	 * keeps the server as it is.
-	 */
+	/** The host's part of a start: a new process, with the server fresh from its seed. */
 	public static void start() {
-		boolean restart = RuntimeEnvironment.getApplication() == last;
-		last = RuntimeEnvironment.getApplication();
 		// A new process: Robolectric keeps the app's statics from test to test, a device would not.
 		MyApp.storeId = "";
 		MyApp.memberID = null;
@@ -56,12 +48,7 @@ public final class AppHost {
 		MyActivityManager.getInstance().clearAllActivity();
 		ReflectionHelpers.setStaticField(DBManager.class, "instance", null);
 		ReflectionHelpers.setStaticField(DBManager.class, "db", null);
-		if (restart) {
-			MyApp.instance.mLocationClient.stop();
-			MyApp.instance.onCreate();
-		} else {
-			ShopServer.start();
-		}
+		ShopServer.start();
 		Application app = RuntimeEnvironment.getApplication();
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(app, MainActivity.class);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.ellaza.tangjiu.app.activity.pay.PayOrderActivity;
 import com.ellaza.tangjiu.app.bean.CartItemBean;
 import com.ellaza.tangjiu.app.database.DBManager;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -78,7 +80,12 @@ public class CartTest {
 		AppHost.logIn("1");
 		addToCart(main, "203", "2", 2);
 		addToCart(main, "104", "1", 1);
-		main = AppHost.startApp();
+		// A restart: the app's state is gone, MyApp reads the saved store and user again.
+		MyApp.memberID = null;
+		MyApp.instance.onCreate();
+		Activity splash = AppHost.launch();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		main = AppHost.next(splash);
 		View page = cart(main);
 		ListView market = page.findViewById(R.id.clv_cart_market), mall = page.findViewById(R.id.clv_cart_mall);
 		assertEquals(1, market.getCount());
