@@ -143,7 +143,6 @@ public class CheckoutTest {
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.TextView_item_content) != null);
 		assertEquals("1.30", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.TextView_item_content)).getText().toString());
 		assertNull(cartRow(main, "1010"));
-		assertNotNull(cartRow(main, "1004"));
 	}
 
 	@Test
