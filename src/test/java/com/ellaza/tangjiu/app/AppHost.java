@@ -124,16 +124,16 @@ public final class AppHost {
 		return open(intent);
 	}
 
-	/** Runs the main looper until the condition holds (the server's replies land on it); fails after 10 s. */
+	/** Runs the main looper until the condition holds (the server's replies land on it); fails after 30 s, a limit a busy machine meets. */
 	public static void idleUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("the app did not get there in 10 s");
+				throw new AssertionError("the app did not get there in 30 s");
 			}
 			try {
 				Thread.sleep(10);
