@@ -70,7 +70,7 @@ public class WebPageAndScanTest {
 		MainActivity main = AppHost.startApp();
 		AppHost.logIn("1");
 		JsonObject menu = ShopServer.db.getAsJsonObject("home").getAsJsonArray("menus").get(2).getAsJsonObject();
-		AppHost.idleUntil(() -> grid(main.findViewById(R.id.xlistview)) != null);
+		AppHost.idleUntil(() -> grid(main.findViewById(R.id.xlistview)) != null && grid(main.findViewById(R.id.xlistview)).findViewById(R.id.View_TI) != null); // the menus' grid (loadMainMenu's reply), not a floor grid that another reply fills
 		GridView menus = grid(main.findViewById(R.id.xlistview));
 		assertEquals(menu.get("name").getAsString(), ((TextView) menus.getChildAt(2).findViewById(R.id.View_TI)).getText().toString());
 		menus.performItemClick(menus.getChildAt(2), 2, 2);

@@ -67,7 +67,7 @@ public class MessagesCollectionTest {
 		row("messages", "id", "4", "memberId", "2", "type", "2", "title", "别人的", "content", "-", "createDate", "2024-05-03 10:00:00");
 		main.findViewById(R.id.kv_user_myMsg).performClick();
 		MyMessageActivity messages = AppHost.next(main);
-		AppHost.idleUntil(() -> MyMessageActivity.fragments.size() == 2 && lists(messages)[1].getAdapter().getCount() == 3);
+		AppHost.idleUntil(() -> MyMessageActivity.fragments.size() == 2 && lists(messages)[0].getAdapter().getCount() == 4 && lists(messages)[1].getAdapter().getCount() == 3);
 		ListView user = lists(messages)[0], system = lists(messages)[1];
 		assertEquals(4, user.getAdapter().getCount());
 		assertEquals("订单已送达", rowText(item(user, 0), R.id.tv_message_title));
