@@ -78,7 +78,7 @@ public class ProductCardTest {
 		addressList.performItemClick(null, 2, 0); // the second, not the default (row 0 is the list's header)
 		shadowOf(mine).receiveResult(pick, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
 		controller.resume();
-		AppHost.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the reload's reply landed
+		AppHost.idleUntil(() -> "李四".equals(text(mine, R.id.tv_payorder_addrName))); // the picked address, not the latest dialog
 		assertEquals("李四", text(mine, R.id.tv_payorder_addrName));
 		rows(myCards).getView(0, null, myCards).findViewById(R.id.btn_call).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_true).performClick();

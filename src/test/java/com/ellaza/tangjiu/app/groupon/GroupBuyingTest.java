@@ -96,7 +96,7 @@ public class GroupBuyingTest {
 		assertTrue(text(orderRow, R.id.tv_title).endsWith(name(other)));
 		assertEquals("待使用", text(orderRow, R.id.tv_status));
 		assertEquals(String.format("￥%.2f", price), text(orderRow, R.id.tv_total_price));
-		assertEquals("1", text(mine, R.id.tv_red_num1));
+		AppHost.idleUntil(() -> "1".equals(text(mine, R.id.tv_red_num1))); // the counts' own reply, not the list's
 		orders.performItemClick(orderRow, 1, 0);
 		Activity orderDetail = AppHost.next(mine);
 		ImageView qr = orderDetail.findViewById(R.id.img_qrcode);
