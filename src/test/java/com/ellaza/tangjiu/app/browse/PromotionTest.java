@@ -3,7 +3,9 @@ package com.ellaza.tangjiu.app.browse;
 import static com.ellaza.tangjiu.app.browse.HomeTest.*;
 import static com.ellaza.tangjiu.app.browse.MarketTest.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -12,6 +14,7 @@ import android.widget.ListView;
 
 import com.ellaza.tangjiu.app.AppHost;
 import com.ellaza.tangjiu.app.R;
+import com.ellaza.tangjiu.app.activity.CartActivity;
 import com.ellaza.tangjiu.app.activity.MainActivity;
 import com.ellaza.tangjiu.app.activity.seckill.PromotionListActivity;
 import com.ellaza.tangjiu.app.activity.seckill.SecondKillActivity;
@@ -22,15 +25,17 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Job 26: the seckill's time slots and their products; a promotion's products from the home and book-mall tiles. */
+/** Job 26: the seckill's time slots and their products, bought into the cart; a promotion's products from the home and book-mall tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTest {
 
@@ -44,7 +49,8 @@ public class PromotionTest {
 		TabLayout tabs = seckill.findViewById(R.id.tablayout);
 		JsonArray slots = ShopServer.row("promotions", "1").getAsJsonArray("slots");
 		AppHost.idleUntil(() -> tabs.getTabCount() == slots.size());
-		assertTrue(tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString().endsWith("\n抢购中"));
+		int running = tabs.getSelectedTabPosition();
+		assertTrue(tabs.getTabAt(running).getText().toString().endsWith("\n抢购中"));
 		for (int k = 0; k < slots.size(); k++) {
 			JsonObject slot = slots.get(k).getAsJsonObject();
 			assertTrue(tabs.getTabAt(k).getText().toString().startsWith(slot.get("startTime").getAsString() + "\n"));
@@ -56,6 +62,24 @@ public class PromotionTest {
 			String id = slot.get("id").getAsString();
 			AppHost.idleUntil(() -> slotList(seckill, id) != null && names.equals(all(slotList(seckill, id), R.id.seckill_pro_title)));
 		}
+
+		// 抢购 on the running slot's first item: each tap up to its limit opens the cart, which holds it; one more is refused
+		JsonObject slot = slots.get(running).getAsJsonObject(), item = slot.getAsJsonArray("items").get(0).getAsJsonObject();
+		String id = slot.get("id").getAsString(), name = product(item).get("name").getAsString();
+		tabs.getTabAt(running).select();
+		AppHost.idleUntil(() -> slotList(seckill, id) != null && all(slotList(seckill, id), R.id.seckill_pro_title).contains(name));
+		View buy = row(slotList(seckill, id), 1).findViewById(R.id.seckillBtn);
+		Intent toCart = null;
+		for (int i = 0; i < item.get("limitCount").getAsInt(); i++) {
+			buy.performClick();
+			toCart = next(seckill, CartActivity.class);
+		}
+		ListView inCart = AppHost.open(toCart).findViewById(R.id.clv_cart_market);
+		AppHost.idleUntil(() -> Collections.singletonList(name).equals(all(inCart, R.id.tv_orderitem_title)));
+		assertEquals(Collections.singletonList(item.get("limitCount").getAsString()), all(inCart, R.id.tv_orderitem_count));
+		buy.performClick();
+		assertEquals("超出限购数量", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(seckill).getNextStartedActivity());
 
 		// ten more store products in the weekly special: the home tile's list takes two pages
 		addProducts("2", "51", 10);

@@ -155,6 +155,8 @@ public class SecKillListAdapter extends BaseAdapter {
 							}
 							if (msg != null) {
 								ToastUtils.showToast(mContext, msg);
+							} else {
+								mListner.secondKillBuy(position);
 							}
 						}
 					}
