@@ -104,7 +104,10 @@ public class InnerWebActivity extends BaseActivity {
 
         @JavascriptInterface
         public void starupProductView(String sid, String pid) {
-
+            Intent intent = AppIntent.getProductDetailActivity(mContext);
+            intent.putExtra("KEY_ID", pid);
+            intent.putExtra("KEY_STORE_ID", sid);
+            startActivity(intent);
         }
         @JavascriptInterface
         public void starupHome() {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.ellaza.tangjiu.app.AppHost;
 import com.ellaza.tangjiu.app.R;
+import com.ellaza.tangjiu.app.activity.detail.ProDetailsActivity;
 import com.ellaza.tangjiu.app.activity.qrcode.BarcodContentActivity;
 import com.ellaza.tangjiu.app.zxing.CameraCaptureActivity;
 import com.google.gson.JsonObject;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Job 30: the in-app web page (title, page, download link, back) and scanning a code from the home tab. */
+/** Job 30: the in-app web page (title, page, download link, product link, back) and scanning a code from the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageAndScanTest {
 
@@ -85,6 +86,14 @@ public class WebPageAndScanTest {
 		DownloadManager downloads = web.getSystemService(DownloadManager.class);
 		assertEquals(1, shadowOf(downloads).getRequestCount());
 		assertEquals(apk, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+
+		// the page's call to open a product: the detail of that store's product
+		((InnerWebActivity.JsForAndroid) shadowOf(page).getJavascriptInterface("jsinteract")).starupProductView("1", "103");
+		ProDetailsActivity detail = AppHost.next(web);
+		assertEquals("103 1", detail.getIntent().getStringExtra("KEY_ID") + " " + detail.getIntent().getStringExtra("KEY_STORE_ID"));
+		TextView title = detail.findViewById(R.id.tv_title);
+		AppHost.idleUntil(() -> title.length() > 0);
+		assertEquals(ShopServer.row("products", "103").get("name").getAsString(), title.getText().toString());
 
 		web.findViewById(R.id.Nav_Img_Left).performClick();
 		assertTrue(web.isFinishing());
