@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import shopserver.ShopServer;
@@ -122,6 +124,17 @@ public final class AppHost {
 			throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
 		}
 		return open(intent);
+	}
+
+	/** The last dialog of that class shown, or null: the main screen's own popups may come after the one a test looks for. */
+	public static <T extends Dialog> T lastDialog(Class<T> type) {
+		T last = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (type.isInstance(d)) {
+				last = type.cast(d);
+			}
+		}
+		return last;
 	}
 
 	/** Runs the main looper until the condition holds (the server's replies land on it); fails after 30 s, a limit a busy machine meets. */

@@ -16,6 +16,7 @@ import com.ellaza.tangjiu.app.activity.MainActivity;
 import com.ellaza.tangjiu.app.activity.pay.OrderRemarksActivity;
 import com.ellaza.tangjiu.app.activity.pay.PayOrderActivity;
 import com.ellaza.tangjiu.app.activity.pay.PayResultActivity;
+import com.ellaza.tangjiu.app.dialog.RewardDialog;
 import com.ellaza.tangjiu.app.widget.datepicker.WheelView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -139,9 +140,8 @@ public class CheckoutTest {
 		assertEquals("1", ShopServer.row("memberCoupons", "1").get("used").getAsString());
 		// 200 less 64.90 paid, plus the 1.30 reward
 		assertEquals(136.4, ShopServer.row("members", "1").get("balance").getAsDouble(), 0.001);
-		AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.TextView_item_content) != null);
-		assertEquals("1.30", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.TextView_item_content)).getText().toString());
+		AppHost.idleUntil(() -> AppHost.lastDialog(RewardDialog.class) != null);
+		assertEquals("1.30", ((TextView) AppHost.lastDialog(RewardDialog.class).findViewById(R.id.TextView_item_content)).getText().toString());
 		assertNull(cartRow(main, "1010"));
 	}
 

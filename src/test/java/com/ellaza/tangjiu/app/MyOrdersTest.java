@@ -128,7 +128,7 @@ public class MyOrdersTest {
 		detail.findViewById(R.id.statusTxt).performClick();
 		View log = detail.findViewById(R.id.statusView);
 		assertEquals(View.VISIBLE, log.getVisibility());
-		assertTrue(texts(log).contains("订单已提交，等待支付"));
+		AppHost.idleUntil(() -> texts(log).contains("订单已提交，等待支付")); // the status log's own reply
 		detail.findViewById(R.id.tv_order_again).performClick();
 		PayOrderActivity pay = AppHost.next(detail);
 		assertEquals("¥25.60", text(pay, R.id.tv_payorder_total));

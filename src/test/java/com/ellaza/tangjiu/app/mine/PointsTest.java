@@ -24,6 +24,7 @@ import com.ellaza.tangjiu.app.activity.mine.MyIntergralActivity;
 import com.ellaza.tangjiu.app.activity.mine.NowExchangeActivity;
 import com.ellaza.tangjiu.app.activity.mine.PointMallDetailActivity;
 import com.ellaza.tangjiu.app.bean.IntergralGoods;
+import com.ellaza.tangjiu.app.dialog.ExchangeSuccessDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -69,8 +70,8 @@ public class PointsTest {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("您确定要兑换吗？", text(confirm, R.id.tv_msg));
 		confirm.findViewById(R.id.tv_true).performClick();
-		AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != confirm);
-		Dialog done = ShadowDialog.getLatestDialog();
+		AppHost.idleUntil(() -> AppHost.lastDialog(ExchangeSuccessDialog.class) != confirm);
+		Dialog done = AppHost.lastDialog(ExchangeSuccessDialog.class);
 		assertEquals("兑换成功", text(done, R.id.tv_msg));
 		assertEquals(1100, ShopServer.row("members", "1").get("point").getAsInt());
 		JsonObject po = ShopServer.row("pointOrders", "1");
@@ -92,7 +93,7 @@ public class PointsTest {
 		MyIntergralActivity points = tap(main, R.id.ll_user_myAccumulatePoints);
 		ListView log = points.findViewById(R.id.listview);
 		AppHost.idleUntil(() -> log.getAdapter().getCount() == 3);
-		assertEquals("1100", text(points, R.id.tv_current_points));
+		AppHost.idleUntil(() -> "1100".equals(text(points, R.id.tv_current_points))); // the member's reply, not the log's, fills it
 		assertEquals(Arrays.asList("积分兑换：定制酒杯", date, "-100"), rows(log));
 	}
 
@@ -143,7 +144,7 @@ public class PointsTest {
 
 		MyIntergralActivity points = tap(main, R.id.ll_user_myAccumulatePoints);
 		AppHost.idleUntil(() -> points.findViewById(R.id.ll_nodata).isShown());
-		assertEquals("1200", text(points, R.id.tv_current_points));
+		AppHost.idleUntil(() -> "1200".equals(text(points, R.id.tv_current_points)));
 		ExchangeListActivity exchanges = tap(main, R.id.kv_user_exchangeList);
 		AppHost.idleUntil(() -> exchanges.findViewById(R.id.contanierEmpty).isShown());
 	}
@@ -171,8 +172,8 @@ public class PointsTest {
 		now.findViewById(R.id.tv_now_exchange).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.tv_true).performClick();
-		AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != confirm);
-		return text(ShadowDialog.getLatestDialog(), R.id.tv_msg);
+		AppHost.idleUntil(() -> AppHost.lastDialog(ExchangeSuccessDialog.class) != confirm);
+		return text(AppHost.lastDialog(ExchangeSuccessDialog.class), R.id.tv_msg);
 	}
 
 	/** The member's address on the server, as the address screens leave one. */

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /** Job 3: a push becomes a notice, its click or its alert opens its screen, a type-0 push logs the user out. */
@@ -86,8 +85,8 @@ public class PushNoticeTest {
 		opened(main, MainActivity.class);
 
 		push("RECEIVE", "title", "门店公告", "description", "东门店开业", "custom_content", WEB);
-		Dialog alert = ShadowDialog.getLatestDialog();
-		assertTrue(alert instanceof MyDialog && alert.isShowing());
+		Dialog alert = AppHost.lastDialog(MyDialog.class); // the main screen's popups may land after it
+		assertTrue(alert != null && alert.isShowing());
 		assertEquals("东门店开业", ((TextView) alert.findViewById(R.id.tv_msg)).getText().toString());
 		alert.findViewById(R.id.tv_true).performClick();
 		assertFalse(alert.isShowing());
@@ -101,8 +100,8 @@ public class PushNoticeTest {
 		push("MESSAGE", "message", message("账号提醒", "异地登录", 1, 0, "{\"type\":0}"));
 		assertEquals("账号提醒", notices().getNotification(0).extras.getString(Notification.EXTRA_TITLE));
 		assertNull(MyApp.memberID);
-		Dialog conflict = ShadowDialog.getLatestDialog();
-		assertTrue(conflict instanceof ConflictDialog && conflict.isShowing());
+		Dialog conflict = AppHost.lastDialog(ConflictDialog.class);
+		assertTrue(conflict != null && conflict.isShowing());
 		assertEquals("您的账号已于其他设备登录！", ((TextView) conflict.findViewById(R.id.TextView_item_content)).getText().toString());
 		conflict.findViewById(R.id.Btn_submit).performClick();
 		assertFalse(conflict.isShowing());
@@ -146,10 +145,10 @@ public class PushNoticeTest {
 		push("notification.CLICK", "title", "t", "description", "d", "custom_content", "{\"type\":4}");
 		opened(main, MainActivity.class);
 		assertNull(shadowOf(main).getNextStartedActivity()); // the main screen once
-		int dialogs = ShadowDialog.getShownDialogs().size();
+		Dialog alert = AppHost.lastDialog(MyDialog.class);
 		push("RECEIVE", "title", "t", "description", "d", "custom_content", "{\"type\":3}");
 		MyApp.isRunningForeground = false;
 		push("RECEIVE", "title", "t", "description", "d", "custom_content", WEB);
-		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+		assertSame(alert, AppHost.lastDialog(MyDialog.class)); // no alert shown
 	}
 }
