@@ -115,6 +115,8 @@ public class MyGroupOrderFragment extends BaseFragment{
                 ConfirmDialog.setLeftOnOkClickListener(new View.OnClickListener() { //确定
                     @Override
                     public void onClick(View v) {
+                        ConfirmDialog.dismiss();
+                        updateOrderStatus(myViewBean.getCode(), statusOption, position);
                     }
                 });
                 ConfirmDialog.setRightOnOkClickListener(new View.OnClickListener() { //取消
@@ -187,9 +189,9 @@ public class MyGroupOrderFragment extends BaseFragment{
                         state = 1;
                         pgnm = 1;
                         LoadDatas();
-                        if (status==1) {
+                        if (status==7) {
                             ToastUtils.showToast(mContext, "\u6210\u529f\u53d6\u6d88\u8ba2\u5355");
-                        }else if(status==2){
+                        }else if(status==5){
                             ToastUtils.showToast(mContext, "\u60a8\u5df2\u6210\u529f\u53d1\u8d77\u9000\u6b3e\u7533\u8bf7");
                         }
 

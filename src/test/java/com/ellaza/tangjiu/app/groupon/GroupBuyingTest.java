@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
@@ -156,6 +157,26 @@ public class GroupBuyingTest {
 		assertEquals("2", order.get("status").getAsString());
 		assertEquals("2", order.get("paymentMode").getAsString());
 		assertEquals(200, ShopServer.row("members", "1").get("balance").getAsDouble(), 0.001);
+
+		// a second one left unpaid is cancelled; the one paid by WeChat is refunded to the balance
+		items.getAdapter().getView(1, null, items).findViewById(R.id.grouponBtn).performClick();
+		PayGroupOrderActivity second = AppHost.next(campaign);
+		second.findViewById(R.id.tvbt_payorder_pay).performClick();
+		Activity unpaid = nextWhenStarted(second);
+		unpaid.findViewById(R.id.showOrderBtn).performClick();
+		ListView both = groupOrders(AppHost.next(unpaid)).getView().findViewById(R.id.listview);
+		AppHost.idleUntil(() -> rows(both).getCount() == 2);
+		rows(both).getView(0, null, both).findViewById(R.id.tv_confirm).performClick(); // 取消, the newest
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_true).performClick();
+		AppHost.idleUntil(() -> "已取消".equals(text(rows(both).getView(0, null, both), R.id.tv_status))
+				&& "成功取消订单".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("7", ShopServer.row("groupOrders", "2").get("status").getAsString());
+		rows(both).getView(1, null, both).findViewById(R.id.tv_confirm).performClick(); // 退款
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_true).performClick();
+		AppHost.idleUntil(() -> "待退款".equals(text(rows(both).getView(1, null, both), R.id.tv_status))
+				&& "您已成功发起退款申请".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("5", order.get("status").getAsString());
+		assertEquals(200 + order.get("totalPrice").getAsDouble(), ShopServer.row("members", "1").get("balance").getAsDouble(), 0.001);
 	}
 
 	@Test
