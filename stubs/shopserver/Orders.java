@@ -78,10 +78,11 @@ class Orders {
 		R.put("/api/orders/updateOrdersStatus", r -> {
 			for (JsonObject go : where("groupOrders", "code", r.p("ordersId"))) {
 				String to = r.p("status"), at = s(go, "status");
-				if (!(to.equals("7") && at.equals("1") || to.equals("5") && at.equals("2"))) return err(201, "当前订单状态不能进行此操作");
-				JsonObject p = row("products", s(gbp(s(go, "gbpId")), "inventoryId"));
-				p.addProperty("count", i(p, "count") + i(go, "count"));
-				if (to.equals("5")) credit(row("members", s(go, "memberId")), d(go, "totalPrice"));
+				if (to.equals("7") && at.equals("1")) {
+					JsonObject p = row("products", s(gbp(s(go, "gbpId")), "inventoryId"));
+					p.addProperty("count", i(p, "count") + i(go, "count"));
+				} else if (to.equals("5") && at.equals("2")) credit(row("members", s(go, "memberId")), d(go, "totalPrice"));
+				else return err(201, "当前订单状态不能进行此操作");
 				go.addProperty("status", to);
 				return ok(null, "操作成功");
 			}
