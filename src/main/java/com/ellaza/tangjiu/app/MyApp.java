@@ -375,8 +375,8 @@ public class MyApp extends Application {
 
     /**
      * Parses custom_content for "type". Type 0 gives an empty intent and malformed JSON falls back
-     * to one. Request code is always 1, so with FLAG_UPDATE_CURRENT notices whose intents target
-     * the same component share one PendingIntent, and the newest extras win.
+     * to one. The request code is the notice's own id (notifyId, built before notify increments
+     * it), so each notice keeps its own PendingIntent and extras.
      */
     public PendingIntent getDefalutIntent(int flags, String custom_content){
         System.out.println("getDefalutIntent"+custom_content);
@@ -385,12 +385,12 @@ public class MyApp extends Application {
             int type = jsonObject.getInt("type");
 
             if(type == 0){
-                return PendingIntent.getActivity(this, 1, new Intent(), flags);
+                return PendingIntent.getActivity(this, notifyId, new Intent(), flags);
             }
 
             // Type 5 with no member logged in opens the login.
             if(type == 5 && TextUtil.isEmpty(memberID)) {
-                return PendingIntent.getActivity(this, 1, AppIntent.getLoginActivity(this).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), flags);
+                return PendingIntent.getActivity(this, notifyId, AppIntent.getLoginActivity(this).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), flags);
             }
             Intent intent = AppIntent.getMainActivity(this);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -417,10 +417,10 @@ public class MyApp extends Application {
             }
 
 
-            return PendingIntent.getActivity(this, 1, intent, flags);
+            return PendingIntent.getActivity(this, notifyId, intent, flags);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return PendingIntent.getActivity(this, 1, new Intent(), flags);
+        return PendingIntent.getActivity(this, notifyId, new Intent(), flags);
     }
 }

@@ -66,6 +66,7 @@ public class PushNoticeTest {
 		MainActivity main = AppHost.startApp();
 		AppHost.logIn("1");
 		push("MESSAGE", "message", message("门店公告", "东门店开业", 1, 0, WEB));
+		push("MESSAGE", "message", message("门店公告", "新品上架", 1, 0, WEB.replace("news1", "news2"))); // a second page's notice keeps the first's
 		Notification web = notices().getNotification(0);
 		assertEquals("门店公告", web.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("东门店开业", web.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -74,11 +75,16 @@ public class PushNoticeTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		InnerWebActivity page = AppHost.next(main);
 		assertEquals(URL, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+		notices().getNotification(1).contentIntent.send();
+		assertEquals(URL.replace("news1", "news2"), opened(main, InnerWebActivity.class).getStringExtra("KEY_URL"));
 
 		push("MESSAGE", "message", message("订单消息", "您的订单已发货", 1, 0, ORDER));
-		assertEquals("您的订单已发货", notices().getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-		notices().getNotification(1).contentIntent.send();
+		push("MESSAGE", "message", message("订单消息", "您的订单已送达", 1, 0, ORDER.replace("33", "34")));
+		assertEquals("您的订单已发货", notices().getNotification(2).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		notices().getNotification(2).contentIntent.send();
 		assertEquals("33", opened(main, OrderDetailsActivity.class).getStringExtra("KEY_ORDER_ID"));
+		notices().getNotification(3).contentIntent.send();
+		assertEquals("34", opened(main, OrderDetailsActivity.class).getStringExtra("KEY_ORDER_ID"));
 
 		push("notification.CLICK", "title", "订单消息", "description", "您的订单已发货", "custom_content", ORDER);
 		assertEquals("33", opened(main, OrderDetailsActivity.class).getStringExtra("KEY_ORDER_ID"));
