@@ -89,12 +89,13 @@ public class CheckoutTest {
 		address("1", "1", "张三", "1");
 		address("2", "1", "李四", "0");
 		hold("memberCoupons", "{id:'1',memberId:'1',couponId:'1',used:'0'}");
+		ShopServer.row("members", "1").addProperty("balance", 66.5); // below the goods' ¥69.90, enough for the ¥64.90 due with the coupon
 		CartTest.addToCart(main, "205", "2", 1);
 		CartTest.addToCart(main, "104", "1", 1);
 		PayOrderActivity pay = checkout(main).get();
 		assertEquals("收  货  人：张三", text(pay, R.id.tv_payorder_addrName));
 		assertEquals("¥69.90", text(pay, R.id.tv_payorder_total));
-		assertEquals("余额支付(¥200.00)", text(pay, R.id.tv_payorder_balance));
+		assertEquals("余额支付(¥66.50)", text(pay, R.id.tv_payorder_balance));
 		assertEquals("1张", text(pay, R.id.tv_payorder_couponsNumber));
 		assertTrue(texts(row(pay.findViewById(R.id.clv_orderinfo), 0)).contains("金龙鱼调和油"));
 
@@ -138,8 +139,8 @@ public class CheckoutTest {
 		assertEquals("送货前打电话", order.get("remarks").getAsString());
 		assertEquals(64.9, order.get("actualPaid").getAsDouble(), 0.001);
 		assertEquals("1", ShopServer.row("memberCoupons", "1").get("used").getAsString());
-		// 200 less 64.90 paid, plus the 1.30 reward
-		assertEquals(136.4, ShopServer.row("members", "1").get("balance").getAsDouble(), 0.001);
+		// 66.50 less 64.90 paid, plus the 1.30 reward
+		assertEquals(2.9, ShopServer.row("members", "1").get("balance").getAsDouble(), 0.001);
 		AppHost.idleUntil(() -> AppHost.lastDialog(RewardDialog.class) != null);
 		assertEquals("1.30", ((TextView) AppHost.lastDialog(RewardDialog.class).findViewById(R.id.TextView_item_content)).getText().toString());
 		assertNull(cartRow(main, "1010"));

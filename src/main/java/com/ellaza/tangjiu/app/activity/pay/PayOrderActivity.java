@@ -447,7 +447,7 @@ public class PayOrderActivity extends BaseActivity implements ChooseDateDialog.C
 					if (aid.equals("") || aid.equals("0")) {
 						ToastUtils.showToast(mContext, "请选择地址");
 						break;
-					} else if (payWay == 2 && (Float.parseFloat(balance) < Float.parseFloat(total))) {  //余额支付
+					} else if (payWay == 2 && (Float.parseFloat(balance) < Float.parseFloat(total) - (denomination == null ? 0 : Float.parseFloat(denomination)))) {  //余额支付，与用券后的应付金额比
 						ToastUtils.showToast(mContext, "余额不足");
 						break;
 					} else {
