@@ -102,7 +102,7 @@ public class MainPopupsTest {
 				shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		assertEquals(main.getString(R.string.app_exit), ShadowToast.getTextOfLatestToast());
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
 	}
 

@@ -5,6 +5,7 @@ import static com.ellaza.tangjiu.app.activity.mine.LoginTest.*;
 import static com.ellaza.tangjiu.app.activity.mine.MessagesCollectionTest.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -49,6 +50,7 @@ public class MemberCenterTest {
 		assertEquals("首次充值", text(center, R.id.tv_membercenter_title_task2));
 		assertEquals("邀请好友", text(center, R.id.tv_membercenter_title_task4));
 		assertEquals("未执行", text(center, R.id.tvbt_membercenter_task2));
+		assertNotEquals("未执行 reads on its white row", Color.WHITE, ((TextView) center.findViewById(R.id.tvbt_membercenter_task2)).getCurrentTextColor());
 		center.findViewById(R.id.tvbt_membercenter_task2).performClick();
 		assertEquals(SavingsAccountActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
 

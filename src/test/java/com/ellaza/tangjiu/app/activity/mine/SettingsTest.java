@@ -73,6 +73,7 @@ public class SettingsTest {
 		AppHost.idleUntil(() -> update.getVisibility() == View.VISIBLE);
 		assertEquals("新版本：1.1.0", text(version, R.id.tv_updateVersion_version));
 		assertEquals("糖酒便利", text(version, R.id.tv_aboutus_company));
+		assertEquals("京ICP证00000000号\n食品流通许可证号：食品经营许可证 JY00000000000000", text(version, R.id.tv_aboutUs_bottom));
 		// the host's package parser reads the download as this app, signed as the installed one
 		File apk = new File(version.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
 				URLUtil.guessFileName(APK, null, "application/vnd.android.package-archive"));
