@@ -39,14 +39,16 @@ public class BookMallTest {
 		ListView list = mall.findViewById(R.id.xlistview);
 		AppHost.idleUntil(() -> find(row(list, 5), "飞天茅台 53度") != null);
 		ViewGroup daily = (ViewGroup) row(list, 2);
-		assertEquals(10, daily.getChildCount()); // a page of the mall's 15 new products
+		AppHost.idleUntil(() -> daily.getChildCount() == 10); // a page of the mall's 15 new products
 		tapItem(daily.getChildAt(0));
 		Intent detail = next(main, ProDetailsActivity.class);
 		assertEquals("101 1", detail.getStringExtra("KEY_ID") + " " + detail.getStringExtra("KEY_STORE_ID"));
+		AppHost.idleUntil(() -> row(list, 3).findViewById(R.id.clickImg4).getTag() != null); // the promotions' reply
 		row(list, 3).findViewById(R.id.clickImg4).performClick();
 		Intent promotion = next(main, PromotionListActivity.class);
 		assertEquals(2, promotion.getIntExtra("KEY_TYPEID", 0));
 		assertEquals("BOOKMALL", promotion.getStringExtra("KEY_FROM_TYPE"));
+		AppHost.idleUntil(() -> ((ViewGroup) row(list, 4)).getChildCount() > 0); // the ads' reply
 		tapItem(((ViewGroup) row(list, 4)).getChildAt(0));
 		assertEquals("101", next(main, ProDetailsActivity.class).getStringExtra("KEY_ID"));
 		row(list, 5).findViewById(R.id.imgListHead).performClick();
@@ -63,7 +65,7 @@ public class BookMallTest {
 		ListView found = search.findViewById(R.id.xlistview);
 		AppHost.idleUntil(() -> found.getCount() == 12);
 		search.findViewById(R.id.ll_sort_price).performClick();
-		AppHost.idleUntil(() -> all(found, R.id.View_TI).size() == 10);
+		AppHost.idleUntil(() -> all(found, R.id.View_TI).size() == 10 && "新品1".equals(all(found, R.id.View_TI).get(0))); // the price sort's first page, cheapest first
 		row(found, 10);
 		search.findViewById(R.id.xlistview_footer_hint_textview).performClick();
 		AppHost.idleUntil(() -> found.getCount() == 16);

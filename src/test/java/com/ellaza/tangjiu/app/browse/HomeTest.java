@@ -52,6 +52,7 @@ public class HomeTest {
 			assertNotNull(find(home, m.getAsJsonObject().get("name").getAsString()));
 		}
 		assertEquals(2, ((ViewGroup) home.findViewById(R.id.marqueeView)).getChildCount());
+		AppHost.idleUntil(() -> home.findViewById(R.id.clickImg6).getTag() != null && home.findViewById(R.id.clickImg4).getTag() != null); // the promotions' reply
 		assertEquals(View.VISIBLE, home.findViewById(R.id.downtimeTxt).getVisibility());
 		PromotionBean seckill = (PromotionBean) home.findViewById(R.id.clickImg6).getTag();
 		PromotionBean special = (PromotionBean) home.findViewById(R.id.clickImg4).getTag();
@@ -61,6 +62,7 @@ public class HomeTest {
 		// the carousel's three pictures: a promotion, a product, a page
 		ListView list = home.findViewById(R.id.xlistview);
 		ViewGroup pager = (ViewGroup) ((ImgRollView) row(list, 1)).getChildAt(0);
+		AppHost.idleUntil(() -> pager.getChildCount() == 3); // the carousel's reply
 		List<String> opened = new ArrayList<>();
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			pager.getChildAt(i).performClick();
@@ -86,13 +88,16 @@ public class HomeTest {
 		next(main, LoginActivity.class);
 
 		// further down: the product card, the ads, the category strips
+		AppHost.idleUntil(() -> ((ViewGroup) row(list, 5)).getChildCount() > 0); // the product card's reply
 		tapItem(((ViewGroup) row(list, 5)).getChildAt(0));
 		assertEquals("2", next(main, CardListActivity.class).getStringExtra("KEY_STORE_ID"));
+		AppHost.idleUntil(() -> ((ViewGroup) row(list, 6)).getChildCount() > 1); // the ads' reply
 		ViewGroup ads = (ViewGroup) row(list, 6);
 		tapItem(ads.getChildAt(0));
 		next(main, LoginActivity.class);
 		tapItem(ads.getChildAt(1));
 		assertEquals(2, next(main, PromotionListActivity.class).getIntExtra("KEY_TYPEID", 0));
+		AppHost.idleUntil(() -> find(row(list, 7), "东北长粒香大米") != null); // the category strips' reply
 		View strips = row(list, 7);
 		assertNotNull(find(strips, "农夫山泉饮用天然水"));
 		View rice = item(find(strips, "东北长粒香大米"));

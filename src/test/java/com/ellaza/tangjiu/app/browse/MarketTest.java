@@ -45,15 +45,18 @@ public class MarketTest {
 		market.findViewById(R.id.ll_header_sort).performClick();
 		tapItem(find(market, "价格最高"));
 		AppHost.idleUntil(() -> !market.findViewById(R.id.ListView_subsort).isShown());
-		List<Double> prices = new ArrayList<>();
-		for (String p : all(list, R.id.pro_price)) {
-			prices.add(Double.valueOf(p.substring(1)));
-		}
-		List<Double> desc = new ArrayList<>(prices);
-		desc.sort((a, b) -> Double.compare(b, a));
-		assertEquals(desc, prices);
+		AppHost.idleUntil(() -> { // the price sort's reply: prices from highest to lowest
+			List<Double> prices = new ArrayList<>();
+			for (String p : all(list, R.id.pro_price)) {
+				prices.add(Double.valueOf(p.substring(1)));
+			}
+			List<Double> desc = new ArrayList<>(prices);
+			desc.sort((a, b) -> Double.compare(b, a));
+			return desc.equals(prices);
+		});
 
 		market.findViewById(R.id.ll_header_cate).performClick();
+		AppHost.idleUntil(() -> find(market.findViewById(R.id.ListView_subcate), "果汁") != null); // the sub-categories' reply
 		tapItem(find(market, "果汁"));
 		AppHost.idleUntil(() -> all(list, R.id.pro_title).equals(names("2", "32")));
 
@@ -84,6 +87,7 @@ public class MarketTest {
 		// from a Home category strip to its category, whose sorts then keep to it
 		main.findViewById(R.id.Btn_tab_home).performClick();
 		View strips = row(tab(main, "MainPage").findViewById(R.id.xlistview), 7);
+		AppHost.idleUntil(() -> ((ViewGroup) strips).getChildCount() > 1); // the home's category strips
 		((ViewGroup) strips).getChildAt(1).findViewById(R.id.imgListHead).performClick();
 		AppHost.idleUntil(() -> sorted(all(list, R.id.pro_title)).equals(sorted(names("2", "41", "42"))));
 		assertTrue(market.isShown());
