@@ -130,7 +130,10 @@ public class MarketTest {
 	static List<String> all(ListView list, int id) {
 		List<String> l = new ArrayList<>();
 		for (int p = list.getHeaderViewsCount(); p < list.getCount() - list.getFooterViewsCount(); p++) {
-			l.addAll(texts(row(list, p), id));
+			View r = row(list, p);
+			if (r != null) { // null when a reply landing while it scrolled shortened the list; a wait reads again
+				l.addAll(texts(r, id));
+			}
 		}
 		return l;
 	}
