@@ -55,10 +55,11 @@ public class DailyGoodsTest {
 		tapItem(row(list, 1));
 		Intent detail = next(daily, ProDetailsActivity.class);
 		assertEquals("101 1", detail.getStringExtra("KEY_ID") + " " + detail.getStringExtra("KEY_STORE_ID"));
-		row(list, 1).findViewById(R.id.tvbt_dailygoods_buy).performClick();
+		// 五粮液, in no seckill slot: 飞天茅台's limit of 1 from 08:00 to 16:00 would refuse the second
+		row(list, 2).findViewById(R.id.tvbt_dailygoods_buy).performClick();
 		next(daily, CartActivity.class);
-		row(list, 1).findViewById(R.id.tvbt_dailygoods_buy).performClick();
-		CartItemBean item = DBManager.getInstance(daily).getCartHandler().getCartItem("1001");
+		row(list, 2).findViewById(R.id.tvbt_dailygoods_buy).performClick();
+		CartItemBean item = DBManager.getInstance(daily).getCartHandler().getCartItem("1002");
 		assertEquals("1 2", item.getShopId() + " " + item.getCount());
 	}
 }

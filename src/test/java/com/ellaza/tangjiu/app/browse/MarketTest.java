@@ -52,7 +52,7 @@ public class MarketTest {
 			}
 			List<Double> desc = new ArrayList<>(prices);
 			desc.sort((a, b) -> Double.compare(b, a));
-			return desc.equals(prices);
+			return !prices.isEmpty() && desc.equals(prices);
 		});
 
 		market.findViewById(R.id.ll_header_cate).performClick();
