@@ -34,7 +34,7 @@ public class ProductDetailTest {
 	static ProDetailsActivity riceFromMarket(MainActivity main) {
 		View page = tab(main, R.id.Btn_tab_market, "MarketPage");
 		ListView cates = page.findViewById(R.id.ListView_proCate), list = page.findViewById(R.id.xlistview);
-		AppHost.idleUntil(() -> cates.getCount() > 1);
+		AppHost.idleUntil(() -> cates.getCount() > 1 && list.getCount() > 2); // the first category's products too, or their reply could replace 粮油's
 		cates.performItemClick(null, 1, 1);
 		AppHost.idleUntil(() -> list.getCount() > 1 && texts(row(list, 1)).contains("东北长粒香大米"));
 		((ViewGroup) row(list, 1)).getChildAt(0).performClick();

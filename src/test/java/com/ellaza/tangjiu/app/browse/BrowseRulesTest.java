@@ -70,7 +70,7 @@ public class BrowseRulesTest {
 
 		tapItem(find(market, "饮料"));
 		market.findViewById(R.id.ll_header_cate).performClick();
-		AppHost.idleUntil(() -> find(market.findViewById(R.id.ListView_subcate), "茶饮") != null);
+		AppHost.idleUntil(() -> find(market.findViewById(R.id.ListView_subcate), "茶饮") != null && find(list, "农夫山泉饮用天然水") != null); // 饮料's products landed, or they could hide 茶饮's empty view
 		tapItem(find(market, "茶饮"));
 		AppHost.idleUntil(() -> market.findViewById(R.id.ll_supermarket_nodata).isShown());
 	}
