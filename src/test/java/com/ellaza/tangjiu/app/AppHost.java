@@ -21,13 +21,17 @@ import com.ellaza.tangjiu.app.activity.SlideActivity;
 import com.ellaza.tangjiu.app.bean.UserBean;
 import com.ellaza.tangjiu.app.database.DBManager;
 import com.ellaza.tangjiu.app.manager.MyActivityManager;
+import com.ellaza.tangjiu.app.net.AsyncHttpClientUtil;
 import com.google.gson.JsonObject;
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import org.apache.http.client.protocol.RequestProxyAuthentication;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +56,12 @@ public final class AppHost {
 		ReflectionHelpers.setStaticField(DBManager.class, "db", null);
 		ShopServer.start();
 		Application app = RuntimeEnvironment.getApplication();
+		// loopj 1.4.4 runs every request through one shared HttpContext. The host's httpclient 4.5 then reads, in its proxy
+		// authentication step, the connection a parallel request left there, and fails ("Connection has been shut down")
+		// when that request has just released it. No proxy is used here, so the step goes.
+		AsyncHttpClientUtil.getInstance(app);
+		AsyncHttpClient http = ReflectionHelpers.getStaticField(AsyncHttpClientUtil.class, "client");
+		((DefaultHttpClient) http.getHttpClient()).removeRequestInterceptorByClass(RequestProxyAuthentication.class);
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(app, MainActivity.class);
 		shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
