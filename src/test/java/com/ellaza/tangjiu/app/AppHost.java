@@ -30,8 +30,8 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
-import org.apache.http.client.protocol.RequestProxyAuthentication;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,12 +56,14 @@ public final class AppHost {
 		ReflectionHelpers.setStaticField(DBManager.class, "db", null);
 		ShopServer.start();
 		Application app = RuntimeEnvironment.getApplication();
-		// loopj 1.4.4 runs every request through one shared HttpContext. The host's httpclient 4.5 then reads, in its proxy
-		// authentication step, the connection a parallel request left there, and fails ("Connection has been shut down")
-		// when that request has just released it. No proxy is used here, so the step goes.
+		// loopj 1.4.4 hands one HttpContext to all its threads. The host's httpclient 4.5 keeps each request's connection in
+		// it and reads it back (proxy auth, user token), so a request could read a parallel one's connection just released
+		// and fail ("Connection has been shut down"). Each loopj thread gets a context of its own over the shared one.
 		AsyncHttpClientUtil.getInstance(app);
 		AsyncHttpClient http = ReflectionHelpers.getStaticField(AsyncHttpClientUtil.class, "client");
-		((DefaultHttpClient) http.getHttpClient()).removeRequestInterceptorByClass(RequestProxyAuthentication.class);
+		if (!(http.getHttpContext() instanceof ThreadContext)) {
+			ReflectionHelpers.setField(http, "httpContext", new ThreadContext(http.getHttpContext()));
+		}
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(app, MainActivity.class);
 		shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
@@ -76,6 +78,30 @@ public final class AppHost {
 			fix.setLongitude(LNG);
 			fix.setTime(System.currentTimeMillis());
 			shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+		}
+	}
+
+	/** A context per thread; what a thread has not set (the cookie store) is read from the shared one. */
+	static final class ThreadContext implements HttpContext {
+		private final ThreadLocal<HttpContext> own;
+
+		ThreadContext(HttpContext shared) {
+			own = ThreadLocal.withInitial(() -> new BasicHttpContext(shared));
+		}
+
+		@Override
+		public Object getAttribute(String id) {
+			return own.get().getAttribute(id);
+		}
+
+		@Override
+		public void setAttribute(String id, Object obj) {
+			own.get().setAttribute(id, obj);
+		}
+
+		@Override
+		public Object removeAttribute(String id) {
+			return own.get().removeAttribute(id);
 		}
 	}
 
