@@ -101,7 +101,7 @@ class Orders {
 			return ok(null, "操作成功");
 		});
 		R.put("/api/orders/deleteOrders", r -> {
-			JsonObject od = order(r);
+			JsonObject od = where("groupOrders", "code", r.p("ordersId")).stream().findFirst().orElseGet(() -> order(r));
 			if (!"467".contains(s(od, "status"))) return err(201, "该订单不能删除");
 			od.addProperty("deleted", true);
 			return ok(null, "删除成功");
@@ -184,6 +184,7 @@ class Orders {
 			List<JsonObject> l = new ArrayList<>();
 			int use = 0, take = 0;
 			for (JsonObject od : newest(where("groupOrders", "memberId", s(m, "id")))) {
+				if (od.has("deleted")) continue;
 				use += s(od, "status").equals("2") ? 1 : 0;
 				take += s(od, "status").equals("3") ? 1 : 0;
 				if (!r.p("status").equals("0") && !r.p("status").equals(s(od, "status"))) continue;

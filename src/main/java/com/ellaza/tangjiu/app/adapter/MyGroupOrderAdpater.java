@@ -75,8 +75,9 @@ public class MyGroupOrderAdpater extends BaseAdapter {
             holder.tvTotal.setText("￥" + bean.getTotalPrice());
             holder.tv_order.setText("订单号：" + bean.getCode());
             // Delete is hidden on every bind, so a recycled row shows it only when the status is
-            // 7.
+            // 7. The overlay's alpha is reset the same way, as only 5 clears it.
             holder.tv_delete.setVisibility(View.GONE);
+            holder.ll_item.setAlpha(1f);
             // Status 1 and 2 show the confirm button, labelled cancel or refund; 3 to 7 hide it.
             // Background alpha is 0x01 for 1 and 2, and 0x66 (about 40%) for the rest.
             if (bean.getStatus() == 1) {

@@ -131,6 +131,7 @@ public class MyGroupOrderFragment extends BaseFragment{
 
             @Override
             public void onDelete(int position) {
+                loadDeleteOrder(mData.get(position).getCode(), position);
             }
 
             @Override

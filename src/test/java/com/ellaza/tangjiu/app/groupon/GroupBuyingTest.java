@@ -177,6 +177,14 @@ public class GroupBuyingTest {
 				&& "您已成功发起退款申请".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("5", order.get("status").getAsString());
 		assertEquals(200 + order.get("totalPrice").getAsDouble(), ShopServer.row("members", "1").get("balance").getAsDouble(), 0.001);
+
+		// the 待退款 row's view, bound again to the cancelled order, keeps the closed order's grey
+		View recycled = rows(both).getView(0, rows(both).getView(1, null, both), both);
+		assertEquals(1f, recycled.findViewById(R.id.ll_item).getAlpha(), 0);
+		recycled.findViewById(R.id.tv_delete).performClick();
+		AppHost.idleUntil(() -> rows(both).getCount() == 1 && "成功删除订单".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("待退款", text(rows(both).getView(0, null, both), R.id.tv_status));
+		assertTrue(ShopServer.row("groupOrders", "2").has("deleted"));
 	}
 
 	@Test
