@@ -204,6 +204,7 @@ class Catalog {
 					"userObj", o("data", login), "ad", ad));
 		});
 		R.put("/api/aboutUs/getAboutUsHtml", r -> ok(o("url", BASE + "/page/aboutUs.html")));
+		R.put("/api/aboutUs/getFAQHtml", r -> s(pages(), "FAQ"));
 	}
 
 	static JsonObject pages() {

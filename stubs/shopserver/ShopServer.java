@@ -1,4 +1,4 @@
-/* Stand-in for the shop's server (http://shop.example/emart and api.shop.example): the calls the app makes,
+/* Stand-in for the shop's server (http://shop.example/emart, api.shop.example and app-host.example): the calls the app makes,
    answered from an in-memory copy of seed.json that starts again at each start. Core: HTTP, state, helpers, pictures. */
 package shopserver;
 

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.ellaza.tangjiu.app.AppHost;
 import com.ellaza.tangjiu.app.R;
+import com.ellaza.tangjiu.app.activity.InnerWebActivity;
 import com.ellaza.tangjiu.app.activity.MainActivity;
 import com.ellaza.tangjiu.app.activity.mine.MyWalletActivity;
 import com.ellaza.tangjiu.app.activity.mine.RechargeResultActivity;
@@ -26,6 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import shopserver.ShopServer;
 
@@ -86,6 +93,22 @@ public class WalletTest {
 		assertEquals("1", ShopServer.row("walletOrders", "1").get("status").getAsString());
 		assertEquals("2", ShopServer.row("walletOrders", "1").get("payType").getAsString());
 		wallet(main, "￥250.00");
+	}
+
+	/** 常见问题 opens the page screen on the FAQ's address, which answers with that page. */
+	@Test
+	public void faqOpensItsPage() throws Exception {
+		MainActivity main = AppHost.startApp();
+		AppHost.logIn("1");
+		InnerWebActivity page = tap(wallet(main, "￥200.00"), R.id.tv_FAQ);
+		assertEquals("常见问题", text(page, R.id.Nav_Title));
+		String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertEquals("http://app-host.example/emart/api/aboutUs/getFAQHtml", url);
+		HttpURLConnection faq = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(200, faq.getResponseCode());
+		try (InputStream in = faq.getInputStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<title>常见问题</title>"));
+		}
 	}
 
 	/** Opens my wallet from the user tab and waits for the balance. */
