@@ -85,7 +85,8 @@ class Catalog {
 		});
 		R.put("/api/inventory/getProductData", Catalog::detail);
 		R.put("/api/home/getMenus", r -> {
-			List<JsonObject> l = homeList("menus");
+			List<JsonObject> l = homeList("menus"); // with no store given, every store's menus
+			l.removeIf(m -> !r.p("storeId").isEmpty() && m.has("storeId") && !s(m, "storeId").equals(r.p("storeId")));
 			for (JsonObject m : l) m.addProperty("image", img(s(m, "image")));
 			return ok(l);
 		});

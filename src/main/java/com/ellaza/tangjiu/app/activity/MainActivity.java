@@ -272,7 +272,7 @@ public class MainActivity extends FragmentActivity {
 				mFragments[index] = AppConfig.MAIN_TAB_FRAGMENTS[index] //根据index的不同，创建不同的fragment对象
 						.newInstance();
 				transaction.add(R.id.contanierMain, mFragments[index], TagVec[index]);
-				if (index == 1 && (!cateId.equals("") || cateId != null)) {
+				if (index == 1 && (cateId != null && !cateId.equals(""))) {
 					((MarketFragment) mFragments[index]).GetCateId(cateId,
 							"First");
 				}
@@ -283,7 +283,7 @@ public class MainActivity extends FragmentActivity {
 					((CartFragment) mFragments[index]).checkLayout();
 				} else if (index == 1) {
 					((MarketFragment) mFragments[index]).onResume();
-					if (!cateId.equals("") || cateId != null) {
+					if (cateId != null && !cateId.equals("")) {
 						((MarketFragment) mFragments[index]).GetCateId(cateId,
 								"NoFirst");
 					}

@@ -33,6 +33,7 @@ public class SplashActivity extends BaseActivity {
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (isFinishing()) return; // left with back during the delay
 				boolean isReaded=SharedPreferencesUtil.readBoolean(mContext,SILDE_KEY);
 				if(!isReaded){
 					//写入状态

@@ -173,7 +173,7 @@ public class AsyncHttpClientUtil {
         RequestParams params = new RequestParams();
         params.put("storeId", storeId);
 
-        client.get("http://shop.example/emart/api/home/getMenus", callback);
+        client.get("http://shop.example/emart/api/home/getMenus", params, callback);
     }
 
     // 加载主页广告栏

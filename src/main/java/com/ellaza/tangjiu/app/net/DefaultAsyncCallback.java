@@ -95,8 +95,8 @@ public class DefaultAsyncCallback implements ResponseHandlerInterface {
 	@Override
 	public void sendResponseMessage(HttpResponse httpResponse) throws IOException {
 
-		// Only status 200 reads the body; every other status, other 2xx included, goes to onFail
-		// with a fixed message.
+		// Only status 200 reads the body; every other status, other 2xx included, discards it (so the
+		// connection goes back to the pool) and goes to onFail with a fixed message.
 		if (httpResponse.getStatusLine().getStatusCode() == 200) {
 			// Decoded as UTF-8 before posting, so onSuccess receives plain text.
 			String s = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
@@ -105,6 +105,7 @@ public class DefaultAsyncCallback implements ResponseHandlerInterface {
 			msg.obj = s;
 			mHandler.sendMessage(msg);
 		} else {
+			EntityUtils.consume(httpResponse.getEntity());
 			Message msg = new Message();
 			msg.what = 1;
 			msg.arg1 = httpResponse.getStatusLine().getStatusCode();

@@ -13,6 +13,7 @@ import com.ellaza.tangjiu.app.util.ImageUtil;
 import com.ellaza.tangjiu.app.util.ToastUtils;
 import com.loopj.android.http.ResponseHandlerInterface;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
@@ -20,6 +21,7 @@ import java.net.URI;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Like DefaultAsyncCallback, but a 200 response is delivered to onSuccess as a Bitmap decoded from
@@ -102,15 +104,15 @@ public class ImgCodeAsyncCallback implements ResponseHandlerInterface {
 		if (httpResponse.getStatusLine().getStatusCode() == 200) {
 
 			HttpEntity httpEntity = httpResponse.getEntity();
-			// The stream is passed on unread. It is consumed on the Handler's thread after this
-			// method returns.
-			InputStream inputStream = httpEntity.getContent();
+			// The body is read here, off the main thread; the Handler's thread decodes it from memory.
+			InputStream inputStream = new ByteArrayInputStream(EntityUtils.toByteArray(httpEntity));
 
 			Message msg = new Message();
 			msg.what = 0;
 			msg.obj = inputStream;
 			mHandler.sendMessage(msg);
 		} else {
+			EntityUtils.consume(httpResponse.getEntity());
 			Message msg = new Message();
 			msg.what = 1;
 			msg.arg1 = httpResponse.getStatusLine().getStatusCode();

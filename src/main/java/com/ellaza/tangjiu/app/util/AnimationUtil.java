@@ -166,7 +166,7 @@ public class AnimationUtil {
             endX = 0 - start_location[0] + 40; // Start X position moved back, +40
             endY = end_location[1] - start_location[1];
         } else {
-            endX = end_location[0];// X position of the end
+            endX = end_location[0] - start_location[0];// X displacement
             // Vertical offset, e.g. start y 500 and end y 1200 give 700.
             endY = end_location[1] - start_location[1];// Y displacement
         }

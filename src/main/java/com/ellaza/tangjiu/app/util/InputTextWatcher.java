@@ -95,7 +95,7 @@ public abstract class InputTextWatcher implements TextWatcher {
             ToastUtils.showToast(mContext, "只能再输入一个字母或数字");
         } else if (index>7 && index != s.length()) {
             ToastUtils.showToast(mContext, "中英文不能超过16个字节");
-            s.delete(index-1, s.length()-1);
+            s.delete(index, s.length());
         } else if (!mIsMatch) {
             mInputEditText.setText(mResult);
             mInputEditText.setSelection(mSelectionEnd);

@@ -48,8 +48,9 @@ public class HomeTest {
 		MainActivity main = AppHost.startApp();
 		View home = tab(main, "MainPage");
 		AppHost.idleUntil(() -> find(home, "东门店开业，全场满50减5") != null && find(home, "糖酒商城") != null);
-		for (JsonElement m : ShopServer.db.getAsJsonObject("home").getAsJsonArray("menus")) {
-			assertNotNull(find(home, m.getAsJsonObject().get("name").getAsString()));
+		for (JsonElement m : ShopServer.db.getAsJsonObject("home").getAsJsonArray("menus")) { // the store's menus only
+			boolean other = m.getAsJsonObject().has("storeId") && !m.getAsJsonObject().get("storeId").getAsString().equals("2");
+			assertEquals(!other, find(home, m.getAsJsonObject().get("name").getAsString()) != null);
 		}
 		assertEquals(2, ((ViewGroup) home.findViewById(R.id.marqueeView)).getChildCount());
 		AppHost.idleUntil(() -> home.findViewById(R.id.clickImg6).getTag() != null && home.findViewById(R.id.clickImg4).getTag() != null); // the promotions' reply

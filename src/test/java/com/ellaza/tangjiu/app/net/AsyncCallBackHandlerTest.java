@@ -5,6 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ellaza.tangjiu.app.AppHost;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.apache.http.HttpVersion;
@@ -80,5 +86,24 @@ public class AsyncCallBackHandlerTest {
 		reply(500, "{\"error_no\":200,\"data\":{}}");
 		assertNull(data);
 		assertEquals(500, failCode);
+	}
+
+	/** A refused request gives its connection back to loopj's pool (10): more refusals than that all fail with their own status. */
+	@Test
+	public void refusedRequestsFreeTheirConnections() {
+		AppHost.start();
+		List<Integer> codes = new ArrayList<>();
+		for (int i = 0; i < 12; i++) {
+			// a path the shop does not serve: 404
+			AsyncHttpClientUtil.getInstance(RuntimeEnvironment.getApplication()).loadProductList("2", "30",
+					new DefaultAsyncCallback(RuntimeEnvironment.getApplication()) {
+						@Override
+						public void onFail(int errorCode, String info) {
+							codes.add(errorCode);
+						}
+					});
+		}
+		AppHost.idleUntil(() -> codes.size() == 12);
+		assertEquals(Collections.nCopies(12, 404), codes);
 	}
 }
