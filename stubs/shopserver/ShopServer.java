@@ -1,4 +1,4 @@
-/* Stand-in for the shop's server (http://shop.example/emart, api.shop.example and app-host.example): the calls the app makes,
+/* Stand-in for the shop's server (https://shop.example/emart, api.shop.example and app-host.example): the calls the app makes,
    answered from an in-memory copy of seed.json that starts again at each start. Core: HTTP, state, helpers, pictures. */
 package shopserver;
 
@@ -7,9 +7,11 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.SSLContext;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -39,7 +41,7 @@ public class ShopServer {
 	/** The picture code drawn last. */
 	public static String lastPicCode;
 
-	static final String BASE = "http://shop.example/emart";
+	static final String BASE = "https://shop.example/emart";
 	static final Gson G = new GsonBuilder().disableHtmlEscaping().create();
 	static final Random RND = new Random();
 	static final int PAGE = 10;
@@ -55,7 +57,7 @@ public class ShopServer {
 		}
 	}
 	static final Map<String, H> R = new HashMap<>();
-	private static HttpServer server;
+	private static HttpsServer server;
 
 	/** Loads the seed afresh; the first call also starts the server where the shop's host name points (the hosts setting), else on loopback. */
 	public static synchronized void start() {
@@ -75,7 +77,9 @@ public class ShopServer {
 			} catch (UnknownHostException e) {
 				host = InetAddress.getLoopbackAddress();
 			}
-			server = HttpServer.create(new InetSocketAddress(host, 80), 0);
+			server = HttpsServer.create(new InetSocketAddress(host, 443), 0);
+			// TLS with the key of javax.net.ssl.keyStore (the build makes one for the shop's host names)
+			server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
 			server.createContext("/", ShopServer::handle);
 			server.setExecutor(Executors.newFixedThreadPool(4));
 			server.start();
@@ -86,7 +90,7 @@ public class ShopServer {
 
 	public static void main(String[] args) throws Exception {
 		start();
-		System.out.println("shop server on http://127.0.0.1:80/emart");
+		System.out.println("shop server on https://127.0.0.1:443/emart");
 		Thread.currentThread().join();
 	}
 

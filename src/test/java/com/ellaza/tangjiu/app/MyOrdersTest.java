@@ -40,7 +40,7 @@ public class MyOrdersTest {
 	/** An order the member placed earlier at store 2 (payType 1 balance, paid at once; 3 Alipay, left unpaid). */
 	static void order(String member, String inventoryId, int amount, int payType) throws Exception {
 		String pitems = "[{\"inventoryId\":\"" + inventoryId + "\",\"amount\":" + amount + "}]";
-		URL url = new URL("http://shop.example/emart/api/orders/submit?storeID=2&freightTime=today&memberID=" + member + "&aid=" + member
+		URL url = new URL("https://shop.example/emart/api/orders/submit?storeID=2&freightTime=today&memberID=" + member + "&aid=" + member
 				+ "&payType=" + payType + "&pitems=" + URLEncoder.encode(pitems, "UTF-8"));
 		try (InputStream in = url.openStream()) {
 			assertEquals(200, JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("error_no").getAsInt());

@@ -106,7 +106,7 @@ public class ProductDetailTest {
 		Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals(rice.get("name").getAsString(), share.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals("五常大米\nhttp://shop.example/emart/page/share.html?inventoryId=204", share.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("五常大米\nhttps://shop.example/emart/page/share.html?inventoryId=204", share.getStringExtra(Intent.EXTRA_TEXT));
 
 		// the video: the first picture plays it in place, the full-screen button opens the player screen
 		ViewGroup pager = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.imgroll)).getChildAt(0);

@@ -4,8 +4,8 @@ package com.ellaza.tangjiu.app.constants;
  * API接口(请求的URL地址)
  */
 public class AppInterface {
-	public static final String APP_HTTP = "http:";
-	public final static String APP_SERVER_ADDR = "http://shop-api.example/emart";
+	public static final String APP_HTTP = "https:";
+	public final static String APP_SERVER_ADDR = "https://shop-api.example/emart";
 
 	/**
 	 * 获取App 信息
@@ -314,7 +314,7 @@ public class AppInterface {
 	/**
 	 * 根据分类id查询该分类下的商品列表
 	 */
-	public final static String ProductList = "http://shop-api.example/emart/100/api/inventory/getInventorys";
+	public final static String ProductList = "https://shop-api.example/emart/100/api/inventory/getInventorys";
 
 	/**
 	 * 根据分类id查询该分类下的商品列表

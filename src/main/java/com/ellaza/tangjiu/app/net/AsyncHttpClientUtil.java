@@ -61,14 +61,14 @@ public class AsyncHttpClientUtil {
         params.put("phone", mobile);
         params.put("authcode", authcode);
 
-        client.get("http://shop.example/emart/api/sms/sendSms", params, callback);
+        client.get("https://shop.example/emart/api/sms/sendSms", params, callback);
     }
 
     public void loadAuthCode(ImgCodeAsyncCallback callback) {
 
         RequestParams params = new RequestParams();
 
-        client.get("http://shop.example/emart/api/login/getAuthCode", params, callback);
+        client.get("https://shop.example/emart/api/login/getAuthCode", params, callback);
     }
 
     // 版本更新
@@ -76,7 +76,7 @@ public class AsyncHttpClientUtil {
         RequestParams params = new RequestParams();
         params.put("equipment", "1");
         params.put("currentVersion", version);
-        client.get("http://shop.example/emart/100customer/api/versionControl/getNewVersion", params, callback);
+        client.get("https://shop.example/emart/100customer/api/versionControl/getNewVersion", params, callback);
     }
 
     // 获取商品详情
@@ -90,7 +90,7 @@ public class AsyncHttpClientUtil {
         } else {
             params.put("memberId", "");
         }
-        client.get("http://shop.example/emart/api/inventory/getProductData", params, callback);
+        client.get("https://shop.example/emart/api/inventory/getProductData", params, callback);
     }
 
     // 加载商城分类
@@ -98,7 +98,7 @@ public class AsyncHttpClientUtil {
         RequestParams params = new RequestParams();
         params.put("type", "1");// 1为商城 2为界首
         params.put("storeId", MyApp.TangJiuMallID);
-        client.get("http://shop.example/emart/api/category/getLevel1CategoryData", params, callback);
+        client.get("https://shop.example/emart/api/category/getLevel1CategoryData", params, callback);
     }
 
     // 加载商城分类
@@ -106,7 +106,7 @@ public class AsyncHttpClientUtil {
                                     DefaultAsyncCallback callback) {
         RequestParams params = new RequestParams();
         params.put("id", categoryID);
-        client.get("http://shop.example/emart/api/category/getCategorysByParentId", params, callback);
+        client.get("https://shop.example/emart/api/category/getCategorysByParentId", params, callback);
     }
 
     // 查找商城内商品
@@ -116,7 +116,7 @@ public class AsyncHttpClientUtil {
         params.put("inventoryStoreID", id);
         params.put("inventoryGoodsCategoryID", cate);
 
-        client.get("http://shop.example/emart/100/api/inventory/getInventorys", params, callback);
+        client.get("https://shop.example/emart/100/api/inventory/getInventorys", params, callback);
     }
 
     // 加载遍地界首商品分类
@@ -124,7 +124,7 @@ public class AsyncHttpClientUtil {
         RequestParams params = new RequestParams();
         params.put("type", "2");
         params.put("storeId", MyApp.storeId);
-        client.get("http://shop.example/emart/api/category/getLevel1CategoryData", params, callback);
+        client.get("https://shop.example/emart/api/category/getLevel1CategoryData", params, callback);
     }
 
     // 加载门店子分类
@@ -133,7 +133,7 @@ public class AsyncHttpClientUtil {
         RequestParams params = new RequestParams();
         params.put("id", id);
 
-        client.get("http://shop.example/emart/api/category/getCategorysByParentId", params, callback);
+        client.get("https://shop.example/emart/api/category/getCategorysByParentId", params, callback);
     }
 
     // 查找商城内商品
@@ -164,7 +164,7 @@ public class AsyncHttpClientUtil {
 
         params.put("number", String.valueOf(pgno));
         params.put("categoryId", categoryId);
-        client.get("http://shop.example/emart/api/inventory/getInventoryListByCategory", params, callback);
+        client.get("https://shop.example/emart/api/inventory/getInventoryListByCategory", params, callback);
     }
 
     // 加载主页面列表
@@ -173,7 +173,7 @@ public class AsyncHttpClientUtil {
         RequestParams params = new RequestParams();
         params.put("storeId", storeId);
 
-        client.get("http://shop.example/emart/api/home/getMenus", params, callback);
+        client.get("https://shop.example/emart/api/home/getMenus", params, callback);
     }
 
     // 加载主页广告栏
@@ -181,7 +181,7 @@ public class AsyncHttpClientUtil {
         RequestParams params = new RequestParams();
         params.put("storeId", storeId);
 
-        client.get("http://shop.example/emart/api/home/getCarouselFigures", params, callback);
+        client.get("https://shop.example/emart/api/home/getCarouselFigures", params, callback);
     }
 
     // 加载最新消息
@@ -189,7 +189,7 @@ public class AsyncHttpClientUtil {
         RequestParams params = new RequestParams();
         params.put("storeId", storeId);
 
-        client.get("http://shop.example/emart/api/home/getHeadlines", params, callback);
+        client.get("https://shop.example/emart/api/home/getHeadlines", params, callback);
     }
 
     // 加载灵活广告位
@@ -197,7 +197,7 @@ public class AsyncHttpClientUtil {
         RequestParams params = new RequestParams();
         params.put("storeId", storeId);
 
-        client.get("http://shop.example/emart/api/home/getAds", params, callback);
+        client.get("https://shop.example/emart/api/home/getAds", params, callback);
     }
 
     // 加载产品卡片
@@ -207,7 +207,7 @@ public class AsyncHttpClientUtil {
         params.put("storeId", storeId);
         params.put("type", "3");
 
-        client.get("http://shop.example/emart/api/home/getProductCard", params, callback);
+        client.get("https://shop.example/emart/api/home/getProductCard", params, callback);
     }
 
     // 加载每日新品
@@ -215,7 +215,7 @@ public class AsyncHttpClientUtil {
         RequestParams params = new RequestParams();
         params.put("storeId", storeId);
 
-        client.get("http://shop.example/emart/api/home/getDailyNewProducts", params, callback);
+        client.get("https://shop.example/emart/api/home/getDailyNewProducts", params, callback);
     }
 
     // 加载活动专区
@@ -223,17 +223,17 @@ public class AsyncHttpClientUtil {
         RequestParams params = new RequestParams();
         params.put("storeId", storeId);
 
-        client.get("http://shop.example/emart/api/home/getPromotions", params, callback);
+        client.get("https://shop.example/emart/api/home/getPromotions", params, callback);
     }
 
     // 加载美食上九宫格
     public void loadFoodGrid(DefaultAsyncCallback callback) {
-        client.get("http://shop.example/emart/100customer/api/home/getCategoryUp", callback);
+        client.get("https://shop.example/emart/100customer/api/home/getCategoryUp", callback);
     }
 
     // 加载美食下九宫格
     public void loadRoomGrid(DefaultAsyncCallback callback) {
-        client.get("http://shop.example/emart/100customer/api/home/getCategoryDown", callback);
+        client.get("https://shop.example/emart/100customer/api/home/getCategoryDown", callback);
     }
 
     // 加载活动分类详情
@@ -248,7 +248,7 @@ public class AsyncHttpClientUtil {
             params.put("memberId", "");
         }
 
-        client.get("http://shop.example/emart/api/home/getPromotionDetailProducts", params, callback);
+        client.get("https://shop.example/emart/api/home/getPromotionDetailProducts", params, callback);
     }
 
     // 加载常规活动详情
@@ -265,7 +265,7 @@ public class AsyncHttpClientUtil {
 
         params.put("number", String.valueOf(pgnm));
 
-        client.get("http://shop.example/emart/api/home/getProductsByPromotionIdAndStoreId", params,
+        client.get("https://shop.example/emart/api/home/getProductsByPromotionIdAndStoreId", params,
                 callback);
     }
 
@@ -273,14 +273,14 @@ public class AsyncHttpClientUtil {
     public void getMemberInfo(String memberID, DefaultAsyncCallback callback) {
         RequestParams params = new RequestParams();
         params.put("memberId", memberID);
-        client.get("http://shop.example/emart/api/member/getMember", params, callback);
+        client.get("https://shop.example/emart/api/member/getMember", params, callback);
     }
 
     // 获取会员余额
     public void getMyBalance(String memberId, DefaultAsyncCallback callback) {
         RequestParams params = new RequestParams();
         params.put("memberId", memberId);
-        client.get("http://shop.example/emart/api/member/getBalance", params, callback);
+        client.get("https://shop.example/emart/api/member/getBalance", params, callback);
     }
 
     // 获取会员代金券
@@ -289,7 +289,7 @@ public class AsyncHttpClientUtil {
         RequestParams params = new RequestParams();
         params.put("memberId", memberId);
         params.put("number", String.valueOf(pageNo));
-        client.get("http://shop.example/emart/api/coupon/getCouponList", params, callback);
+        client.get("https://shop.example/emart/api/coupon/getCouponList", params, callback);
     }
     // 领取优惠券
     public void ReceiveCoupons(String storeId, int pageNo,
@@ -297,7 +297,7 @@ public class AsyncHttpClientUtil {
         RequestParams params = new RequestParams();
         params.put("storeId", storeId);
         params.put("number", "" + pageNo);
-        client.get("http://shop.example/emart/api/coupon/getCouponForStore", params, callback);
+        client.get("https://shop.example/emart/api/coupon/getCouponForStore", params, callback);
     }
 
     // 确认领取优惠券
@@ -310,7 +310,7 @@ public class AsyncHttpClientUtil {
             params.put("memberId", "");
         }
         params.put("couponId", couponID);
-        client.get("http://shop.example/emart/api/coupon/receiveCoupon", params, callback);
+        client.get("https://shop.example/emart/api/coupon/receiveCoupon", params, callback);
     }
 
     // 意见反馈
@@ -330,7 +330,7 @@ public class AsyncHttpClientUtil {
         }
         params.add("image", builder.toString());
 
-        client.post("http://shop.example/emart/api/feedback/saveFeedback", params, callback);
+        client.post("https://shop.example/emart/api/feedback/saveFeedback", params, callback);
     }
 
     // 兑换商城
@@ -340,7 +340,7 @@ public class AsyncHttpClientUtil {
         params.put("number", String.valueOf(pgnm));
         params.put("storeId", MyApp.TangJiuMallID);
 
-        client.get("http://shop.example/emart/api/pointProduct/getPointProduct", params, callback);
+        client.get("https://shop.example/emart/api/pointProduct/getPointProduct", params, callback);
     }
 
     // 获取我的消息列表
@@ -350,7 +350,7 @@ public class AsyncHttpClientUtil {
         params.put("memberId", memberId);
         params.put("type", type);
         params.put("number", String.valueOf(pageNo));
-        client.get("http://shop.example/emart/api/message/getMessages", params, callback);
+        client.get("https://shop.example/emart/api/message/getMessages", params, callback);
     }
 
     // 获取我的收藏列表
@@ -359,21 +359,21 @@ public class AsyncHttpClientUtil {
         RequestParams params = new RequestParams();
         params.put("memberId", memberId);
         params.put("number", "" + pageNo);
-        client.get("http://shop.example/emart/api/collect/getCollectList", params, callback);
+        client.get("https://shop.example/emart/api/collect/getCollectList", params, callback);
     }
 
     // 获取我的权利
     public void getMyPrivileges(String memberId, DefaultAsyncCallback callback) {
         RequestParams params = new RequestParams();
         params.put("memberId", memberId);
-        client.get("http://shop.example/emart/api/privilege/getPrivileges", params, callback);
+        client.get("https://shop.example/emart/api/privilege/getPrivileges", params, callback);
     }
 
     // 获取任务
     public void getMyTasks(String memberId, DefaultAsyncCallback callback) {
         RequestParams params = new RequestParams();
         params.put("memberId", memberId);
-        client.get("http://shop.example/emart/100customer/api/task/getTasks", params, callback);
+        client.get("https://shop.example/emart/100customer/api/task/getTasks", params, callback);
     }
 
     // 获取凑单专区列表
@@ -383,7 +383,7 @@ public class AsyncHttpClientUtil {
         params.put("storeId", storeId);
         params.put("rangeId", rangeId);
         params.put("number", "" + number);
-        client.get("http://shop.example/emart/api/inventory/getInventoryListByRange", params, callback);
+        client.get("https://shop.example/emart/api/inventory/getInventoryListByRange", params, callback);
     }
 
     // 获取层级关系人数
@@ -391,7 +391,7 @@ public class AsyncHttpClientUtil {
                                                   DefaultAsyncCallback callback) {
         RequestParams params = new RequestParams();
         params.put("memberId", memberId);
-        client.get("http://shop.example/emart/api/member/getMembersReferNum", params, callback);
+        client.get("https://shop.example/emart/api/member/getMembersReferNum", params, callback);
     }
 
     // 搜索商品
@@ -406,7 +406,7 @@ public class AsyncHttpClientUtil {
         } else {
             params.put("memberId", "");
         }
-        client.get("http://shop.example/emart/api/inventory/getInventoryListByConditions", params, callback);
+        client.get("https://shop.example/emart/api/inventory/getInventoryListByConditions", params, callback);
     }
 
     // 获取地址列表
@@ -415,7 +415,7 @@ public class AsyncHttpClientUtil {
         RequestParams params = new RequestParams();
         params.put("memberId", memberId);
         params.put("number", "" + pageNo);
-        client.get("http://shop.example/emart/api/address/getAddresses", params, callback);
+        client.get("https://shop.example/emart/api/address/getAddresses", params, callback);
     }
 
 
@@ -434,7 +434,7 @@ public class AsyncHttpClientUtil {
         params.put("street", addressBean.getStreet());
         params.put("city.id", addressBean.getCity().getId());
 
-        client.get("http://shop.example/emart/api/address/addAddress", params, callback);
+        client.get("https://shop.example/emart/api/address/addAddress", params, callback);
     }
 
     // 修改地址
@@ -453,13 +453,13 @@ public class AsyncHttpClientUtil {
         params.put("id", addressBean.getId());
         params.put("street", addressBean.getStreet());
 
-        client.get("http://shop.example/emart/api/address/editAddress", params, callback);
+        client.get("https://shop.example/emart/api/address/editAddress", params, callback);
     }
 
 
     // 获取城市列表
     public void getCityList(DefaultAsyncCallback callback) {
-        client.get("http://shop.example/emart/api/address/cityList", callback);
+        client.get("https://shop.example/emart/api/address/cityList", callback);
     }
 
     // 删除地址
@@ -467,7 +467,7 @@ public class AsyncHttpClientUtil {
         RequestParams params = new RequestParams();
         params.put("id", addrId);
 
-        client.get("http://shop.example/emart/api/address/removeAddress", params, callback);
+        client.get("https://shop.example/emart/api/address/removeAddress", params, callback);
     }
 
     // 查看层级列表详情
@@ -478,7 +478,7 @@ public class AsyncHttpClientUtil {
         params.put("level", level);
         params.put("number", "" + pageNo);
 
-        client.get("http://shop.example/emart/api/member/getMembersReferList", params, callback);
+        client.get("https://shop.example/emart/api/member/getMembersReferList", params, callback);
     }
 
     // 提交购物车
@@ -501,7 +501,7 @@ public class AsyncHttpClientUtil {
             jsonArray.put(obj);
         }
         params.add("pitems", jsonArray.toString());
-        client.get("http://shop.example/emart/api/orders/submitCart", params, callback);
+        client.get("https://shop.example/emart/api/orders/submitCart", params, callback);
     }
 
     // 再次付款
@@ -512,7 +512,7 @@ public class AsyncHttpClientUtil {
         params.add("orderNum", orderNum);
         params.add("payType", String.valueOf(type));
 
-        client.get("http://shop.example/emart/api/orders/againPay", params, callback);
+        client.get("https://shop.example/emart/api/orders/againPay", params, callback);
     }
 
     // 根据定位城市加载门店信息
@@ -520,7 +520,7 @@ public class AsyncHttpClientUtil {
         RequestParams params = new RequestParams();
         params.put("longitude", String.valueOf(cityLocBean.getLongitude()));
         params.put("latitude", String.valueOf(cityLocBean.getLatitude()));
-        client.get("http://shop.example/emart/api/store/getNearestStore", params, callback);
+        client.get("https://shop.example/emart/api/store/getNearestStore", params, callback);
     }
 
     // 每日新品
@@ -534,7 +534,7 @@ public class AsyncHttpClientUtil {
             params.put("memberId", "");
         }
 
-        client.get("http://shop.example/emart/api/home/getDailyNewProducts", params, callback);
+        client.get("https://shop.example/emart/api/home/getDailyNewProducts", params, callback);
     }
 
     // 图片上传
@@ -545,7 +545,7 @@ public class AsyncHttpClientUtil {
         params.put("file", is);
 
         client.setTimeout(20 * 1000);// 20s
-        client.post("http://shop.example/emart/api/upload/uploadImage", params, callback);
+        client.post("https://shop.example/emart/api/upload/uploadImage", params, callback);
     }
 
     // 保存用户信息
@@ -557,7 +557,7 @@ public class AsyncHttpClientUtil {
         params.put("gender", gender);
         params.put("nickname", nickName);
 
-        client.post("http://shop.example/emart/api/member/updateInfo", params, callback);
+        client.post("https://shop.example/emart/api/member/updateInfo", params, callback);
     }
 
     // 删除收藏
@@ -573,7 +573,7 @@ public class AsyncHttpClientUtil {
         }
         params.put("ids", builder.toString());
 
-        client.get("http://shop.example/emart/api/collect/delCollect", params, callback);
+        client.get("https://shop.example/emart/api/collect/delCollect", params, callback);
     }
 
     // 删除消息
@@ -591,7 +591,7 @@ public class AsyncHttpClientUtil {
         params.put("ids", builder.toString());
         params.put("type", String.valueOf(type));
 
-        client.get("http://shop.example/emart/api/message/delMessage", params, callback);
+        client.get("https://shop.example/emart/api/message/delMessage", params, callback);
     }
 
     // 查询最新商品库存
@@ -654,13 +654,13 @@ public class AsyncHttpClientUtil {
         }
         requestParams.put("jsonArryStr", jsonArray.toString());
 
-        client.get("http://shop.example/emart/api/inventory/getProductInventory", requestParams, callback);
+        client.get("https://shop.example/emart/api/inventory/getProductInventory", requestParams, callback);
     }
 
     // 加载热门搜索列表
     public void LoadHotSearchDatas(
             DefaultAsyncCallback callback) {
-        client.get("http://shop.example/emart/api/hotTag/getHotTagList", callback);
+        client.get("https://shop.example/emart/api/hotTag/getHotTagList", callback);
     }
 
     // 加载提交订单数据
@@ -682,7 +682,7 @@ public class AsyncHttpClientUtil {
         if (couponsId != null) {
             params.put("couponID", couponsId);
         }
-        client.get("http://shop.example/emart/api/orders/submit", params, callback);
+        client.get("https://shop.example/emart/api/orders/submit", params, callback);
     }
 
     // 加载支付成功回调
@@ -697,7 +697,7 @@ public class AsyncHttpClientUtil {
         params.put("orderNum", orderNum);
         params.put("payType", String.valueOf(payType));
         params.put("status", String.valueOf(status));
-        client.get("http://shop.example/emart/api/orders/pay", params, callback);
+        client.get("https://shop.example/emart/api/orders/pay", params, callback);
     }
 
     // 获取订单可用代金券数目
@@ -711,7 +711,7 @@ public class AsyncHttpClientUtil {
         } else {
             params.put("memberId", "");
         }
-        client.get("http://shop.example/emart/api/coupon/getOrderUsable", params, callback);
+        client.get("https://shop.example/emart/api/coupon/getOrderUsable", params, callback);
     }
 
     // 加载我的积分数据
@@ -725,7 +725,7 @@ public class AsyncHttpClientUtil {
         }
         params.put("number", String.valueOf(pgnm));
 
-        client.get("http://shop.example/emart/api/point/getPoint", params, callback);
+        client.get("https://shop.example/emart/api/point/getPoint", params, callback);
     }
 
     // 加载添加收藏
@@ -738,7 +738,7 @@ public class AsyncHttpClientUtil {
             params.put("member.id", "");
         }
         params.put("inventory.id", inventoryId);
-        client.get("http://shop.example/emart/api/collect/addCollect", params, callback);
+        client.get("https://shop.example/emart/api/collect/addCollect", params, callback);
     }
 
     // 加载取消收藏
@@ -746,7 +746,7 @@ public class AsyncHttpClientUtil {
                                   DefaultAsyncCallback callback) {
         RequestParams params = new RequestParams();
         params.put("ids", ids);
-        client.get("http://shop.example/emart/api/collect/delCollect", params, callback);
+        client.get("https://shop.example/emart/api/collect/delCollect", params, callback);
     }
 
     // 加载充值数据提交
@@ -760,7 +760,7 @@ public class AsyncHttpClientUtil {
             params.put("memberID", "");
         }
         params.put("payType", String.valueOf(payType));
-        client.get("http://shop.example/emart/api/wallet/submit", params, callback);
+        client.get("https://shop.example/emart/api/wallet/submit", params, callback);
     }
 
     // 加载充值单同步回调
@@ -776,7 +776,7 @@ public class AsyncHttpClientUtil {
         params.put("payType", String.valueOf(payType));
         params.put("status", String.valueOf(status));
         Log.e("----充值单同步回调par", "充值单同步回调par:" + params);
-        client.get("http://shop.example/emart/api/wallet/pay", params, callback);
+        client.get("https://shop.example/emart/api/wallet/pay", params, callback);
     }
 
     // 进行登录
@@ -786,7 +786,7 @@ public class AsyncHttpClientUtil {
         params.put("phone", phone);
         params.put("retcode", code);
 
-        client.get("http://shop.example/emart/api/login/validateLogin", params, callback);
+        client.get("https://shop.example/emart/api/login/validateLogin", params, callback);
     }
 
     /**
@@ -796,7 +796,7 @@ public class AsyncHttpClientUtil {
                                         DefaultAsyncCallback callback) {
         RequestParams params = new RequestParams();
         params.put("ppId", shopId);
-        client.get("http://shop.example/emart/api/pointProduct/getPPShop", params, callback);
+        client.get("https://shop.example/emart/api/pointProduct/getPPShop", params, callback);
     }
 
     /**
@@ -809,7 +809,7 @@ public class AsyncHttpClientUtil {
         } else {
             params.put("memberId", "");
         }
-        client.get("http://shop.example/emart/api/member/share", params, callback);
+        client.get("https://shop.example/emart/api/member/share", params, callback);
     }
 
     /**
@@ -818,7 +818,7 @@ public class AsyncHttpClientUtil {
     public void getAboutUs(String version, DefaultAsyncCallback callback) {
         RequestParams params = new RequestParams();
         params.put("version", version);
-        client.get("http://shop.example/emart/api/aboutUs/getAboutUsHtml", params, callback);
+        client.get("https://shop.example/emart/api/aboutUs/getAboutUsHtml", params, callback);
     }
 
     // 领取任务奖励
@@ -830,7 +830,7 @@ public class AsyncHttpClientUtil {
         } else {
             params.put("memberId", "");
         }
-        client.get("http://shop.example/emart/100customer/api/task/getTaskAward", params, callback);
+        client.get("https://shop.example/emart/100customer/api/task/getTaskAward", params, callback);
     }
 
     // 加载订单详情界面数据
@@ -838,7 +838,7 @@ public class AsyncHttpClientUtil {
                                       DefaultAsyncCallback callback) {
         RequestParams params = new RequestParams();
         params.put("ordersId", ordersID);
-        client.get("http://shop.example/emart/api/orders/getOrdersDetail", params, callback);
+        client.get("https://shop.example/emart/api/orders/getOrdersDetail", params, callback);
     }
 
     /**
@@ -859,7 +859,7 @@ public class AsyncHttpClientUtil {
             params.put("member.id", "");
         }
         params.put("address.id", aid);
-        client.get("http://shop.example/emart/api/pointOrder/addPointOrder", params, callback);
+        client.get("https://shop.example/emart/api/pointOrder/addPointOrder", params, callback);
     }
 
     /**
@@ -874,7 +874,7 @@ public class AsyncHttpClientUtil {
             params.put("memberId", "");
         }
         params.put("number", String.valueOf(pgnm));
-        client.get("http://shop.example/emart/api/pointOrder/getPointOrder", params, callback);
+        client.get("https://shop.example/emart/api/pointOrder/getPointOrder", params, callback);
     }
 
     /**
@@ -884,7 +884,7 @@ public class AsyncHttpClientUtil {
                                        DefaultAsyncCallback callback) {
         RequestParams params = new RequestParams();
         params.put("pointShopId", pointShopId);
-        client.get("http://shop.example/emart/100customer/api/pointShop/getPointGoods", params, callback);
+        client.get("https://shop.example/emart/100customer/api/pointShop/getPointGoods", params, callback);
     }
 
     /**
@@ -892,7 +892,7 @@ public class AsyncHttpClientUtil {
      */
     public void getPriceRange(DefaultAsyncCallback callback) {
         RequestParams params = new RequestParams();
-        client.get("http://shop.example/emart/api/orders/getPriceRange", params, callback);
+        client.get("https://shop.example/emart/api/orders/getPriceRange", params, callback);
     }
 
     /**
@@ -908,7 +908,7 @@ public class AsyncHttpClientUtil {
         } else {
             params.put("memberId", "");
         }
-        client.get("http://shop.example/emart/api/orders/getOrdersList", params, callback);
+        client.get("https://shop.example/emart/api/orders/getOrdersList", params, callback);
     }
 
     /**
@@ -922,7 +922,7 @@ public class AsyncHttpClientUtil {
             params.put("memberId", "");
         }
         params.put("phone", MyApp.getUserBean().getName());
-        client.get("http://shop.example/emart/api/login/logout", params, callback);
+        client.get("https://shop.example/emart/api/login/logout", params, callback);
     }
 
     /**
@@ -933,7 +933,7 @@ public class AsyncHttpClientUtil {
         RequestParams params = new RequestParams();
         params.put("ordersId", orderID);
         params.put("status", "" + status);
-        client.get("http://shop.example/emart/api/orders/updateOrdersStatus", params, callback);
+        client.get("https://shop.example/emart/api/orders/updateOrdersStatus", params, callback);
     }
 
     /**
@@ -944,7 +944,7 @@ public class AsyncHttpClientUtil {
         RequestParams params = new RequestParams();
         params.put("ordersId", orderID);
         System.out.println("------删除订单：" + params);
-        client.get("http://shop.example/emart/api/orders/deleteOrders", params, callback);
+        client.get("https://shop.example/emart/api/orders/deleteOrders", params, callback);
     }
 
     /**
@@ -956,7 +956,7 @@ public class AsyncHttpClientUtil {
         params.put("promotionId", promotionID);
         params.put("storeId", storeId);
         params.put("number", "1");
-        client.get("http://shop.example/emart/api/home/getPromotionDetails", params, callback);
+        client.get("https://shop.example/emart/api/home/getPromotionDetails", params, callback);
     }
 
     /**
@@ -966,7 +966,7 @@ public class AsyncHttpClientUtil {
         RequestParams params = new RequestParams();
         params.put("storeId", MyApp.storeId);
         params.put("promotionId", id);
-        client.get("http://shop.example/emart/api/home/getPromotionDetails", params, callback);
+        client.get("https://shop.example/emart/api/home/getPromotionDetails", params, callback);
     }
 
     /**
@@ -978,7 +978,7 @@ public class AsyncHttpClientUtil {
         params.add("memberID", memberId);
         params.add("storeID", storeId);
         params.add("pitems", pitems);
-        client.get("http://shop.example/emart/api/orders/submitCart", params, callback);
+        client.get("https://shop.example/emart/api/orders/submitCart", params, callback);
     }
 
     /**
@@ -1001,7 +1001,7 @@ public class AsyncHttpClientUtil {
 
         params.put("longAlt", String.valueOf(cityLocBean.getLongitude())
                 + "," + String.valueOf(cityLocBean.getLatitude()));
-        client.get("http://shop.example/emart/100customer/api/base/loadConfig", params, callback);
+        client.get("https://shop.example/emart/100customer/api/base/loadConfig", params, callback);
     }
 
     /**
@@ -1013,7 +1013,7 @@ public class AsyncHttpClientUtil {
         params.put("phoneType", "2");
         params.put("currentVersion", String.valueOf(version));
         params.put("appType", "1");
-        client.get("http://shop.example/emart/api/version/getNewVersion", params, callback);
+        client.get("https://shop.example/emart/api/version/getNewVersion", params, callback);
     }
 
     /**
@@ -1023,7 +1023,7 @@ public class AsyncHttpClientUtil {
                                 DefaultAsyncCallback callback) {
         RequestParams params = new RequestParams();
         params.add("ordersId", orderId);
-        client.get("http://shop.example/emart/api/orders/getOrdersLog", params, callback);
+        client.get("https://shop.example/emart/api/orders/getOrdersLog", params, callback);
     }
 
     // 加载任意门店首页商品分类
@@ -1037,7 +1037,7 @@ public class AsyncHttpClientUtil {
             params.put("memberId", "");
         }
 
-        client.get("http://shop.example/emart/api/home/getCategorysByStoreId", params, callback);
+        client.get("https://shop.example/emart/api/home/getCategorysByStoreId", params, callback);
     }
 
     /**
@@ -1062,7 +1062,7 @@ public class AsyncHttpClientUtil {
             jsonArray.put(obj);
         }
         params.add("pitems", jsonArray.toString());
-        client.get("http://shop.example/emart/api/coupon/getOrderUsable", params, callback);
+        client.get("https://shop.example/emart/api/coupon/getOrderUsable", params, callback);
     }
 
     /**
@@ -1074,7 +1074,7 @@ public class AsyncHttpClientUtil {
         params.put("storeId", storeId);
         params.put("number", String.valueOf(pgnm));
         System.out.print("----------------" + params);
-        client.get("http://shop.example/emart/api/productCard/getProductCardProduct", params, callback);
+        client.get("https://shop.example/emart/api/productCard/getProductCardProduct", params, callback);
     }
 
     /**
@@ -1090,7 +1090,7 @@ public class AsyncHttpClientUtil {
             params.put("memberId", "");
         }
         Log.e("TAG", "-------------params: " + params);
-        client.get("http://shop.example/emart/api/productCard/submitCart", params, callback);
+        client.get("https://shop.example/emart/api/productCard/submitCart", params, callback);
     }
 
     /**
@@ -1107,7 +1107,7 @@ public class AsyncHttpClientUtil {
         params.put("storeID", storeId);
         params.put("pcpId", pcpId);
         params.put("payType", String.valueOf(payType));
-        client.get("http://shop.example/emart/api/productCard/buyProductCart", params, callback);
+        client.get("https://shop.example/emart/api/productCard/buyProductCart", params, callback);
     }
 
     // 我的会员卡列表
@@ -1120,7 +1120,7 @@ public class AsyncHttpClientUtil {
         } else {
             params.put("memberId", "");
         }
-        client.get("http://shop.example/emart/api/productCard/myProductCart", params, callback);
+        client.get("https://shop.example/emart/api/productCard/myProductCart", params, callback);
     }
 
 
@@ -1137,7 +1137,7 @@ public class AsyncHttpClientUtil {
         }
         params.put("number", String.valueOf(pgnm));
         params.put("stauts", String.valueOf(stauts));
-        client.get("http://shop.example/emart/api/productCard/memberPCDetailList", params, callback);
+        client.get("https://shop.example/emart/api/productCard/memberPCDetailList", params, callback);
     }
 
     /*
@@ -1155,7 +1155,7 @@ public class AsyncHttpClientUtil {
         params.put("memberProductCard.id", mpcId);
         params.put("addressId", addressId);
         Log.e("TAG", "loadSpendCard: ----------" + params);
-        client.get("http://shop.example/emart/api/productCard/expenseProductCart", params, callback);
+        client.get("https://shop.example/emart/api/productCard/expenseProductCart", params, callback);
     }
 
     /*
@@ -1164,7 +1164,7 @@ public class AsyncHttpClientUtil {
     public void loadRecommend(DefaultAsyncCallback callback) {
         RequestParams params = new RequestParams();
         params.put("storeId", MyApp.storeId);
-        client.get("http://shop.example/emart/api/home/getPR", params, callback);
+        client.get("https://shop.example/emart/api/home/getPR", params, callback);
     }
 
     /*
@@ -1178,7 +1178,7 @@ public class AsyncHttpClientUtil {
         } else {
             params.put("memberId", "");
         }
-        client.get("http://shop.example/emart/api/productCard/refundment", params, callback);
+        client.get("https://shop.example/emart/api/productCard/refundment", params, callback);
     }
 
     /*
@@ -1188,7 +1188,7 @@ public class AsyncHttpClientUtil {
                                 DefaultAsyncCallback callback) {
         RequestParams params = new RequestParams();
         params.put("ordersId", ordersId);
-        client.get("http://shop.example/emart/api/rebate/getRebatePriceByOrdersId", params, callback);
+        client.get("https://shop.example/emart/api/rebate/getRebatePriceByOrdersId", params, callback);
     }
 
     /*
@@ -1198,7 +1198,7 @@ public class AsyncHttpClientUtil {
                                 DefaultAsyncCallback callback) {
         RequestParams params = new RequestParams();
         params.put("groupBuyingId", groupBuyingId);
-        client.get("http://shop.example/emart/api/groupBuying/getGroupBuyingAdImages", params, callback);
+        client.get("https://shop.example/emart/api/groupBuying/getGroupBuyingAdImages", params, callback);
     }
 
     /*
@@ -1208,7 +1208,7 @@ public class AsyncHttpClientUtil {
                                DefaultAsyncCallback callback) {
         RequestParams params = new RequestParams();
         params.put("groupBuyingId", groupBuyingId);
-        client.get("http://shop.example/emart/api/groupBuying/reserveGroupBuyingProduct", params, callback);
+        client.get("https://shop.example/emart/api/groupBuying/reserveGroupBuyingProduct", params, callback);
     }
 
     /**
@@ -1223,7 +1223,7 @@ public class AsyncHttpClientUtil {
         } else {
             params.put("memberId", "");
         }
-        client.get("http://shop.example/emart/api/groupBuying/getGroupBuyingProduct", params, callback);
+        client.get("https://shop.example/emart/api/groupBuying/getGroupBuyingProduct", params, callback);
     }
 
     /**
@@ -1238,7 +1238,7 @@ public class AsyncHttpClientUtil {
         } else {
             params.put("memberId", "");
         }
-        client.get("http://shop.example/emart/api/groupBuying/reserveGroupBuyingProductDetail", params,
+        client.get("https://shop.example/emart/api/groupBuying/reserveGroupBuyingProductDetail", params,
                 callback);
     }
 
@@ -1249,7 +1249,7 @@ public class AsyncHttpClientUtil {
                                      DefaultAsyncCallback callback) {
         RequestParams params = new RequestParams();
         params.put("gbpId", gbpId);
-        client.get("http://shop.example/emart/api/groupBuying/getRecommendProducts", params, callback);
+        client.get("https://shop.example/emart/api/groupBuying/getRecommendProducts", params, callback);
     }
 
     /*
@@ -1265,7 +1265,7 @@ public class AsyncHttpClientUtil {
         }
         params.put("groupBuyingId", groupBuyingId);
         params.put("number", number);
-        client.get("http://shop.example/emart/api/home/getGBProducts", params, callback);
+        client.get("https://shop.example/emart/api/home/getGBProducts", params, callback);
     }
 
     // 加载团购提交
@@ -1281,7 +1281,7 @@ public class AsyncHttpClientUtil {
         params.put("gbpId", gbpId);
         params.put("number", number);
         params.put("remarks", remarks);
-        client.get("http://shop.example/emart/api/groupBuyingOrder/submit", params, callback);
+        client.get("https://shop.example/emart/api/groupBuyingOrder/submit", params, callback);
     }
 
     /*
@@ -1297,7 +1297,7 @@ public class AsyncHttpClientUtil {
         }
         params.add("orderNum", orderNum);
         params.add("payType", String.valueOf(type));
-        client.get("http://shop.example/emart/api/groupBuyingOrder/againPay", params, callback);
+        client.get("https://shop.example/emart/api/groupBuyingOrder/againPay", params, callback);
     }
 
     /*
@@ -1313,7 +1313,7 @@ public class AsyncHttpClientUtil {
         } else {
             params.put("memberId", "");
         }
-        client.get("http://shop.example/emart/api/groupBuyingOrder/getGroupBuyingOrders", params, callback);
+        client.get("https://shop.example/emart/api/groupBuyingOrder/getGroupBuyingOrders", params, callback);
     }
 
     /*
@@ -1323,7 +1323,7 @@ public class AsyncHttpClientUtil {
                                       DefaultAsyncCallback callback) {
         RequestParams params = new RequestParams();
         params.put("orderCode", orderCode);
-        client.get("http://shop.example/emart/api/groupBuyingOrder/getByCode", params, callback);
+        client.get("https://shop.example/emart/api/groupBuyingOrder/getByCode", params, callback);
     }
 
     /*
@@ -1331,7 +1331,7 @@ public class AsyncHttpClientUtil {
      */
     public void loadQrcode(String orderCode,
                            ImgCodeAsyncCallback callback) {
-        String url = "http://shop.example/emart/api/groupBuyingOrder/getQRCode?orderCode=" + orderCode;
+        String url = "https://shop.example/emart/api/groupBuyingOrder/getQRCode?orderCode=" + orderCode;
         RequestParams params = new RequestParams();
         Log.e("TAG", "loadQrcode: " + url);
         client.get(url, params, callback);

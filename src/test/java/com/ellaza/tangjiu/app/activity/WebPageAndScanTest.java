@@ -80,7 +80,7 @@ public class WebPageAndScanTest {
 		WebView page = web.findViewById(R.id.webview);
 		assertEquals(menu.get("url").getAsString(), shadowOf(page).getLastLoadedUrl());
 
-		String apk = "http://shop.example/emart/download/tangjiu-1.1.0.apk";
+		String apk = "https://shop.example/emart/download/tangjiu-1.1.0.apk";
 		shadowOf(page).getDownloadListener().onDownloadStart(apk, "", "", "application/vnd.android.package-archive", 0);
 		assertEquals("正在下载", ShadowToast.getTextOfLatestToast());
 		DownloadManager downloads = web.getSystemService(DownloadManager.class);
@@ -102,7 +102,7 @@ public class WebPageAndScanTest {
 	@Test
 	public void scanningACodeShowsItsTextAndAPictureWithoutOneSaysSo() throws Exception {
 		MainActivity main = AppHost.startApp();
-		String text = "http://shop.example/emart/page/vip.html";
+		String text = "https://shop.example/emart/page/vip.html";
 		CameraCaptureActivity scan = scan(main, picture(text));
 		BarcodContentActivity result = AppHost.next(scan);
 		assertEquals("扫描结果", ((TextView) result.findViewById(R.id.Nav_Title)).getText().toString());

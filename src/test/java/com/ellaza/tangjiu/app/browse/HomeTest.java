@@ -72,7 +72,7 @@ public class HomeTest {
 					+ in.getStringExtra("KEY_URL"));
 		}
 		opened.sort(null);
-		assertEquals("[.activity.InnerWebActivity 0nullhttp://shop.example/emart/page/news1.html, "
+		assertEquals("[.activity.InnerWebActivity 0nullhttps://shop.example/emart/page/news1.html, "
 				+ ".activity.detail.ProDetailsActivity 0203null, .activity.seckill.PromotionListActivity 2nullnull]", opened.toString());
 
 		home.findViewById(R.id.clickImg4).performClick();
@@ -80,7 +80,7 @@ public class HomeTest {
 		home.findViewById(R.id.ll_second_kill).performClick();
 		assertEquals("1", next(main, SecondKillActivity.class).getStringExtra("KEY_TYPEID"));
 		home.findViewById(R.id.marqueeView).performClick();
-		assertEquals("http://shop.example/emart/page/news1.html", next(main, InnerWebActivity.class).getStringExtra("KEY_URL"));
+		assertEquals("https://shop.example/emart/page/news1.html", next(main, InnerWebActivity.class).getStringExtra("KEY_URL"));
 		tapItem(find(home, "领券中心"));
 		next(main, ReceiveCouponsActivity.class);
 		tapItem(find(home, "每日新品"));

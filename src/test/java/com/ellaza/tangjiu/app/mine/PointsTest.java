@@ -60,7 +60,7 @@ public class PointsTest {
 		PointMallDetailActivity detail = item(mall, 0);
 		ListView pictures = detail.findViewById(R.id.listview);
 		assertEquals(Arrays.asList("定制酒杯", "100", "简介：水晶酒杯一只"), Arrays.asList(text(detail, R.id.tv_title), text(detail, R.id.tv_point), text(detail, R.id.tv_content)));
-		assertEquals(Arrays.asList("http://shop.example/emart/img/pp_cup_detail.png", "http://shop.example/emart/img/pp_cup_2.png"),
+		assertEquals(Arrays.asList("https://shop.example/emart/img/pp_cup_detail.png", "https://shop.example/emart/img/pp_cup_2.png"),
 				Arrays.asList(pictures.getAdapter().getItem(0), pictures.getAdapter().getItem(1)));
 
 		NowExchangeActivity now = tap(detail, R.id.tv_now_exchange);

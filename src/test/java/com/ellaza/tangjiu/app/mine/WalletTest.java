@@ -103,7 +103,7 @@ public class WalletTest {
 		InnerWebActivity page = tap(wallet(main, "￥200.00"), R.id.tv_FAQ);
 		assertEquals("常见问题", text(page, R.id.Nav_Title));
 		String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
-		assertEquals("http://app-host.example/emart/api/aboutUs/getFAQHtml", url);
+		assertEquals("https://app-host.example/emart/api/aboutUs/getFAQHtml", url);
 		HttpURLConnection faq = (HttpURLConnection) new URL(url).openConnection();
 		assertEquals(200, faq.getResponseCode());
 		try (InputStream in = faq.getInputStream()) {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 @RunWith(RobolectricTestRunner.class)
 public class PushNoticeTest {
 
-	static final String URL = "http://shop.example/emart/page/news1.html";
+	static final String URL = "https://shop.example/emart/page/news1.html";
 	static final String WEB = "{\"type\":2,\"url\":\"" + URL + "\"}", ORDER = "{\"type\":5,\"id\":\"33\",\"module\":1}";
 
 	/** The push stand-in's broadcast to the app (action MESSAGE, RECEIVE or notification.CLICK). */

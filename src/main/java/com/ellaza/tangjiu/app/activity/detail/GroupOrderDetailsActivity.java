@@ -155,7 +155,7 @@ public class GroupOrderDetailsActivity extends BaseActivity{
 
 								// The QR image is requested with the order's redemption code, not
 								// with the id passed in the intent.
-								String qrcodeUrl = "http://api.shop.example/emart/api/groupBuyingOrder/getQRCode?orderCode=" + data.getCode();
+								String qrcodeUrl = "https://api.shop.example/emart/api/groupBuyingOrder/getQRCode?orderCode=" + data.getCode();
 								ImageLoader.getInstance().displayImage(qrcodeUrl,imgQrcode);
 
 								// Hidden by default and shown only for unpaid orders.

@@ -73,7 +73,7 @@ public class MyWalletActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = AppIntent.getInnerWebViewActivity(mContext);
 				intent.putExtra("KEY_TITLE", "常见问题");
-				intent.putExtra("KEY_URL", "http://app-host.example/emart/api/aboutUs/getFAQHtml");
+				intent.putExtra("KEY_URL", "https://app-host.example/emart/api/aboutUs/getFAQHtml");
 				startActivity(intent);
 			}
 		});

@@ -70,7 +70,7 @@ public class ProfileTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_pickFromAlbum).performClick();
 		pickFromGallery(profile, photo(1200, 900));
 		idleUntilAnswered(profile);
-		String url = "http://shop.example/emart" + ShopServer.files.keySet().iterator().next();
+		String url = "https://shop.example/emart" + ShopServer.files.keySet().iterator().next();
 		assertTrue(url, url.contains("/upload/headImages/"));
 
 		nick.setText("新昵称");

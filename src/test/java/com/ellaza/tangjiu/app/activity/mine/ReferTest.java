@@ -33,7 +33,7 @@ public class ReferTest {
 		refer.findViewById(R.id.tvbt_recToFriends).performClick();
 		Intent send = shadowOf(refer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("智慧同城", send.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nhttp://shop.example/emart/page/share.html?referrer=1"));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nhttps://shop.example/emart/page/share.html?referrer=1"));
 	}
 
 	@Test

@@ -36,7 +36,7 @@ import shopserver.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-	static final String APK = "http://shop.example/emart/download/tangjiu-1.1.0.apk";
+	static final String APK = "https://shop.example/emart/download/tangjiu-1.1.0.apk";
 
 	/** Settings opened from the user tab of a logged-out user, once about us has loaded. */
 	static SettingsActivity settings(MainActivity main) {
@@ -60,7 +60,7 @@ public class SettingsTest {
 		settings.findViewById(R.id.ll_settings_aboutUs).performClick();
 		InnerWebActivity about = AppHost.next(settings);
 		assertEquals("关于我们", about.getIntent().getStringExtra("KEY_TITLE"));
-		assertEquals("http://shop.example/emart/page/aboutUs.html", shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertEquals("https://shop.example/emart/page/aboutUs.html", shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadedUrl());
 
 		assertNotEquals("0.0Byte", text(settings, R.id.tv_cacheSize));
 		settings.findViewById(R.id.ll_settings_clearCache).performClick();
