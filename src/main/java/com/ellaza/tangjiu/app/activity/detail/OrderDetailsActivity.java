@@ -286,9 +286,9 @@ public class OrderDetailsActivity extends BaseActivity {
 								// charts. It also lets the shared emptyView be re-added without
 								// already having a parent.
 								statusView.removeAllViews();
-								// Data that is empty, or whose first character is neither '{' nor
-								// '[', shows the empty view instead of a chart.
-								if (getJSONType(response.getString("data")) == JSON_TYPE.JSON_TYPE_ERROR) {
+								// Data that is not a list (empty, an object, or whose first character
+								// is not '[') shows the empty view instead of a chart.
+								if (getJSONType(response.getString("data")) != JSON_TYPE.JSON_TYPE_ARRAY) {
 									statusView.addView(emptyView);
 								} else {
 									String data = response.getString("data");
