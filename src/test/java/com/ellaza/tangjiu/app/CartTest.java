@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ellaza.tangjiu.app.activity.CartActivity;
 import com.ellaza.tangjiu.app.activity.MainActivity;
 import com.ellaza.tangjiu.app.activity.detail.ProDetailsActivity;
 import com.ellaza.tangjiu.app.activity.mine.MakingUpOrderZoneActivity;
@@ -27,7 +28,9 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
@@ -133,6 +136,14 @@ public class CartTest {
 		JSONObject line = new JSONObject(pay.getStringExtra("key_data_STR")).getJSONArray("items").getJSONObject(0);
 		assertEquals("203", line.getString("goodsId"));
 		assertEquals(3, line.getInt("num"));
+	}
+
+	@Test
+	public void recreatedCartScreenHoldsOneCart() {
+		MainActivity main = start();
+		ActivityController<CartActivity> cart = Robolectric.buildActivity(CartActivity.class, new Intent(main, CartActivity.class)).setup();
+		cart.recreate(); // a rotation
+		assertEquals(1, cart.get().getSupportFragmentManager().getFragments().size());
 	}
 
 	@Test

@@ -15,7 +15,10 @@ public class CartActivity extends FragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cart);
-        initView();
+        // On recreation the fragment manager restores the cart fragment itself.
+        if (savedInstanceState == null) {
+            initView();
+        }
     }
 
     protected void initView() {
