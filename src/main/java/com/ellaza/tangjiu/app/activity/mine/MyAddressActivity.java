@@ -266,6 +266,7 @@ public class MyAddressActivity extends BaseActivity {
 						} else {
 							ToastUtils.showToast(mContext, s);
 						}
+						onComplete(listView, state);
 					};
 				});
 	}
