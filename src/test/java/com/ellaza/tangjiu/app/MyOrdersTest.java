@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ellaza.tangjiu.app.activity.MainActivity;
 import com.ellaza.tangjiu.app.activity.detail.OrderDetailsActivity;
@@ -149,13 +150,15 @@ public class MyOrdersTest {
 
 		AppHost.logIn("2");
 		CheckoutTest.address("2", "2", "小二", "1");
-		order("2", "203", 1, 3);
+		order("2", "205", 3, 3);
 		MyOrdersActivity orders = orders(main, R.id.ll_user_myorder_willpay);
 		ListView unpaid = list(orders, 1);
 		AppHost.idleUntil(() -> unpaid.getCount() == 3);
 		unpaid.performItemClick(null, 1, 1);
 		OrderDetailsActivity detail = AppHost.next(orders);
 		AppHost.idleUntil(() -> detail.findViewById(R.id.buttonBar).getVisibility() == View.VISIBLE);
+		TextView lineTotal = row(detail.findViewById(R.id.order_details_listview), 0).findViewById(R.id.tv_shop_total_price);
+		assertEquals("￥209.70", lineTotal.getText().toString()); // 3 x 69.90 as money, not the float's 209.70001
 		detail.findViewById(R.id.tv_order_again).performClick();
 		PayOrderActivity pay = AppHost.next(detail);
 		pay.findViewById(R.id.ll_payorder_payway2).performClick();

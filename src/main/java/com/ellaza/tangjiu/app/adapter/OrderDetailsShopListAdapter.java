@@ -101,7 +101,7 @@ public class OrderDetailsShopListAdapter extends BaseAdapter {
 			mHolder.shop_number.setText("x " + bean.get(position).getAmount());
 			//商品单价*数量=总价
 			float floatValue = Float.valueOf(bean.get(position).getPrice());
-			String totalPrice = String.valueOf(Integer.valueOf(bean.get(position).getAmount()) * floatValue);
+			String totalPrice = String.format("%.2f", Integer.valueOf(bean.get(position).getAmount()) * floatValue);
 			mHolder.shop_total_price.setText("￥" + totalPrice);
 			// imageloader
 			ImageLoader.getInstance().displayImage(bean.get(position).getImagePath(),
