@@ -119,7 +119,7 @@ public class CardManagerAdapter extends BaseAdapter {
         // Two summary lines built from deposit and total count, then used and remaining counts,
         // each followed by its unit label.
         holder.tv_tab1.setText("押金："+mbean.getDeposit()+"元"+"  数量："+mbean.getTotalNumber()+"桶");
-        holder.tv_tab2.setText("已消费："+mbean.getUsedNumber()+"元"+"  剩余："+mbean.getRestNumber()+"桶");
+        holder.tv_tab2.setText("已消费："+mbean.getUsedNumber()+"桶"+"  剩余："+mbean.getRestNumber()+"桶");
 
         // Both listeners are replaced on every bind so recycled rows report their current
         // position.
