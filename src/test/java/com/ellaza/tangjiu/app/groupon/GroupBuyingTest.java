@@ -213,6 +213,32 @@ public class GroupBuyingTest {
 		assertFalse(ShopServer.db.has("groupOrders") && ShopServer.db.getAsJsonArray("groupOrders").size() > 0);
 	}
 
+	@Test
+	public void buyAndShareOpenNothingWhenTheDetailOfAWithdrawnProductFails() {
+		GrouponActivity campaign = openCampaign(AppHost.startApp());
+		ListView list = campaign.findViewById(R.id.xlistview);
+		ViewPager pictures = (ViewPager) ((ViewGroup) rows(list).getView(0, null, list)).getChildAt(0);
+		View preview = rows(list).getView(4, null, list);
+		AppHost.idleUntil(() -> pictures.getChildCount() > 0 && ((ImageView) preview.findViewById(R.id.img_bottom)).getDrawable() != null);
+		for (View tile : new View[]{pictures.getChildAt(0), preview.findViewById(R.id.ll_bottom_will)}) { // now, then reserved
+			tile.performClick();
+			withdraw(String.valueOf(shadowOf(campaign).peekNextStartedActivity().getIntExtra("KEY_ID", 0)));
+			Activity detail = AppHost.next(campaign);
+			AppHost.idleUntil(() -> "团购商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+			ShadowToast.reset();
+			detail.findViewById(R.id.tv_go_buy).performClick();
+			detail.findViewById(R.id.Nav_Share).performClick();
+			assertNull(shadowOf(detail).getNextStartedActivity());
+		}
+	}
+
+	/** The server no longer holds this group-buying product. */
+	static void withdraw(String gbpId) {
+		synchronized (ShopServer.class) {
+			ShopServer.db.getAsJsonArray("groupProducts").remove(gbp(gbpId));
+		}
+	}
+
 	/** Member 1 logged in, the group-buying ad of the home page tapped: the campaign with its products. */
 	static GrouponActivity openCampaign(MainActivity main) {
 		AppHost.logIn("1");

@@ -262,17 +262,15 @@ public class GroupDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // A null memberID means nobody is logged in, so the login screen opens instead of
-                // payment.
+                // payment. Until loadDetail succeeds, mData is the empty bean created in initView,
+                // with no price, and there is nothing to pay for yet.
                 if (MyApp.memberID == null) {
                     Intent intent = AppIntent.getLoginActivity(mContext);
                     startActivity(intent);
-                } else {
+                } else if (mData.getProductPrice() != null) {
                     Intent intent = new Intent(mContext, PayGroupOrderActivity.class);
 
                     intent.putExtra(KEY_STORE_ID, id);
-                    // Needs a loaded product. getProductPrice must be a numeric string, otherwise
-                    // parseDouble throws. Until loadDetail succeeds, mData is the empty bean
-                    // created in initView.
                     CartPayBean payBean = new CartPayBean(id, "1", "0", Double.parseDouble(mData.getProductPrice()), mData.getBalance(), mData.getProductName());
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("BEAN", payBean);
@@ -484,6 +482,10 @@ public class GroupDetailsActivity extends AppCompatActivity {
      * 弹出分享对话框
      */
     private void share() {
+        // Until loadDetail succeeds there is no product to share.
+        if (mData.getImageMainArr() == null) {
+            return;
+        }
         // The SDK is initialised before the share dialog is built.
         ShareSDK.initSDK(mContext);
         OnekeyShare oks = new OnekeyShare();
@@ -495,9 +497,10 @@ public class GroupDetailsActivity extends AppCompatActivity {
         oks.setTitle(mData.getProductName());
         oks.setTitleUrl(mData.getLink());
         oks.setText(mData.getProductRemark());
-        // Shares the first main image, so getImageMainArr must hold at least one entry, or get(0)
-        // throws.
-        oks.setImageUrl(mData.getImageMainArr().get(0).toString());
+        // Shares the first main image, when the loaded product has one.
+        if (!mData.getImageMainArr().isEmpty()) {
+            oks.setImageUrl(mData.getImageMainArr().get(0).toString());
+        }
         oks.setUrl(mData.getLink());
         oks.setSite(getString(R.string.app_name));
         oks.setSiteUrl(mData.getLink());

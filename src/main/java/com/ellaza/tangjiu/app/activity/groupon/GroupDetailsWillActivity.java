@@ -272,6 +272,10 @@ public class GroupDetailsWillActivity extends AppCompatActivity {
         tv_go_buy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Until loadDetail succeeds, mData is the empty bean with no price to pay.
+                if (mData.getProductPrice() == null) {
+                    return;
+                }
                 Intent inten = new Intent(mContext, PayGroupOrderActivity.class);
                 inten.putExtra(KEY_STORE_ID, id);
                 // The product price must be a numeric string here; Double.parseDouble throws
@@ -513,7 +517,10 @@ public class GroupDetailsWillActivity extends AppCompatActivity {
      * 用于分享功能
      */
     private void share() {
-        // Share uses the first main image, so at least one main image must be present.
+        // Until loadDetail succeeds there is no product to share.
+        if (mData.getImageMainArr() == null) {
+            return;
+        }
         ShareSDK.initSDK(mContext);
         OnekeyShare oks = new OnekeyShare();
         oks.setSilent(false);
@@ -527,8 +534,10 @@ public class GroupDetailsWillActivity extends AppCompatActivity {
         oks.setTitleUrl(mData.getLink());
         // text是分享文本
         oks.setText(mData.getProductRemark());
-        // get(0) requires a non-empty main image list.
-        oks.setImageUrl(mData.getImageMainArr().get(0));
+        // Shares the first main image, when the loaded product has one.
+        if (!mData.getImageMainArr().isEmpty()) {
+            oks.setImageUrl(mData.getImageMainArr().get(0));
+        }
         oks.setUrl(mData.getLink());
         // site是分享此内容的网站名称
         oks.setSite(getString(R.string.app_name));
