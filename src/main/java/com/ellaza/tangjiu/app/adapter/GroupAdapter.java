@@ -154,8 +154,12 @@ import java.util.List;
 					@Override
 					public void onClick(View v) {
 						// gbpId is read when the click happens, not when the listener is bound, so
-						// updaWillImage can change the target without rebinding.
+						// updaWillImage can change the target without rebinding. It stays empty
+						// until a preview arrives, or when there is none, and then opens nothing.
 						Log.e("TAG", "onClick: "+gbpId );
+						if (gbpId.equals("")) {
+							return;
+						}
 						//跳转即将开团详情
 						mContext.startActivity(new Intent(mContext,GroupDetailsWillActivity.class)
 								.putExtra("KEY_ID",Integer.parseInt(gbpId)));

@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -31,6 +35,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import shopserver.ShopServer;
 
@@ -230,6 +239,50 @@ public class GroupBuyingTest {
 			detail.findViewById(R.id.Nav_Share).performClick();
 			assertNull(shadowOf(detail).getNextStartedActivity());
 		}
+	}
+
+	@Test
+	public void pullToRefreshEndsWithAllThreeRepliesAndAGoneReserveOpensNothing() {
+		GrouponActivity campaign = openCampaign(AppHost.startApp());
+		ListView list = campaign.findViewById(R.id.xlistview);
+		GridView items = (GridView) rows(list).getView(3, null, list);
+		ViewPager pictures = (ViewPager) ((ViewGroup) rows(list).getView(0, null, list)).getChildAt(0);
+		View preview = rows(list).getView(4, null, list);
+		ImageView reserve = preview.findViewById(R.id.img_bottom);
+		AppHost.idleUntil(() -> pictures.getChildCount() > 0 && reserve.getDrawable() != null); // the first load's three replies
+		synchronized (ShopServer.class) {
+			gbp("3").addProperty("startDate", "2020-01-01 00:00:00"); // it runs now, and no product is left to reserve
+		}
+		TextView hint = ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list).findViewById(R.id.xlistview_header_hint_textview);
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0)); // a finger pulls the list down
+		for (int y = 200; y <= 1000; y += 100) {
+			list.onTouchEvent(MotionEvent.obtain(t, t + y / 10, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.onTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 100, 1000, 0));
+		assertEquals("正在刷新...", hint.getText().toString());
+		List<Object> whenDone = new ArrayList<>();
+		hint.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				if (whenDone.isEmpty()) { // the products shown and the reserve the tile opens, as the header closes
+					whenDone.add(items.getAdapter().getCount());
+					whenDone.add(ReflectionHelpers.getField(rows(list), "gbpId"));
+				}
+			}
+		});
+		AppHost.idleUntil(() -> !whenDone.isEmpty());
+		assertEquals(Arrays.asList(3, ""), whenDone);
+		preview.findViewById(R.id.ll_bottom_will).performClick();
+		assertNull(shadowOf(campaign).getNextStartedActivity());
 	}
 
 	/** The server no longer holds this group-buying product. */

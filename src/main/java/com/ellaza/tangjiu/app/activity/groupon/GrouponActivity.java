@@ -38,8 +38,9 @@ import org.json.JSONObject;
 public class GrouponActivity extends BaseActivity {
 
 	/**
-	 * Counts finished responses from the three loaders; onComplete fires once the count reaches
-	 * MaxCount, so MaxCount must match the number of loaders started in initDatas and onRefresh.
+	 * Counts finished responses and failures from the three loaders; onComplete fires once the
+	 * count reaches MaxCount, so MaxCount must match the number of loaders started in initDatas
+	 * and onRefresh.
 	 */
 	private int numCount = 0;// 请求响应计数
 	private final int MaxCount = 3;
@@ -111,8 +112,9 @@ public class GrouponActivity extends BaseActivity {
 		xlistview.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				// A refresh reruns the same three loaders as initDatas.
+				// A refresh reruns the same three loaders as initDatas, counted again from 0.
 				state = 1;
+				numCount = 0;
 				loadGroupImages();
 				loadGroupList();
 				loadGroupImage();
@@ -201,6 +203,15 @@ public class GrouponActivity extends BaseActivity {
 					}
 				}
 			}
+
+			@Override
+			public void onFail(int errorCode, String info) {
+				super.onFail(errorCode, info);
+				numCount++;
+				if (numCount >= MaxCount) {
+					onComplete(xlistview, state);
+				}
+			}
 		});
 	}
 
@@ -237,6 +248,15 @@ public class GrouponActivity extends BaseActivity {
 					}
 				}
 			}
+
+			@Override
+			public void onFail(int errorCode, String info) {
+				super.onFail(errorCode, info);
+				numCount++;
+				if (numCount >= MaxCount) {
+					onComplete(xlistview, state);
+				}
+			}
 		});
 	}
 
@@ -262,6 +282,15 @@ public class GrouponActivity extends BaseActivity {
 					if (numCount >= MaxCount) {
 						onComplete(xlistview, state);
 					}
+				}
+			}
+
+			@Override
+			public void onFail(int errorCode, String info) {
+				super.onFail(errorCode, info);
+				numCount++;
+				if (numCount >= MaxCount) {
+					onComplete(xlistview, state);
 				}
 			}
 		});
