@@ -268,6 +268,9 @@ public class MyGroupOrderFragment extends BaseFragment{
                             xlistView.setPullLoadEnable(false);//数据已经完全被加载完毕不允许加载更多
                         }
                         mAdapter.notifyDataSetChanged();
+                        // Orders replace the empty view that an earlier 404 left in place.
+                        findViewById(R.id.ll_nodata).setVisibility(View.GONE);
+                        xlistView.setVisibility(View.VISIBLE);
                         // Returning inside try still runs finally, so onComplete ends the pull
                         // indicator on every path.
                         return;

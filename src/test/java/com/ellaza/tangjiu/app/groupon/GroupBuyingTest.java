@@ -27,6 +27,7 @@ import com.ellaza.tangjiu.app.activity.MainActivity;
 import com.ellaza.tangjiu.app.activity.groupon.GroupDetailsActivity;
 import com.ellaza.tangjiu.app.activity.groupon.GroupDetailsWillActivity;
 import com.ellaza.tangjiu.app.activity.groupon.GrouponActivity;
+import com.ellaza.tangjiu.app.activity.mine.MyOrdersActivity;
 import com.ellaza.tangjiu.app.activity.pay.PayGroupOrderActivity;
 import com.ellaza.tangjiu.app.fragment.HomeFragment;
 import com.ellaza.tangjiu.app.manager.MyActivityManager;
@@ -121,7 +122,8 @@ public class GroupBuyingTest {
 		main.findViewById(R.id.Btn_tab_user).performClick();
 		AppHost.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("MyPage").getView() != null);
 		main.getSupportFragmentManager().findFragmentByTag("MyPage").getView().findViewById(R.id.kv_user_myOrder).performClick();
-		Fragment none = groupOrders(AppHost.next(main));
+		ActivityController<MyOrdersActivity> first = Robolectric.buildActivity(MyOrdersActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		Fragment none = groupOrders(first.get());
 		AppHost.idleUntil(() -> none.getView().findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
 
 		GrouponActivity campaign = openCampaign(main);
@@ -135,6 +137,11 @@ public class GroupBuyingTest {
 		JsonObject order = onlyOrder();
 		assertEquals("1", order.get("status").getAsString());
 		assertEquals("3", order.get("paymentMode").getAsString());
+		ListView firstList = none.getView().findViewById(R.id.listview);
+		first.pause().resume(); // the empty my-orders screen shown again lists the order in place of its empty view
+		AppHost.idleUntil(() -> rows(firstList).getCount() == 1);
+		assertEquals(View.VISIBLE, firstList.getVisibility());
+		assertEquals(View.GONE, none.getView().findViewById(R.id.ll_nodata).getVisibility());
 
 		result.findViewById(R.id.showOrderBtn).performClick();
 		Activity mine = AppHost.next(result);
