@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ellaza.tangjiu.app.AppHost;
 import com.ellaza.tangjiu.app.R;
@@ -19,6 +20,7 @@ import com.ellaza.tangjiu.app.activity.MainActivity;
 import com.ellaza.tangjiu.app.activity.seckill.PromotionListActivity;
 import com.ellaza.tangjiu.app.activity.seckill.SecondKillActivity;
 import com.ellaza.tangjiu.app.bean.SecondKillTimeBean;
+import com.ellaza.tangjiu.app.database.DBManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -89,7 +91,19 @@ public class PromotionTest {
 			}
 		}
 		home.findViewById(R.id.clickImg4).performClick();
-		assertEquals(promoted("2"), titles(AppHost.open(next(main, PromotionListActivity.class))));
+		PromotionListActivity weekly = AppHost.open(next(main, PromotionListActivity.class));
+		assertEquals(promoted("2"), titles(weekly));
+		// + tapped twice, and then − twice, each pair before its row is bound again: the cart follows every tap
+		ListView special = weekly.findViewById(R.id.xlistview);
+		View rice = row(special, 1);
+		assertEquals("东北长粒香大米", ((TextView) rice.findViewById(R.id.seckill_pro_title)).getText().toString());
+		rice.findViewById(R.id.addBtn).performClick();
+		rice.findViewById(R.id.addBtn).performClick();
+		assertEquals(2, DBManager.getInstance(main).getCartHandler().getProCount("1009"));
+		rice = row(special, 1);
+		rice.findViewById(R.id.minBtn).performClick();
+		rice.findViewById(R.id.minBtn).performClick();
+		assertEquals(0, DBManager.getInstance(main).getCartHandler().getProCount("1009"));
 		main.findViewById(R.id.Btn_tab_mall).performClick();
 		ListView mall = tab(main, "MallPage").findViewById(R.id.xlistview);
 		AppHost.idleUntil(() -> row(mall, 3).findViewById(R.id.clickImg4).getTag() != null);

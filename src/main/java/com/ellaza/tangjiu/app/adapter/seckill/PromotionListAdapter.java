@@ -94,9 +94,9 @@ public class PromotionListAdapter extends BaseAdapter {
 			vh = (ViewHolder) convertView.getTag();
 		} 
 		final PromotionListBean bean = mData.get(position);
-		// The cart count is read at bind time, and the minus handler below works from this
-		// captured value. Each cart change calls notifyDataSetChanged so the row is rebound with
-		// the new count.
+		// The cart count is read at bind time for the row's display. The handlers below read it
+		// again when tapped, as the cart may have changed since (a second tap before the rebind
+		// that notifyDataSetChanged asks for, or another screen).
 		final int number = cartHandler.getProCount(bean.getProductId());
 		if (bean != null) {
 			// Minus button and count stay hidden while the product is not in the cart.
@@ -145,7 +145,7 @@ public class PromotionListAdapter extends BaseAdapter {
 			   				CartItemBean cartItemBean = new CartItemBean();
 			   				cartItemBean.setGoodsId(String.valueOf(bean.getProductId()));
 			   				cartItemBean.setInventoryId(bean.getInventoryId());
-			   				cartItemBean.setCount(number + 1);
+			   				cartItemBean.setCount(numberCount + 1);
 			   				cartItemBean.setInventory(Integer.valueOf(bean.getLimitCount()));
 			   				cartItemBean.setImg(bean.getProductImageMain());
 			   				if (bean.getPromotionPrice().equals("0") || bean.getPromotionPrice().equals("")) {
@@ -168,7 +168,7 @@ public class PromotionListAdapter extends BaseAdapter {
 			   				CartItemBean cartItemBean = new CartItemBean();
 			   				cartItemBean.setGoodsId(String.valueOf(bean.getProductId()));
 			   				cartItemBean.setInventoryId(bean.getInventoryId());
-			   				cartItemBean.setCount(number + 1);
+			   				cartItemBean.setCount(numberCount + 1);
 			   				cartItemBean.setInventory(Integer.valueOf(bean.getInventoryCount()));
 			   				cartItemBean.setImg(bean.getProductImageMain());
 			   				if (bean.getPromotionPrice().equals("0") || bean.getPromotionPrice().equals("")) {
@@ -192,10 +192,11 @@ public class PromotionListAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View view) {
+				int numberCount = cartHandler.getProCount(bean.getProductId());
 				if(mListener!=null){
 					// Removing the last unit deletes the cart entry instead of storing a count of
 					// zero. onClickMinus is called only when the count stays above zero.
-					if (number == 1) {
+					if (numberCount == 1) {
 						boolean res = cartHandler.delCartItem(String.valueOf(bean.getProductId()));
 						if (res) {
 							notifyDataSetChanged();
@@ -204,7 +205,7 @@ public class PromotionListAdapter extends BaseAdapter {
 						CartItemBean cartItemBean = new CartItemBean();
 						cartItemBean.setGoodsId(String.valueOf(bean.getProductId()));
 						cartItemBean.setInventoryId(bean.getInventoryId());
-						cartItemBean.setCount(number - 1);
+						cartItemBean.setCount(numberCount - 1);
 						cartItemBean.setImg(bean.getProductImageMain());
 		   				if (bean.getPromotionPrice().equals("0") || bean.getPromotionPrice().equals("")) {
 		   					cartItemBean.setPrice(Float.parseFloat(bean.getAppPrice()));
@@ -215,7 +216,7 @@ public class PromotionListAdapter extends BaseAdapter {
 		   				cartItemBean.setTitle(bean.getProductName());
 		   				cartHandler.updateCartItem(cartItemBean);
 		   				notifyDataSetChanged();
-		   				holder.countNum.setText(String.valueOf(number - 1));
+		   				holder.countNum.setText(String.valueOf(numberCount - 1));
 						mListener.onClickMinus(view, cartItemBean);
 					}
 				}
