@@ -110,8 +110,13 @@ public class MakingUpOrderZoneListAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				CartHandler cartHandler = DBManager.getInstance(context).getCartHandler();
 				CartItemBean item = cartHandler.getCartItem(goods.getProductId());
-				// If the product has no cart row yet, one is inserted with count 1.
+				// If the product has no cart row yet, one is inserted with count 1, unless it has no
+				// stock.
 				if(item == null){
+					if(Integer.parseInt(goods.getCount()) < 1){
+						ToastUtils.showToast(context, "库存不足");
+						return;
+					}
 					CartItemBean cartItem = new CartItemBean();
 					cartItem.setCount(1);
 					cartItem.setGoodsId(goods.getProductId());

@@ -26,6 +26,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
@@ -43,6 +44,9 @@ public class MakingUpZoneTest {
 		main.findViewById(R.id.Btn_tab_cart).performClick();
 		View cart = tab(main, "CartPage");
 		AppHost.idleUntil(() -> cart.findViewById(R.id.ll_zoneview).isShown());
+		synchronized (ShopServer.class) {
+			ShopServer.row("products", "206").addProperty("count", 0); // 维达抽纸 sold out
+		}
 		cart.findViewById(R.id.ll_zoneview).performClick();
 		MakingUpOrderZoneActivity zone = AppHost.next(main);
 		View icon = ((ViewGroup) zone.findViewById(R.id.viewpager).getParent()).getChildAt(1); // the screen's, not a page's
@@ -62,6 +66,11 @@ public class MakingUpZoneTest {
 				assertTrue(price, Double.parseDouble(price) >= range.get("min").getAsDouble() && Double.parseDouble(price) < range.get("max").getAsDouble());
 			}
 			seen.addAll(texts(grid, R.id.tv_makinguporder_title));
+			if (id.equals("2")) {
+				item(find(grid, "维达抽纸")).findViewById(R.id.ivbt_plus).performClick();
+				assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
+				assertNull(DBManager.getInstance(zone).getCartHandler().getCartItem("1011"));
+			}
 			if (id.equals("3")) {
 				assertEquals("[金龙鱼调和油]", texts(grid, R.id.tv_makinguporder_title).toString());
 				grid.findViewById(R.id.ivbt_plus).performClick();
