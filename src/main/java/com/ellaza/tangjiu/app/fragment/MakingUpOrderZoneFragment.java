@@ -152,6 +152,7 @@ public class MakingUpOrderZoneFragment extends BaseFragment {
 				} else {
 					ToastUtils.showToast(mContext, message);
 				}
+				onComplete(xListView, state);
 			}
 		});
 	}
