@@ -367,16 +367,16 @@ public class GroupDetailsActivity extends AppCompatActivity {
                         ToastUtils.showToast(mContext, response.getString("msg"));
                     }
                 } catch (JSONException e) {
-
+                    onFail(0, e.getMessage());
                 }
             }
 
             @Override
             public void onFail(int code, String message) {
                 super.onFail(code, message);
-                // On failure the empty view is shown, and the whole view is made visible as well.
+                // On failure the empty view is shown in place of the whole view.
                 emptyView.setVisibility(View.VISIBLE);
-                wholeView.setVisibility(View.VISIBLE);
+                wholeView.setVisibility(View.GONE);
 
             }
         });

@@ -380,6 +380,7 @@ public class GroupDetailsWillActivity extends AppCompatActivity {
                         ToastUtils.showToast(mContext, response.getString("msg"));
                     }
                 } catch (JSONException e) {
+                    onFail(0, e.getMessage());
                 }
             }
 
@@ -387,7 +388,7 @@ public class GroupDetailsWillActivity extends AppCompatActivity {
             public void onFail(int code, String s) {
                 super.onFail(code, s);
                 emptyView.setVisibility(View.VISIBLE);
-                wholeView.setVisibility(View.VISIBLE);
+                wholeView.setVisibility(View.GONE);
             }
         });
     }
