@@ -200,6 +200,9 @@ public class MyGroupOrderFragment extends BaseFragment{
 
                     @Override
                     public void onFail(int error_no, String error_msg) {
+                        // A failed request comes here without the reply's dismissal, and the
+                        // dialog above cannot be cancelled.
+                        loadingDialog.dismiss();
                         ToastUtils.showToast(mContext, error_msg);
                     }
                 });
@@ -295,6 +298,12 @@ public class MyGroupOrderFragment extends BaseFragment{
                     onComplete(xlistView, state);
                 }
 
+            }
+
+            @Override
+            public void onFail(int errorCode, String info) {
+                super.onFail(errorCode, info);
+                onComplete(xlistView, state);
             }
         });
     }
