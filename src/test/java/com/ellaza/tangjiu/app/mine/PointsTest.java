@@ -25,6 +25,7 @@ import com.ellaza.tangjiu.app.activity.mine.NowExchangeActivity;
 import com.ellaza.tangjiu.app.activity.mine.PointMallDetailActivity;
 import com.ellaza.tangjiu.app.bean.IntergralGoods;
 import com.ellaza.tangjiu.app.dialog.ExchangeSuccessDialog;
+import com.ellaza.tangjiu.app.dialog.LoadingDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import shopserver.ShopServer;
 
@@ -97,7 +99,7 @@ public class PointsTest {
 		assertEquals(Arrays.asList("积分兑换：定制酒杯", date, "-100"), rows(log));
 	}
 
-	/** Too few points: the detail refuses; no address: the exchange asks for one; points spent meanwhile: the server refuses. */
+	/** Too few points: the detail refuses; no address: the exchange asks for one; points spent meanwhile: the server refuses; an item gone: nothing opens. */
 	@Test
 	public void exchangeIsRefusedWithoutPointsOrAddress() {
 		MainActivity main = AppHost.startApp();
@@ -122,6 +124,17 @@ public class PointsTest {
 		assertEquals("积分不足", exchange(tap(item(mall, 2), R.id.tv_now_exchange)));
 		assertEquals(0, ShopServer.row("members", "2").get("point").getAsInt());
 		assertEquals(1, ShopServer.db.getAsJsonArray("pointOrders").size());
+
+		ShopServer.db.getAsJsonArray("pointProducts").remove(0); // off the mall meanwhile: its detail answers 404, 立即兑换 opens nothing
+		grid.setSelection(0);
+		AppHost.idleUntil(() -> laidOut(grid) && grid.getChildAt(0 - grid.getFirstVisiblePosition()) != null);
+		grid.getChildAt(0 - grid.getFirstVisiblePosition()).performClick();
+		PointMallDetailActivity gone = AppHost.next(mall);
+		LoadingDialog loading = ReflectionHelpers.getField(gone, "loadingDialog");
+		AppHost.idleUntil(() -> !loading.isShowing());
+		gone.findViewById(R.id.tv_now_exchange).performClick();
+		assertNull(shadowOf(gone).getNextStartedActivity());
+		assertFalse(gone.isFinishing());
 	}
 
 	/** The mall loads its next page at the grid's end; no log and no exchanges show the empty views. */

@@ -99,10 +99,10 @@ public class PointMallDetailActivity extends BaseActivity {
                     startActivity(AppIntent.getLoginActivity(mContext));
                 } else {
                     // Points equal to the price are enough. Only a strictly higher price blocks
-                    // the exchange.
+                    // the exchange, and nothing opens until the detail has loaded.
                     if (point>MyApp.getUserBean().getPoint()){
                         ToastUtils.showToast(mContext,"积分不足 不能兑换");
-                    }else {
+                    }else if (mData != null) {
                         Intent intent = AppIntent.getNowExchangeActivity(mContext);
                         intent.putExtra(NowExchangeActivity.DATA_POINT_DETAIL, mData);
                         startActivity(intent);
