@@ -18,6 +18,7 @@ import android.support.v4.view.ViewPager;
 
 import com.ellaza.tangjiu.app.activity.MainActivity;
 import com.ellaza.tangjiu.app.activity.SlideActivity;
+import com.ellaza.tangjiu.app.activity.mine.MyMessageActivity;
 import com.ellaza.tangjiu.app.bean.UserBean;
 import com.ellaza.tangjiu.app.database.DBManager;
 import com.ellaza.tangjiu.app.manager.MyActivityManager;
@@ -51,6 +52,7 @@ public final class AppHost {
 		MyApp.storeId = "";
 		MyApp.memberID = null;
 		MyApp.mfragments.clear();
+		MyMessageActivity.fragments.clear();
 		MyActivityManager.getInstance().clearAllActivity();
 		ReflectionHelpers.setStaticField(DBManager.class, "instance", null);
 		ReflectionHelpers.setStaticField(DBManager.class, "db", null);

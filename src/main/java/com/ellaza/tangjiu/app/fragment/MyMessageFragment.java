@@ -139,13 +139,16 @@ public class MyMessageFragment extends BaseFragment{
             @Override
             public void onFail(int error_no, String error_msg) {
                 // 404 means there are no messages, so the empty view is shown instead of the
-                // default failure handling.
+                // default failure handling; on a later page it only turns load more off.
                 if (error_no != 404) {
                     super.onFail(error_no, error_msg);
-                } else {
+                } else if (pageNo == 1) {
                     isDataEmpty = true;
                     toggleEmptyView(true);//否则显示空列表
+                } else {
+                    listView.setPullLoadEnable(false);
                 }
+                onComplete(listView, state);
             }
         });
     }

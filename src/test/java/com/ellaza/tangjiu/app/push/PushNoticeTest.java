@@ -37,7 +37,7 @@ public class PushNoticeTest {
 	static final String WEB = "{\"type\":2,\"url\":\"" + URL + "\"}", ORDER = "{\"type\":5,\"id\":\"33\",\"module\":1}";
 
 	/** The push stand-in's broadcast to the app (action MESSAGE, RECEIVE or notification.CLICK). */
-	static void push(String action, String... extras) {
+	public static void push(String action, String... extras) {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent("com.baidu.android.pushservice.action." + action).setPackage(app.getPackageName());
 		for (int k = 0; k < extras.length; k += 2) intent.putExtra(extras[k], extras[k + 1]);
@@ -46,7 +46,7 @@ public class PushNoticeTest {
 	}
 
 	/** A pass-through message as the push server sends it. */
-	static String message(String title, String text, int style, int sound, String custom) throws Exception {
+	public static String message(String title, String text, int style, int sound, String custom) throws Exception {
 		return new JSONObject().put("title", title).put("description", text).put("notification_basic_style", style)
 				.put("sound_id", sound).put("custom_content", custom).toString();
 	}

@@ -287,12 +287,17 @@ public class GoodsCollectionActivity extends BaseActivity {
             @Override
             public void onFail(int code, String s) {
                 // A 404 means there are no collections, so the empty view replaces the list
-                // instead of a toast.
-                if (code == 404) {
+                // instead of a toast; on a later page it only turns load-more off.
+                if (code == 404 && pageNo == 1) {
+                    datas.clear();
+                    adapter.notifyDataSetChanged();
                     toggleEmptyView(findViewById(R.id.rl_empty), listview, true);
+                } else if (code == 404) {
+                    listview.setPullLoadEnable(false);
                 } else {
                     ToastUtils.showToast(mContext, s);
                 }
+                onComplete(listview, state);
             }
         });
     }

@@ -130,14 +130,17 @@ public class HierarchicalRelationshipActivity extends BaseActivity {
 
             @Override
             public void onFail(int code, String s) {
-                // A 404 means there are no rows and shows the empty view. Other codes go to the
-                // default failure handling.
-                if (code == 404) {
+                // A 404 means there are no rows and shows the empty view; on a later page it only
+                // turns load-more off. Other codes go to the default failure handling.
+                if (code == 404 && pageNo == 1) {
                     //无数据
                     toggleEmptyView(findViewById(R.id.rl_empty), listview, true);
+                } else if (code == 404) {
+                    listview.setPullLoadEnable(false);
                 } else {
                     super.onFail(code, s);
                 }
+                onComplete(listview, state);
             }
         });
     }

@@ -150,6 +150,7 @@ public class MyCouponsActivity extends BaseActivity
 				{
 					ToastUtils.showToast(mContext, message);
 				}
+				onComplete(listview, state);
 			}
 
 			@Override

@@ -16,6 +16,8 @@ import com.ellaza.tangjiu.app.R;
 import com.ellaza.tangjiu.app.activity.MainActivity;
 import com.ellaza.tangjiu.app.activity.detail.ProDetailsActivity;
 import com.ellaza.tangjiu.app.database.DBManager;
+import com.ellaza.tangjiu.app.mine.CouponsTest;
+import com.ellaza.tangjiu.app.push.PushNoticeTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -96,6 +98,29 @@ public class MessagesCollectionTest {
 		AppHost.idleUntil(() -> empty.getVisibility() == View.VISIBLE);
 		assertNull(ShopServer.row("messages", "3"));
 		assertEquals(View.GONE, system.getVisibility());
+	}
+
+	/** A next page gone meanwhile (messages deleted elsewhere): the loaded ones stay; logged out by a login elsewhere, a pull refresh is refused and its header closes. */
+	@Test
+	public void messagesStayWhenTheirNextPageIsGoneAndARefusedRefreshEnds() throws Exception {
+		MainActivity main = userTab();
+		for (int i = 1; i <= 12; i++) row("messages", "id", "" + i, "memberId", "1", "type", "2", "title", "消息" + i, "content", "-", "createDate", "2024-05-01 10:00:00");
+		main.findViewById(R.id.kv_user_myMsg).performClick();
+		MyMessageActivity messages = AppHost.next(main);
+		AppHost.idleUntil(() -> MyMessageActivity.fragments.size() == 2 && lists(messages)[0].getAdapter().getCount() == 12);
+		ListView user = lists(messages)[0];
+		TextView more = CouponsTest.footer(user);
+		ShopServer.db.getAsJsonArray("messages").remove(0);
+		ShopServer.db.getAsJsonArray("messages").remove(0);
+		more.performClick();
+		AppHost.idleUntil(() -> more.getVisibility() == View.GONE || user.getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, user.getVisibility());
+		assertEquals(12, user.getAdapter().getCount());
+
+		PushNoticeTest.push("MESSAGE", "message", PushNoticeTest.message("账号提醒", "异地登录", 1, 0, "{\"type\":0}"));
+		CouponsTest.pull(user);
+		AppHost.idleUntil(() -> "抱歉，访问网络异常!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("下拉刷新", CouponsTest.header(user));
 	}
 
 	static ListView[] lists(MyMessageActivity a) {
