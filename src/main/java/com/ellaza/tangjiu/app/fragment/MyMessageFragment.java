@@ -101,8 +101,7 @@ public class MyMessageFragment extends BaseFragment{
         AsyncHttpClientUtil.getInstance(getActivity()).getMyMessageList(MyApp.memberID, type, page, new AsyncCallBackHandler(getContext(), loadingDialog ) {
             @Override
             protected void onSuccessDataResult(String data) {
-                // If parsing fails, total stays 0 and data keeps the raw string. With total 0,
-                // load more ends up off.
+                // A reply without total and items is a failed one.
                 int total = 0;
                 try {
                     JSONObject obj = new JSONObject(data);
@@ -110,6 +109,8 @@ public class MyMessageFragment extends BaseFragment{
                     data = obj.getString("items");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFail(0, e.getMessage());
+                    return;
                 }
                 isDataEmpty = false;
                 Type type = new TypeToken<List<MyMessage>>() {}.getType();

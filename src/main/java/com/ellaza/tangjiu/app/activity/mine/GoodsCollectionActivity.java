@@ -257,6 +257,9 @@ public class GoodsCollectionActivity extends BaseActivity {
                     data = obj.getString("items");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A reply without total and items is a failed one.
+                    onFail(0, e.getMessage());
+                    return;
                 }
                 Type type = new TypeToken<List<CollectionGoods>>() {
                 }.getType();
@@ -268,7 +271,7 @@ public class GoodsCollectionActivity extends BaseActivity {
                 datas.addAll(temp);
                 // Load-more stays on while fewer items are held than the server's total. For
                 // example, with 25 in total and 10 per page, page 1 leaves 10 < 25, so pageNo
-                // becomes 2. If "total" is missing it stays 0, which turns load-more off.
+                // becomes 2.
                 if (datas.size() < total) {
                     pageNo++;
                     listview.setPullLoadEnable(true);

@@ -103,6 +103,9 @@ public class HierarchicalRelationshipActivity extends BaseActivity {
                     data = obj.getString("items");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A reply without total and items is a failed one.
+                    onFail(0, e.getMessage());
+                    return;
                 }
                 Type type = new TypeToken<List<CengJiRelationshipListBean>>() {
                 }.getType();
@@ -112,7 +115,7 @@ public class HierarchicalRelationshipActivity extends BaseActivity {
                 }
                 mDatas.addAll(temp);
                 // Paging rule: while fewer rows are held than "total", pageNo advances and
-                // load-more stays on. If "total" can't be read it stays 0 and load-more turns off.
+                // load-more stays on.
                 if (mDatas.size() < total) {
                     pageNo++;
                     listview.setPullLoadEnable(true);

@@ -157,8 +157,7 @@ public class MyCouponsActivity extends BaseActivity
 			protected void onSuccessDataResult(String data)
 			{
 				int total = 0;
-				// If parsing fails, total stays 0 and the raw body goes to Gson. With total 0,
-				// load-more is disabled.
+				// A reply without total and items is a failed one.
 				try
 				{
 					JSONObject obj = new JSONObject(data);
@@ -167,6 +166,8 @@ public class MyCouponsActivity extends BaseActivity
 				} catch (JSONException e)
 				{
 					e.printStackTrace();
+					onFail(0, e.getMessage());
+					return;
 				}
 				Type type = new TypeToken<List<MyCoupon>>()
 				{
