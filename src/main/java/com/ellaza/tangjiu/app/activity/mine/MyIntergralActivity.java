@@ -106,6 +106,7 @@ public class MyIntergralActivity extends BaseActivity
 					{
 						JSONObject data = object.getJSONObject("data");
 						String items = data.getString("items");
+						int total = data.getInt("total");
 						
 						Type typeOfT = new TypeToken<List<MyIntergralBean>>() {
 						}.getType();
@@ -113,7 +114,6 @@ public class MyIntergralActivity extends BaseActivity
 						if (state != 2) {
 							mData.clear();
 						}
-						int total = data.getInt("total");
 						mData.addAll(temp);
 						// Example: total 12 with 10 rows loaded keeps load-more on and advances
 						// pgnm to 2.

@@ -375,6 +375,11 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 		protected Bitmap doInBackground(InputStream... params)
 		{
 			Bitmap bmp =  BitmapFactory.decodeStream(params[0]);
+			try {
+				params[0].close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			return  ImagePhotoUtil.ImageCompressL(bmp);
 		}
 
