@@ -149,7 +149,9 @@ public class DailyGoodsActivity extends BaseActivity {
 								screenW, screenW * 1 / 3);
 						iv_header_ad.setLayoutParams(imgLp);
 						//顶部加载图片
-						ImageLoader.getInstance().displayImage(temp.get(0).getProductImageMain(), iv_header_ad,options);
+						if (!temp.isEmpty()) {
+							ImageLoader.getInstance().displayImage(temp.get(0).getProductImageMain(), iv_header_ad,options);
+						}
 						//清空一下数据源
 						if (state!=2) {
 							mData.clear();
