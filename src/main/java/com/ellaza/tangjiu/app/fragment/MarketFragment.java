@@ -604,7 +604,7 @@ public class MarketFragment extends BaseFragment {
 											loadStoreProList(mainID);
 										}
 									}
-								} else {
+								} else if (!cateData.isEmpty()) {
 									// 默认选择第一项
 									mainID = cateData.get(0).getId();
 									subID = cateData.get(0).getId();
