@@ -96,9 +96,12 @@ public class HomeFixedADAdapter extends BaseAdapter {
 		HomeFixedAdBean handBean = mData.get(position);
 		if (handBean != null) {
 			vh.tiTxt.setText(handBean.getTi());
-			// Color.parseColor accepts "#RRGGBB", "#AARRGGBB" or a named color. Any other string
-			// throws IllegalArgumentException out of getView.
-			vh.tiTxt.setTextColor(Color.parseColor(handBean.getTiColor()));
+			// Color.parseColor accepts "#RRGGBB", "#AARRGGBB" or a named color. Any other string,
+			// an empty one or none throws, and the title then keeps its color.
+			try {
+				vh.tiTxt.setTextColor(Color.parseColor(handBean.getTiColor()));
+			} catch (RuntimeException e) {
+			}
 			vh.subtiTxt.setText(handBean.getSubti());
 			ImageLoader.getInstance().displayImage(handBean.getImg(), vh.img,
 					options);
