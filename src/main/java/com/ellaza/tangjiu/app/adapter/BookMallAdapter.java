@@ -261,6 +261,9 @@ public class BookMallAdapter extends BaseAdapter {
 
     private void initPromotionView() {
         TimerTxt = (TimerTextView) discountView.findViewById(R.id.downtimeTxt);
+        // Cleared on every bind, so a list with no type-6 entry leaves no earlier target on the
+        // block.
+        ll_second_kill.setOnClickListener(null);
         if (proList != null && proList.size() > 0) {
             for (int i = 0; i < proList.size(); i++) {
                 // Each type must parse as an integer and name a view "clickImg" + type in
@@ -279,8 +282,9 @@ public class BookMallAdapter extends BaseAdapter {
                         }
                     }
                 });
-                // The click reads proList at click time. Because the list is cleared and refilled
-                // in place, the index points into the current contents.
+                // The click reads proList at click time. The list is cleared and refilled in
+                // place, and every bind sets or clears this click, so the index points into the
+                // current contents.
                 final int position = i;
                 // Only the promotion whose type is "6" drives the ll_second_kill click. With
                 // several such entries, the last one wins.

@@ -350,6 +350,8 @@ public class HomeAdapter extends BaseAdapter {
 	private void initPromotionView() {
 		// Looked up again on every bind, so TimerTxt is set once row 3 has been shown.
 		TimerTxt = (TimerTextView) discountView.findViewById(R.id.downtimeTxt);
+		// Cleared on every bind, so a list with no type "6" leaves no earlier target on the block.
+		ll_second_kill.setOnClickListener(null);
 		if (proList != null && proList.size() > 0) {
 			for (int i = 0; i < proList.size(); i++) {
 				// Type must parse as an integer or Integer.valueOf throws NumberFormatException.

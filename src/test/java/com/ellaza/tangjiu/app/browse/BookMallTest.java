@@ -3,6 +3,7 @@ package com.ellaza.tangjiu.app.browse;
 import static com.ellaza.tangjiu.app.browse.HomeTest.*;
 import static com.ellaza.tangjiu.app.browse.MarketTest.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -25,6 +26,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import shopserver.ShopServer;
 
 /** Job 6: the Book-mall tab, its category screen and the products of a sub-category. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +57,16 @@ public class BookMallTest {
 		row(list, 5).findViewById(R.id.imgListHead).performClick();
 		Intent wine = next(main, MallSearchActivity.class);
 		assertEquals("1 10", wine.getStringExtra("shopId") + " " + wine.getStringExtra("categoryCode"));
+
+		// the seckill over: after a pull refresh its block opens nothing
+		synchronized (ShopServer.class) {
+			ShopServer.db.getAsJsonArray("promotions").remove(0);
+		}
+		Object special = row(list, 3).findViewById(R.id.clickImg4).getTag();
+		pull(list);
+		AppHost.idleUntil(() -> row(list, 3).findViewById(R.id.clickImg4).getTag() != special); // the promotions' reply
+		row(list, 3).findViewById(R.id.ll_second_kill).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
 
 		mall.findViewById(R.id.iv_cate).performClick();
 		BookMallCateActivity cate = AppHost.next(main);
