@@ -608,6 +608,8 @@ public class MarketFragment extends BaseFragment {
 									// 默认选择第一项
 									mainID = cateData.get(0).getId();
 									subID = cateData.get(0).getId();
+									state = 1;
+									pgnm = 1;
 
 									loadSubCate();
 									loadStoreProList(mainID);

@@ -2,6 +2,7 @@ package com.ellaza.tangjiu.app.browse;
 
 import static com.ellaza.tangjiu.app.browse.HomeTest.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellaza.tangjiu.app.AppHost;
+import com.ellaza.tangjiu.app.MyApp;
 import com.ellaza.tangjiu.app.R;
 import com.ellaza.tangjiu.app.activity.MainActivity;
 import com.ellaza.tangjiu.app.database.DBManager;
@@ -23,6 +25,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import shopserver.ShopServer;
 
@@ -83,6 +87,15 @@ public class MarketTest {
 		}
 		assertEquals("2", DBManager.getInstance(main).getCartHandler().getCartItem(productId).getShopId());
 		assertEquals("1", MainActivity.tvCartstatus.getText().toString());
+
+		// another store after that load-more, as a picked address leaves it when the main screen comes back: its first category's first page
+		ActivityController<?> screen = ReflectionHelpers.getField(shadowOf(main), "controller");
+		MyApp.storeId = "3";
+		screen.pause().resume();
+		AppHost.idleUntil(() -> all(list, R.id.pro_title).equals(names("3", "31", "32")));
+		MyApp.storeId = "2";
+		screen.pause().resume();
+		AppHost.idleUntil(() -> sorted(all(list, R.id.pro_title)).equals(sorted(names("2", "31", "32"))));
 
 		// from a Home category strip to its category, whose sorts then keep to it
 		main.findViewById(R.id.Btn_tab_home).performClick();
