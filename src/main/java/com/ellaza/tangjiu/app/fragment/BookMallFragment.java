@@ -254,6 +254,7 @@ public class BookMallFragment extends BaseFragment implements BookMallAdapter.On
             @Override
             public void onRefresh() {
                 state = 1;
+                numCount = 0;
                 loadMainFocus();
                 loadDailyData();
                 loadPromotion();
@@ -318,6 +319,7 @@ public class BookMallFragment extends BaseFragment implements BookMallAdapter.On
 		 // 0 marks the first load and 1 a pull-to-refresh. The value is passed unchanged to
 		 // onComplete.
 		 state = 0;
+		 numCount = 0;
 		 loadMainFocus();
          loadDailyData();
          loadPromotion();
@@ -356,13 +358,20 @@ public class BookMallFragment extends BaseFragment implements BookMallAdapter.On
 					
 				}finally{
 					// Each of the five loaders bumps this counter in its finally block, so a JSON
-					// parse error still counts. The pull-to-refresh indicator is finished only
-					// when the count reaches MaxCount.
+					// parse error still counts, and a failed request counts in onFail. Each batch
+					// starts it at 0; the pull-to-refresh indicator is finished only when the
+					// count reaches MaxCount.
 					numCount++;
 					if(numCount>=MaxCount){
 						BookMallFragment.this.onComplete(xlistview, state);
 					}
 				}
+			}
+
+			@Override
+			public void onFail(int errorCode, String info) {
+				super.onFail(errorCode, info);
+				onLoaderDone();
 			}
 		});
 	}
@@ -394,6 +403,12 @@ public class BookMallFragment extends BaseFragment implements BookMallAdapter.On
 					}
 				}
 			}
+
+			@Override
+			public void onFail(int errorCode, String info) {
+				super.onFail(errorCode, info);
+				onLoaderDone();
+			}
 		});	
 	}
 	
@@ -423,6 +438,12 @@ public class BookMallFragment extends BaseFragment implements BookMallAdapter.On
 						BookMallFragment.this.onComplete(xlistview, state);
 					}
 				}
+			}
+
+			@Override
+			public void onFail(int errorCode, String info) {
+				super.onFail(errorCode, info);
+				onLoaderDone();
 			}
 		});	
 	}
@@ -469,6 +490,12 @@ public class BookMallFragment extends BaseFragment implements BookMallAdapter.On
 					}
 				}
 			}
+
+			@Override
+			public void onFail(int errorCode, String info) {
+				super.onFail(errorCode, info);
+				onLoaderDone();
+			}
 		});	
 	}
 	
@@ -498,7 +525,24 @@ public class BookMallFragment extends BaseFragment implements BookMallAdapter.On
 					}
 				}
 			}	
+
+			@Override
+			public void onFail(int errorCode, String info) {
+				super.onFail(errorCode, info);
+				onLoaderDone();
+			}
 		});	
+	}
+
+	/**
+	 * Counts a loader whose request failed; the last of the batch finishes the refresh, as in the
+	 * loaders' finally blocks.
+	 */
+	private void onLoaderDone() {
+		numCount++;
+		if(numCount>=MaxCount){
+			onComplete(xlistview, state);
+		}
 	}
 
 	@Override

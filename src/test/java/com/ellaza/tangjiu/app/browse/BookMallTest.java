@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ellaza.tangjiu.app.AppHost;
 import com.ellaza.tangjiu.app.R;
@@ -58,13 +59,13 @@ public class BookMallTest {
 		Intent wine = next(main, MallSearchActivity.class);
 		assertEquals("1 10", wine.getStringExtra("shopId") + " " + wine.getStringExtra("categoryCode"));
 
-		// the seckill over: after a pull refresh its block opens nothing
+		// the seckill over and the ads failing: a pull refresh ends once every reply is in, then the seckill block opens nothing
 		synchronized (ShopServer.class) {
 			ShopServer.db.getAsJsonArray("promotions").remove(0);
+			ShopServer.db.getAsJsonObject("home").remove("ads");
 		}
-		Object special = row(list, 3).findViewById(R.id.clickImg4).getTag();
-		pull(list);
-		AppHost.idleUntil(() -> row(list, 3).findViewById(R.id.clickImg4).getTag() != special); // the promotions' reply
+		TextView hint = pull(list);
+		AppHost.idleUntil(() -> !hint.getText().toString().equals("正在刷新..."));
 		row(list, 3).findViewById(R.id.ll_second_kill).performClick();
 		assertNull(shadowOf(main).getNextStartedActivity());
 
