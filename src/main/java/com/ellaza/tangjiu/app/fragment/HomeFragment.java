@@ -134,6 +134,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnClickAdd
 				// state 0 marks a first or store-change load; the pull-to-refresh path passes 1.
 				// onComplete receives the value with the counter.
 				state = 0;
+				numCount = 0;
 				loadMainFocus();
 				loadMainMenu();
 				loadTopNews();
@@ -464,6 +465,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnClickAdd
 				// Marks this batch as a pull refresh for onComplete; the same seven loaders run as
 				// in initDatas.
 				state = 1;
+				numCount = 0;
 				loadMainFocus();
 				loadMainMenu();
 				loadTopNews();
@@ -539,6 +541,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnClickAdd
 	@Override
 	protected void initDatas() {
 		state = 0;
+		numCount = 0;
 		if (!MyApp.storeId.equals("")) {
 			loadMainFocus();
 			loadMainMenu();
@@ -576,15 +579,21 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnClickAdd
 				} catch (JSONException e) {
 				} finally {
 					// Every loader adds one to this shared counter in finally, so a response
-					// counts even when its JSON fails to parse or the error code is not 200. Each
-					// batch fires seven loaders, matching MaxCount. The counter is only ever
-					// incremented, so once seven responses have arrived, every later response also
+					// counts even when its JSON fails to parse or the error code is not 200; a
+					// failed request counts in onFail. Each batch fires seven loaders, matching
+					// MaxCount, and starts the counter at 0, so the seventh answer of the batch
 					// reaches onComplete.
 					numCount++;
 					if (numCount >= MaxCount) {
 						onComplete(xlistview, state);
 					}
 				}
+			}
+
+			@Override
+			public void onFail(int errorCode, String info) {
+				super.onFail(errorCode, info);
+				onLoaderDone();
 			}
 		});
 	}
@@ -619,6 +628,12 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnClickAdd
 					}
 				}
 			}
+
+			@Override
+			public void onFail(int errorCode, String info) {
+				super.onFail(errorCode, info);
+				onLoaderDone();
+			}
 		});
 	}
 
@@ -651,6 +666,12 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnClickAdd
 						onComplete(xlistview, state);
 					}
 				}
+			}
+
+			@Override
+			public void onFail(int errorCode, String info) {
+				super.onFail(errorCode, info);
+				onLoaderDone();
 			}
 		});
 	}
@@ -686,6 +707,12 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnClickAdd
 					}
 				}
 			}
+
+			@Override
+			public void onFail(int errorCode, String info) {
+				super.onFail(errorCode, info);
+				onLoaderDone();
+			}
 		});
 	}
 
@@ -720,6 +747,12 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnClickAdd
 						onComplete(xlistview, state);
 					}
 				}
+			}
+
+			@Override
+			public void onFail(int errorCode, String info) {
+				super.onFail(errorCode, info);
+				onLoaderDone();
 			}
 		});
 	}
@@ -768,6 +801,12 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnClickAdd
 					}
 				}
 			}
+
+			@Override
+			public void onFail(int errorCode, String info) {
+				super.onFail(errorCode, info);
+				onLoaderDone();
+			}
 		});
 	}
 
@@ -801,6 +840,12 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnClickAdd
 								onComplete(xlistview, state);
 							}
 						}
+					}
+
+					@Override
+					public void onFail(int errorCode, String info) {
+						super.onFail(errorCode, info);
+						onLoaderDone();
 					}
 				});
 	}
@@ -868,6 +913,17 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnClickAdd
 				}
 			}
 		});
+	}
+
+	/**
+	 * Counts a loader whose request failed; the last of the batch finishes the refresh, as in the
+	 * loaders' finally blocks.
+	 */
+	private void onLoaderDone() {
+		numCount++;
+		if (numCount >= MaxCount) {
+			onComplete(xlistview, state);
+		}
 	}
 
 	@Override

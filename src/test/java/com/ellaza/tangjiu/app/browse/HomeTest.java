@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +33,7 @@ import com.ellaza.tangjiu.app.widget.imgrollview.ImgRollView;
 import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -111,6 +113,23 @@ public class HomeTest {
 		rice.findViewById(R.id.tv_plus).performClick();
 		assertEquals(2, DBManager.getInstance(main).getCartHandler().getProCount("1009"));
 		assertEquals("2", MainActivity.tvCartstatus.getText().toString());
+
+		// a pull refresh with the headlines failing: every section's reply lands while it lasts, and it ends with the last
+		synchronized (ShopServer.class) {
+			ShopServer.db.getAsJsonObject("home").remove("headlines");
+		}
+		TextView hint = pull(list);
+		List<String> seen = new ArrayList<>();
+		DataSetObserver landing = new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				seen.add(hint.getText().toString());
+			}
+		};
+		list.getAdapter().registerDataSetObserver(landing);
+		AppHost.idleUntil(() -> seen.size() >= 5 && !hint.getText().toString().equals("正在刷新...")); // menus, promotions, card, ads and strips, each redrawing the list
+		list.getAdapter().unregisterDataSetObserver(landing);
+		assertEquals(Collections.nCopies(seen.size(), "正在刷新..."), seen);
 		tapItem(find(row(list, 2), "糖酒商城"));
 		assertTrue(tab(main, "MallPage").isShown());
 	}
