@@ -704,6 +704,12 @@ public class MarketFragment extends BaseFragment {
 							onComplete(xlistview, state);
 						}
 					}
+
+					@Override
+					public void onFail(int errorCode, String info) {
+						super.onFail(errorCode, info);
+						onComplete(xlistview, state);
+					}
 				});
 	}
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ellaza.tangjiu.app.AppHost;
 import com.ellaza.tangjiu.app.R;
@@ -46,6 +47,17 @@ public class BrowseRulesTest {
 		SearchResultActivity result = AppHost.next(search);
 		AppHost.idleUntil(() -> result.findViewById(R.id.ll_nodata).isShown());
 		assertFalse(result.findViewById(R.id.xlistview).isShown());
+
+		// found again, then a pull refresh whose request fails: the refresh ends
+		((EditText) result.findViewById(R.id.Nav_SearchEt)).setText("五粮液");
+		result.findViewById(R.id.Nav_Search).performClick();
+		ListView found = result.findViewById(R.id.xlistview);
+		AppHost.idleUntil(() -> found.isShown() && found.getCount() == 3);
+		synchronized (ShopServer.class) {
+			ShopServer.db.addProperty("products", "unreadable"); // the server now fails every product call
+		}
+		TextView hint = pull(found);
+		AppHost.idleUntil(() -> !hint.getText().toString().equals("正在刷新..."));
 	}
 
 	@Test

@@ -109,6 +109,13 @@ public class MarketTest {
 		tapItem(find(market, "销量最低"));
 		AppHost.idleUntil(() -> !market.findViewById(R.id.ListView_subsort).isShown());
 		AppHost.idleUntil(() -> all(list, R.id.pro_title).equals(names("2", "41", "42")));
+
+		// a pull refresh whose request fails ends
+		synchronized (ShopServer.class) {
+			ShopServer.db.addProperty("products", "unreadable"); // the server now fails every product call
+		}
+		TextView hint = pull(list);
+		AppHost.idleUntil(() -> !hint.getText().toString().equals("正在刷新..."));
 	}
 
 	/** Adds n products of a store in a category, with rising prices and sales (under the server's lock). */

@@ -209,6 +209,7 @@ public class SearchResultActivity extends BaseActivity {
 			@Override
 			public void onFail(int error_no, String content) {
 				super.onFail(error_no, content);
+				onComplete(xlistview, state);
 			}
 		});
 	}
