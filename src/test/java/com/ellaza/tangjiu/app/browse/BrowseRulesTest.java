@@ -106,6 +106,9 @@ public class BrowseRulesTest {
 		synchronized (ShopServer.class) {
 			ShopServer.db.add("coupons", new JsonArray());
 		}
+		TextView hint = pull(list); // a pull refresh that finds none ends, on the empty view
+		AppHost.idleUntil(() -> coupons.findViewById(R.id.ll_empty).isShown());
+		assertNotEquals("正在刷新...", hint.getText().toString());
 		ReceiveCouponsActivity none = AppHost.open(coupons.getIntent());
 		AppHost.idleUntil(() -> none.findViewById(R.id.ll_empty).isShown());
 	}

@@ -117,6 +117,7 @@ public class ReceiveCouponsActivity extends BaseActivity{
 						} else {
 							super.onFail(what, result);
 						}
+						onComplete(listview, state);
 					}
 
 					@Override
