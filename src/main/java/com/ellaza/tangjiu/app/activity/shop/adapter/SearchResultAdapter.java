@@ -186,6 +186,11 @@ public class SearchResultAdapter extends BaseAdapter {
 						if (res) {
 							notifyDataSetChanged();
 						}
+						// The listener hears of the deleted row too, as a row of count 0.
+						CartItemBean cartItem = new CartItemBean();
+						cartItem.setGoodsId(String.valueOf(bean.getProductId()));
+						cartItem.setShopId(bean.getStoreId());
+						mListener.onClickMinus(v, cartItem);
 					} else {
 						CartItemBean cartItem = new CartItemBean();
 						cartItem.setGoodsId(String.valueOf(bean.getProductId()));
