@@ -114,7 +114,8 @@ public class SearchResultAdapter extends BaseAdapter {
 			np.setSpan(new StrikethroughSpan(), lenNew, oldPrice.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			mHolder.price.setText(np);
 		}
-		// Cart count is read at bind time; the click handlers below use this captured value.
+		// Cart count is read at bind time; the minus handler below uses this captured value, plus
+		// reads it again on each tap.
 		final int number = mCartHandler.getProCount(String.valueOf(bean.getProductId()));
 		// With nothing in the cart, the minus button is hidden, so minus is only pressed when the
 		// count is at least 1.
@@ -157,7 +158,7 @@ public class SearchResultAdapter extends BaseAdapter {
 						}
 						cartItem.setGoodsId(String.valueOf(bean.getProductId()));
 						cartItem.setInventoryId(bean.getInvertoryId());
-						cartItem.setCount(number + 1);
+						cartItem.setCount(numberCount + 1);
 						cartItem.setImg(bean.getImage());
 						if (bean.getPromotionPrice().equals("0") || bean.getPromotionPrice().equals("")) {
 							// The stored price follows the same promotion rule as the displayed
