@@ -144,10 +144,10 @@ public class MallSearchActivity extends BaseActivity {
 	private void checkCartStatus() {
 		CartHandler cartHandler = DBManager.getInstance(mContext)
 				.getCartHandler();
-		// Counts the items for MyApp.storeId. The view may still be null if this runs before it is
-		// found.
+		// Counts the items of the mall, whose shop id addToCart gives them. The view may still be
+		// null if this runs before it is found.
 		if (tvCartCount != null) {
-			int count = cartHandler.getTotalNumber(MyApp.storeId);
+			int count = cartHandler.getTotalNumber(MyApp.TangJiuMallID);
 			tvCartCount.setVisibility(count == 0 ? View.INVISIBLE
 					: View.VISIBLE);
 			tvCartCount.setText(count + "");
