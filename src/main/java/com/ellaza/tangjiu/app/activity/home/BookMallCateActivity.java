@@ -185,6 +185,15 @@ public class BookMallCateActivity extends BaseActivity implements MallSubCategor
 					toggleEmptyView(subCategoryData.isEmpty());
 				}
 			}
+
+			@Override
+			public void onFail(int errorCode, String info) {
+				super.onFail(errorCode, info);
+				if (isFresh) {
+					onComplete(xlistview_subCategory, 1);
+					isFresh = false;
+				}
+			}
 		});
 	}
 
