@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.location.Address;
 import android.location.Geocoder;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -163,9 +162,7 @@ public class AddressTest {
 
 		// the last one deleted on another device: a pull to refresh finds none, and the header stops refreshing
 		ShopServer.db.getAsJsonArray("addresses").remove(saved("1"));
-		rows.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		rows.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 1000, 0));
-		rows.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
+		AppHost.pull(rows);
 		AppHost.idleUntil(() -> addresses.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE);
 		assertTrue(texts(row(rows, 0)), texts(row(rows, 0)).startsWith("下拉刷新 "));
 	}

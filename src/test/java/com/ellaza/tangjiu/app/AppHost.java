@@ -1,5 +1,6 @@
 package com.ellaza.tangjiu.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,9 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import android.support.v4.view.ViewPager;
 
@@ -173,6 +177,20 @@ public final class AppHost {
 			}
 		}
 		return last;
+	}
+
+	/** Pulls an XListView down from its top far enough to refresh; returns the header's hint, which reads 正在刷新... while the refresh lasts. */
+	public static TextView pull(ListView list) {
+		list.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.scrollListBy(-list.getHeight()); // up to its top: the header's row, of no height until pulled, comes first
+		shadowOf(Looper.getMainLooper()).idle();
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 500, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 500, 0));
+		TextView hint = list.findViewById(R.id.xlistview_header_hint_textview);
+		assertEquals("正在刷新...", hint.getText().toString());
+		return hint;
 	}
 
 	/** Runs the main looper until the condition holds (the server's replies land on it); fails after 30 s, a limit a busy machine meets. */

@@ -64,7 +64,7 @@ public class BookMallTest {
 			ShopServer.db.getAsJsonArray("promotions").remove(0);
 			ShopServer.db.getAsJsonObject("home").remove("ads");
 		}
-		TextView hint = pull(list);
+		TextView hint = AppHost.pull(list);
 		AppHost.idleUntil(() -> !hint.getText().toString().equals("正在刷新..."));
 		row(list, 3).findViewById(R.id.ll_second_kill).performClick();
 		assertNull(shadowOf(main).getNextStartedActivity());

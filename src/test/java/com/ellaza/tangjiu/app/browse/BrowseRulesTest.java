@@ -56,7 +56,7 @@ public class BrowseRulesTest {
 		synchronized (ShopServer.class) {
 			ShopServer.db.addProperty("products", "unreadable"); // the server now fails every product call
 		}
-		TextView hint = pull(found);
+		TextView hint = AppHost.pull(found);
 		AppHost.idleUntil(() -> !hint.getText().toString().equals("正在刷新..."));
 	}
 
@@ -106,7 +106,7 @@ public class BrowseRulesTest {
 		synchronized (ShopServer.class) {
 			ShopServer.db.add("coupons", new JsonArray());
 		}
-		TextView hint = pull(list); // a pull refresh that finds none ends, on the empty view
+		TextView hint = AppHost.pull(list); // a pull refresh that finds none ends, on the empty view
 		AppHost.idleUntil(() -> coupons.findViewById(R.id.ll_empty).isShown());
 		assertNotEquals("正在刷新...", hint.getText().toString());
 		ReceiveCouponsActivity none = AppHost.open(coupons.getIntent());

@@ -9,7 +9,6 @@ import android.database.DataSetObserver;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -118,7 +117,7 @@ public class HomeTest {
 		synchronized (ShopServer.class) {
 			ShopServer.db.getAsJsonObject("home").remove("headlines");
 		}
-		TextView hint = pull(list);
+		TextView hint = AppHost.pull(list);
 		List<String> seen = new ArrayList<>();
 		DataSetObserver landing = new DataSetObserver() {
 			@Override
@@ -177,19 +176,6 @@ public class HomeTest {
 		list.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idle();
 		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	/** Pulls the list down from its top far enough to refresh; returns the header's hint, which reads 正在刷新... while the refresh lasts. */
-	static TextView pull(ListView list) {
-		row(list, 1);
-		list.scrollListBy(-list.getHeight()); // up to its top: the header's row, of no height until pulled, comes first
-		shadowOf(Looper.getMainLooper()).idle();
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 500, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 500, 0));
-		TextView hint = list.findViewById(R.id.xlistview_header_hint_textview);
-		assertEquals("正在刷新...", hint.getText().toString());
-		return hint;
 	}
 
 	/** The intent the activity started last, which must open the given screen. */

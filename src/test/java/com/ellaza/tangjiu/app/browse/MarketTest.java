@@ -114,7 +114,7 @@ public class MarketTest {
 		synchronized (ShopServer.class) {
 			ShopServer.db.addProperty("products", "unreadable"); // the server now fails every product call
 		}
-		TextView hint = pull(list);
+		TextView hint = AppHost.pull(list);
 		AppHost.idleUntil(() -> !hint.getText().toString().equals("正在刷新..."));
 	}
 

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -65,9 +64,9 @@ public class CouponsTest {
 				"满" + c.get("limitMoney").getAsString() + "元可用", "有效期至" + c.get("endDate").getAsString()), rows(list));
 
 		PushNoticeTest.push("MESSAGE", "message", PushNoticeTest.message("账号提醒", "异地登录", 1, 0, "{\"type\":0}"));
-		pull(list);
+		TextView hint = AppHost.pull(list);
 		AppHost.idleUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("下拉刷新", header(list));
+		assertEquals("下拉刷新", hint.getText().toString());
 	}
 
 	/** Ten coupons a page: the footer loads the rest and then goes. */
@@ -99,18 +98,6 @@ public class CouponsTest {
 	/** The "more" footer of an XListView. */
 	public static TextView footer(ListView list) {
 		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.xlistview_footer_hint_textview);
-	}
-
-	/** A finger pulling an XListView down from its top and letting go: its refresh. */
-	public static void pull(ListView list) {
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
-			list.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
-		}
-	}
-
-	/** The hint of an XListView's pull header: 正在刷新... while it refreshes, 下拉刷新 once it has closed. */
-	public static String header(ListView list) {
-		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.xlistview_header_hint_textview)).getText().toString();
 	}
 
 	/** The texts the list's rows show, past its header. */

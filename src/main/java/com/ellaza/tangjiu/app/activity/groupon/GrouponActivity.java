@@ -207,10 +207,7 @@ public class GrouponActivity extends BaseActivity {
 			@Override
 			public void onFail(int errorCode, String info) {
 				super.onFail(errorCode, info);
-				numCount++;
-				if (numCount >= MaxCount) {
-					onComplete(xlistview, state);
-				}
+				onLoaderDone();
 			}
 		});
 	}
@@ -252,10 +249,7 @@ public class GrouponActivity extends BaseActivity {
 			@Override
 			public void onFail(int errorCode, String info) {
 				super.onFail(errorCode, info);
-				numCount++;
-				if (numCount >= MaxCount) {
-					onComplete(xlistview, state);
-				}
+				onLoaderDone();
 			}
 		});
 	}
@@ -288,12 +282,16 @@ public class GrouponActivity extends BaseActivity {
 			@Override
 			public void onFail(int errorCode, String info) {
 				super.onFail(errorCode, info);
-				numCount++;
-				if (numCount >= MaxCount) {
-					onComplete(xlistview, state);
-				}
+				onLoaderDone();
 			}
 		});
+	}
+
+	private void onLoaderDone() {
+		numCount++;
+		if (numCount >= MaxCount) {
+			onComplete(xlistview, state);
+		}
 	}
 
 }

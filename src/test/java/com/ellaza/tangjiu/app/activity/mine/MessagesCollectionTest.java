@@ -118,9 +118,9 @@ public class MessagesCollectionTest {
 		assertEquals(12, user.getAdapter().getCount());
 
 		PushNoticeTest.push("MESSAGE", "message", PushNoticeTest.message("账号提醒", "异地登录", 1, 0, "{\"type\":0}"));
-		CouponsTest.pull(user);
+		TextView hint = AppHost.pull(user);
 		AppHost.idleUntil(() -> "抱歉，访问网络异常!".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("下拉刷新", CouponsTest.header(user));
+		assertEquals("下拉刷新", hint.getText().toString());
 	}
 
 	static ListView[] lists(MyMessageActivity a) {
