@@ -5,13 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -260,14 +258,7 @@ public class GroupBuyingTest {
 		synchronized (ShopServer.class) {
 			gbp("3").addProperty("startDate", "2020-01-01 00:00:00"); // it runs now, and no product is left to reserve
 		}
-		TextView hint = ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list).findViewById(R.id.xlistview_header_hint_textview);
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0)); // a finger pulls the list down
-		for (int y = 200; y <= 1000; y += 100) {
-			list.onTouchEvent(MotionEvent.obtain(t, t + y / 10, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		list.onTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 100, 1000, 0));
-		assertEquals("正在刷新...", hint.getText().toString());
+		TextView hint = AppHost.pull(list);
 		List<Object> whenDone = new ArrayList<>();
 		hint.addTextChangedListener(new TextWatcher() {
 			@Override
