@@ -117,14 +117,14 @@ public class SharedPreferencesUtil {
 	 * writing data. have been executed within the method commit
 	 * 
 	 * @param context
-	 * @param resultCode
+	 * @param key
 	 * @param value
 	 */
-	public static void write(Context context, String resultCode, String value) {
+	public static void write(Context context, String key, String value) {
 		if (null != context) {
 			SharedPreferences sharedPreferences = context.getSharedPreferences(INFO_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
-			editor.putString(resultCode, value);
+			editor.putString(key, value);
 			editor.commit();
 		}
 	}
@@ -133,14 +133,14 @@ public class SharedPreferencesUtil {
 	 * Write data. Write BOOLEAN, have been executed within the method commit
 	 * 
 	 * @param context
-	 * @param resultCode
+	 * @param key
 	 * @param value
 	 */
-	public static void writeBoolean(Context context, String resultCode, boolean value) {
+	public static void writeBoolean(Context context, String key, boolean value) {
 		if (null != context) {
 			SharedPreferences sharedPreferences = context.getSharedPreferences(INFO_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
-			editor.putBoolean(resultCode, value);
+			editor.putBoolean(key, value);
 			editor.commit();
 		}
 	}
@@ -149,14 +149,14 @@ public class SharedPreferencesUtil {
 	 * Write data. Write INT, have been executed within the method commit
 	 * 
 	 * @param context
-	 * @param resultCode
+	 * @param key
 	 * @param value
 	 */
-	public static void writeInt(Context context, String resultCode, int value) {
+	public static void writeInt(Context context, String key, int value) {
 		if (null != context) {
 			SharedPreferences sharedPreferences = context.getSharedPreferences(INFO_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
-			editor.putInt(resultCode, value);
+			editor.putInt(key, value);
 			editor.commit();
 		}
 	}
@@ -165,14 +165,14 @@ public class SharedPreferencesUtil {
 	 * Write data. Write LONG, have been executed within the method commit
 	 * 
 	 * @param context
-	 * @param resultCode
+	 * @param key
 	 * @param value
 	 */
-	public static void writeLong(Context context, String resultCode, long value) {
+	public static void writeLong(Context context, String key, long value) {
 		if (null != context) {
 			SharedPreferences sharedPreferences = context.getSharedPreferences(INFO_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
-			editor.putLong(resultCode, value);
+			editor.putLong(key, value);
 			editor.commit();
 		}
 	}
@@ -181,15 +181,15 @@ public class SharedPreferencesUtil {
 	 * Write data. Write FLOAT, have been executed within the method commit
 	 * 
 	 * @param context
-	 * @param resultCode
+	 * @param key
 	 * @param value
 	 */
-	public static void writeFloat(Context context, String resultCode, double value) {
+	public static void writeFloat(Context context, String key, double value) {
 		if (null != context) {
 			SharedPreferences sharedPreferences = context.getSharedPreferences(INFO_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			// The double is narrowed to float, so precision beyond about seven digits is lost.
-			editor.putFloat(resultCode, (float) value);
+			editor.putFloat(key, (float) value);
 			editor.commit();
 		}
 	}
@@ -198,79 +198,79 @@ public class SharedPreferencesUtil {
 	 * read String data
 	 * 
 	 * @param context
-	 * @param resultCode
+	 * @param key
 	 * @return the stored value, or null
 	 */
-	public static String read(Context context, String resultCode) {
+	public static String read(Context context, String key) {
 		// Returns null when the key is absent. A key stored with another type makes getString
 		// throw ClassCastException.
-		return context.getSharedPreferences(INFO_NAME, Context.MODE_PRIVATE).getString(resultCode, null);
+		return context.getSharedPreferences(INFO_NAME, Context.MODE_PRIVATE).getString(key, null);
 	}
 
 	/**
 	 * read Boolean data, default value is false
 	 * 
 	 * @param context
-	 * @param resultCode
+	 * @param key
 	 * @return
 	 */
-	public static boolean readBoolean(Context context, String resultCode) {
-		return readBoolean(context, resultCode, false);
+	public static boolean readBoolean(Context context, String key) {
+		return readBoolean(context, key, false);
 	}
 
 	/**
 	 * read Boolean data
 	 * 
 	 * @param context
-	 * @param resultCode
+	 * @param key
 	 * @param defValue
 	 *            default value
 	 * @return
 	 */
-	public static boolean readBoolean(Context context, String resultCode, boolean defValue) {
+	public static boolean readBoolean(Context context, String key, boolean defValue) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(INFO_NAME, Context.MODE_PRIVATE);
-		return sharedPreferences.getBoolean(resultCode, defValue);
+		return sharedPreferences.getBoolean(key, defValue);
 	}
 
 	/**
 	 * read int data
 	 * 
 	 * @param context
-	 * @param resultCode
+	 * @param key
 	 * @param defValue
 	 *            default value
 	 * @return
 	 */
-	public static int readInt(Context context, String resultCode, int defValue) {
+	public static int readInt(Context context, String key, int defValue) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(INFO_NAME, Context.MODE_PRIVATE);
-		return sharedPreferences.getInt(resultCode, defValue);
+		return sharedPreferences.getInt(key, defValue);
 	}
 
 	/**
 	 * read float data
 	 * 
 	 * @param context
-	 * @param resultCode
+	 * @param key
 	 * @param defValue
 	 *            default value
 	 * @return
 	 */
-	public static float readFloat(Context context, String resultCode, float defValue) {
+	public static float readFloat(Context context, String key, float defValue) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(INFO_NAME, Context.MODE_PRIVATE);
-		return sharedPreferences.getFloat(resultCode, defValue);
+		return sharedPreferences.getFloat(key, defValue);
 	}
 
 	/**
 	 * read long data
 	 * 
 	 * @param context
-	 * @param resultCode
+	 * @param key
 	 * @param defValue
 	 *            default value
 	 * @return
 	 */
-	public static long readLong(Context context, String resultCode, long defValue) {
+	public static long readLong(Context context, String key, long defValue) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(INFO_NAME, Context.MODE_PRIVATE);
-		return sharedPreferences.getLong(resultCode, defValue);
+		return sharedPreferences.getLong(key, defValue);
 	}
 }
