@@ -100,12 +100,12 @@ public class AnimationUtil {
         // Each leg takes 50 ms. Eight repeats give nine legs, about 450 ms in total. Repeat mode 2
         // is Animation.REVERSE, so the view swings between 0 and -40 px. Without fillAfter it
         // returns to its place at the end.
-        TranslateAnimation localTranslateAnimation = new TranslateAnimation(0.0F, -40.0F, 0.0F, 0.0F);
-        localTranslateAnimation.setDuration(50L);
-        localTranslateAnimation.setRepeatCount(8);
-        localTranslateAnimation.setRepeatMode(2);
-        view.startAnimation(localTranslateAnimation);
-        return localTranslateAnimation;
+        TranslateAnimation translateAnimation = new TranslateAnimation(0.0F, -40.0F, 0.0F, 0.0F);
+        translateAnimation.setDuration(50L);
+        translateAnimation.setRepeatCount(8);
+        translateAnimation.setRepeatMode(Animation.REVERSE);
+        view.startAnimation(translateAnimation);
+        return translateAnimation;
     }
     /**
      * GONE rather than INVISIBLE, so the hidden view takes no layout space.
