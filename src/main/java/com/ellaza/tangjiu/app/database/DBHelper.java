@@ -51,7 +51,7 @@ public class DBHelper extends SQLiteOpenHelper
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2)
+	public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion)
 	{
 		
 		// Only search_location is dropped. Cart and history data survive, and "if not exists"
