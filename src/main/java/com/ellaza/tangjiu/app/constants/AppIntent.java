@@ -70,8 +70,7 @@ public class AppIntent {
 	 * 打电话
 	 */
 	public static Intent toUri(String tel) {
-		Intent localIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
-		return localIntent;
+		return new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
 	}
 
 	/**
