@@ -163,11 +163,10 @@ public class MyApp extends Application {
     /**
      * Returns versionName, not the numeric version code.
      */
-    public String getVersionCode() throws Exception {
+    public String getVersionName() throws Exception {
         PackageManager packageManager = getPackageManager();
         PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     private void initImageLoader() {

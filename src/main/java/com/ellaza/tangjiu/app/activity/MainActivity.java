@@ -147,7 +147,7 @@ public class MainActivity extends FragmentActivity {
 		mUpdateDialog = new UpdateDialog(this);
 		mLaunchAdDialog = new LaunchAdDialog(this);
 		try {
-			mversion = MyApp.instance.getVersionCode();
+			mversion = MyApp.instance.getVersionName();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
