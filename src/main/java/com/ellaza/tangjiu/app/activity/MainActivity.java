@@ -433,8 +433,7 @@ public class MainActivity extends FragmentActivity {
 		super.onResume();
 		DBManager.getInstance(this).getCartHandler().
 				registerCartObserver(MyApp.storeId, tvCartstatus);
-		boolean isF = isRunningForeground();
-		MyApp.isRunningForeground = isF;
+		MyApp.isRunningForeground = isRunningForeground();
 	}
 
 	@Override
@@ -537,8 +536,8 @@ public class MainActivity extends FragmentActivity {
         ActivityManager activityManager = (ActivityManager)(context.getSystemService(android.content.Context.ACTIVITY_SERVICE )) ;
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1) ;
         if(runningTaskInfos != null){
-            ComponentName f=runningTaskInfos.get(0).topActivity;
-            topActivityClassName=f.getClassName();
+            ComponentName topActivity=runningTaskInfos.get(0).topActivity;
+            topActivityClassName=topActivity.getClassName();
         }
         return topActivityClassName;
     }
@@ -547,8 +546,7 @@ public class MainActivity extends FragmentActivity {
 	 * 获取当前应用程序的包名
 	 */
     public String getPackageName(Context context) {
-        String packageName = context.getPackageName();
-        return packageName;
+        return context.getPackageName();
     }
 
 }
