@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ellaza.tangjiu.app.R;
+import com.ellaza.tangjiu.app.constants.AppConfig;
 import com.ellaza.tangjiu.app.constants.AppIntent;
 import com.ellaza.tangjiu.app.manager.MyActivityManager;
 import com.ellaza.tangjiu.app.util.DateTimeUtil;
@@ -122,12 +123,12 @@ public abstract class BaseActivity extends Activity {
      * 列表加载结束后复位刷新和加载更多状态
      */
     public void onComplete(XListView listview, int state) {
-        if (state == 1) {
+        if (state == AppConfig.ON_REFRESH) {
             // 下拉刷新
             listview.stopRefresh();
             listview.stopLoadMore();
             listview.setRefreshTime(DateTimeUtil.getCurrentTime());
-        } else if (state == 0) {
+        } else if (state == AppConfig.ON_FIRST_REFRESH) {
             listview.updateBack();
             listview.setRefreshTime(DateTimeUtil.getCurrentTime());
         } else {
@@ -136,12 +137,12 @@ public abstract class BaseActivity extends Activity {
     }
 
     public void onComplete(XGridView listview, int state) {
-        if (state == 1) {
+        if (state == AppConfig.ON_REFRESH) {
             // 下拉刷新
             listview.stopRefresh();
             listview.setRefreshTime(DateTimeUtil.getCurrentTime());
             listview.stopLoadMore();
-        } else if (state == 0) {
+        } else if (state == AppConfig.ON_FIRST_REFRESH) {
             listview.updateBack();
             listview.setRefreshTime(DateTimeUtil.getCurrentTime());
         } else {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ellaza.tangjiu.app.R;
 import com.ellaza.tangjiu.app.bean.CityLocationBean;
+import com.ellaza.tangjiu.app.constants.AppConfig;
 import com.ellaza.tangjiu.app.util.DateTimeUtil;
 import com.ellaza.tangjiu.app.widget.xlistview.XGridView;
 import com.ellaza.tangjiu.app.widget.xlistview.XListView;
@@ -66,11 +67,11 @@ public abstract class BaseFragment extends Fragment {
 
 	// onComplete是分页回调，state ：有下拉刷新，上拉加载
 	public void onComplete(XListView listview, int state) {
-		if (state == 1) { // 刷新完成，更新界面
+		if (state == AppConfig.ON_REFRESH) { // 刷新完成，更新界面
 			listview.stopRefresh(); // 告诉XListView刷新结束
 			listview.setRefreshTime(DateTimeUtil.getCurrentTime());// 设置最后刷新的时间记录
 			listview.stopLoadMore(); // 告诉XListView停止加载更多结束
-		} else if (state == 0) {
+		} else if (state == AppConfig.ON_FIRST_REFRESH) {
 			listview.updateBack(); // 告诉XListView加载动作结束
 			listview.setRefreshTime(DateTimeUtil.getCurrentTime()); // 设置最后刷新的时间记录
 		} else {
@@ -80,11 +81,11 @@ public abstract class BaseFragment extends Fragment {
 	}
 	// onComplete是分页回调，state ：有下拉刷新，上拉加载
 	public void onComplete(XGridView listview, int state) {
-		if (state == 1) { // 刷新完成，更新界面
+		if (state == AppConfig.ON_REFRESH) { // 刷新完成，更新界面
 			listview.stopRefresh(); // 告诉XListView刷新结束
 			listview.setRefreshTime(DateTimeUtil.getCurrentTime());// 设置最后刷新的时间记录
 			listview.stopLoadMore(); // 告诉XListView停止加载更多结束
-		} else if (state == 0) {
+		} else if (state == AppConfig.ON_FIRST_REFRESH) {
 			listview.updateBack(); // 告诉XListView加载动作结束
 			listview.setRefreshTime(DateTimeUtil.getCurrentTime()); // 设置最后刷新的时间记录
 		} else {
