@@ -174,9 +174,8 @@ public class TextUtil {
 	 */
 	public static int ToSp(Context mContext,int num){
 		// sp converted to pixels and truncated, e.g. 14 sp at a scaled density of 3.0 gives 42.
-		int spValue = (int) TypedValue.applyDimension(
+		return (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_SP, num, mContext.getResources()
 						.getDisplayMetrics());
-		return spValue;
 	}
 }
