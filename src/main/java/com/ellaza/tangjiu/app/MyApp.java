@@ -355,8 +355,7 @@ public class MyApp extends Application {
             // Post-increment gives each push its own id, starting at 0, so a new notice never
             // replaces an earlier one.
             mNotificationManager.notify(notifyId++, notification);
-            JSONObject jsonObject1 = new JSONObject(custom_content);
-            int type = jsonObject1.getInt("type");
+            int type = new JSONObject(custom_content).getInt("type");
             // Type 0 also refreshes the home screen, but only if a MainActivity is currently
             // tracked.
             if(type == 0) {
