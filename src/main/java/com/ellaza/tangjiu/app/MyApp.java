@@ -23,6 +23,7 @@ import com.baidu.mapapi.SDKInitializer;
 import com.ellaza.tangjiu.app.activity.MainActivity;
 import com.ellaza.tangjiu.app.bean.CityLocationBean;
 import com.ellaza.tangjiu.app.bean.UserBean;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.constants.AppIntent;
 import com.ellaza.tangjiu.app.fragment.BaseFragment;
 import com.ellaza.tangjiu.app.manager.MyActivityManager;
@@ -241,7 +242,7 @@ public class MyApp extends Application {
                     int error = json.getInt("error_no");
                     // Only error_no 200 is success. Any other code stores "" as the store ID, so
                     // the next launch repeats this lookup.
-                    if (error == 200) {
+                    if (error == AppCode.CODE_SUCCESS) {
                         storeId = json.getJSONObject("data").getString("storeId");
                         cityLocationBean.setStoreId(storeId);
                         SharedPreferencesUtil.writeCity(MyApp.instance, cityLocationBean);

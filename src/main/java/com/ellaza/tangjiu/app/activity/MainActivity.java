@@ -25,6 +25,7 @@ import com.ellaza.tangjiu.app.R;
 import com.ellaza.tangjiu.app.activity.card.CardListActivity;
 import com.ellaza.tangjiu.app.bean.LaunchADBean;
 import com.ellaza.tangjiu.app.bean.VersionBean;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.constants.AppConfig;
 import com.ellaza.tangjiu.app.constants.AppIntent;
 import com.ellaza.tangjiu.app.database.DBManager;
@@ -174,7 +175,7 @@ public class MainActivity extends FragmentActivity {
 					JSONObject json = new JSONObject(s);
 					int code = json.getInt("error_no");
 					int vStatus = json.getInt("vStatus");
-					if (vStatus==1 && code == 200) {
+					if (vStatus==1 && code == AppCode.CODE_SUCCESS) {
 						String data = json.getString("data");
 
 						VersionBean d = new Gson().fromJson(data, VersionBean.class);
@@ -197,7 +198,7 @@ public class MainActivity extends FragmentActivity {
 				try{
 					JSONObject json = new JSONObject(s);
 					int code = json.getInt("error_no");
-					if (code==200){
+					if (code==AppCode.CODE_SUCCESS){
 						final JSONObject data = json.getJSONObject("data");
 						final RecommendDialog mdialog = new RecommendDialog(MainActivity.this);
 						mdialog.setImage(data.getString("image"));
@@ -345,13 +346,13 @@ public class MainActivity extends FragmentActivity {
 			try {
 				JSONObject json = new JSONObject(s);
 				int code = json.getInt("code");
-				if (code == 200){
+				if (code == AppCode.CODE_SUCCESS){
 					JSONObject data = json.getJSONObject("data");
 					//1.检测更新
 					JSONObject verObj = data.getJSONObject("verObj");
 					VersionBean d = new Gson().fromJson(verObj.getString("data"), VersionBean.class);
 					int codeVerObj = verObj.getInt("code");
-					if (codeVerObj == 200){
+					if (codeVerObj == AppCode.CODE_SUCCESS){
 						popUpdateAppWindow(d);
 					}
 					//2.检测登陆 是否异地登陆

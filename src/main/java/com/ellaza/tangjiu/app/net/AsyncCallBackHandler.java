@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.widget.ProgressBar;
 
+import com.ellaza.tangjiu.app.constants.AppCode;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -32,7 +34,7 @@ public abstract class AsyncCallBackHandler extends DefaultAsyncCallback {
 			errorno = json.getInt("error_no");
 			// Only error_no 200 counts as success; any other code goes to onFail with the server's
 			// error_msg.
-			if (errorno == 200 ) {
+			if (errorno == AppCode.CODE_SUCCESS ) {
                 if(json.has("data") && !json.isNull("data")){
                     String responseStr = json.getString("data");
                     onSuccessDataResult(responseStr);

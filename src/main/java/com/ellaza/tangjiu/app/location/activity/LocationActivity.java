@@ -21,6 +21,7 @@ import com.ellaza.tangjiu.app.MyApp;
 import com.ellaza.tangjiu.app.R;
 import com.ellaza.tangjiu.app.activity.BaseActivity;
 import com.ellaza.tangjiu.app.bean.CityLocationBean;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.constants.AppIntent;
 import com.ellaza.tangjiu.app.location.bean.SuggestionLocation;
 import com.ellaza.tangjiu.app.net.AsyncHttpClientUtil;
@@ -170,7 +171,7 @@ public class LocationActivity extends BaseActivity {
 				super.onSuccess(s);
 				try {
 					JSONObject response = new JSONObject(s);
-					MyApp.storeId = response.getInt("error_no") == 200
+					MyApp.storeId = response.getInt("error_no") == AppCode.CODE_SUCCESS
 							? response.getJSONObject("data").getString("storeId") : "";
 				} catch (JSONException e) {
 					e.printStackTrace();
