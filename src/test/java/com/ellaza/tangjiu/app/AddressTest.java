@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import shopserver.ShopServer;
 
-/** Job 12: my addresses: the list, add (city list, a place from LocationActivity, default flag), edit, delete. */
+/** My addresses: the list, add (city list, a place from LocationActivity, default flag), edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Job 7: the cart of the store and the mall, kept across a restart, changed, checked and sent to checkout. */
+/** The cart of the store and the mall, kept across a restart, changed, checked and sent to checkout. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
 

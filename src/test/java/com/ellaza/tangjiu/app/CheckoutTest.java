@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Job 10: checkout of the cart's selected items, paid by balance, Alipay or WeChat. */
+/** Checkout of the cart's selected items, paid by balance, Alipay or WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the first run shows the guide pages, a later one goes straight to the five tabs. */
+/** The first run shows the guide pages, a later one goes straight to the five tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

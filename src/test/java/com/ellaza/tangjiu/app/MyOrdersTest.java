@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Job 11: my orders by status, their detail and log, cancel, refund, delete and paying again. */
+/** My orders by status, their detail and log, cancel, refund, delete and paying again. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
 

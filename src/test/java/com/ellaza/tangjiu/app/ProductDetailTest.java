@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Job 9: a product's detail from the market list: prices, stock, promotions, collect, cart, share, video. */
+/** A product's detail from the market list: prices, stock, promotions, collect, cart, share, video. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest {
 

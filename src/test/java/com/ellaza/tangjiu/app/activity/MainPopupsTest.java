@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Job 2: the main screen's popups (version, launch ad, recommendation), the exit hint, and the tabs loading for the located store. */
+/** The main screen's popups (version, launch ad, recommendation), the exit hint, and the tabs loading for the located store. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPopupsTest {
 

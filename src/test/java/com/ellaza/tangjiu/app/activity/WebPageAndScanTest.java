@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Job 30: the in-app web page (title, page, download link, product link, back) and scanning a code from the home tab. */
+/** The in-app web page (title, page, download link, product link, back) and scanning a code from the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageAndScanTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import shopserver.ShopServer;
 
-/** Job 6: the Book-mall tab, its category screen and the products of a sub-category. */
+/** The Book-mall tab, its category screen and the products of a sub-category. */
 @RunWith(RobolectricTestRunner.class)
 public class BookMallTest {
 

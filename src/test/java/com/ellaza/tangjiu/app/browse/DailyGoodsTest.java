@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import shopserver.ShopServer;
 
-/** Job 25: the mall's daily new goods, paged, bought into the cart. */
+/** The mall's daily new goods, paged, bought into the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyGoodsTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import shopserver.ShopServer;
 
-/** Job 4: the Home tab shows the nearest store's content and each tile opens its screen. */
+/** The Home tab shows the nearest store's content and each tile opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

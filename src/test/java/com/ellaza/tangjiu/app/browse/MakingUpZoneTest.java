@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Job 27: the making-up-order zone's price ranges and their products, added to the cart. */
+/** The making-up-order zone's price ranges and their products, added to the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class MakingUpZoneTest {
 

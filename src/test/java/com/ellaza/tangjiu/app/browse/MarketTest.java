@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import shopserver.ShopServer;
 
-/** Job 5: the Market tab's categories and products, sorted, paged, as list or grid, added to the cart. */
+/** The Market tab's categories and products, sorted, paged, as list or grid, added to the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Job 26: the seckill's time slots and their products, bought into the cart; a promotion's products from the home and book-mall tiles. */
+/** The seckill's time slots and their products, bought into the cart; a promotion's products from the home and book-mall tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTest {
 

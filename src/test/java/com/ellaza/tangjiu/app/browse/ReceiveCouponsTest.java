@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Job 16, first half: a logged-in member receives one of the store's coupons. */
+/** A logged-in member receives one of the store's coupons. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveCouponsTest {
 

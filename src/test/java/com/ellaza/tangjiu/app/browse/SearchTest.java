@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import shopserver.ShopServer;
 
-/** Job 8: hot tags, the search history, a search and its results, added to the cart of their store. */
+/** Hot tags, the search history, a search and its results, added to the cart of their store. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

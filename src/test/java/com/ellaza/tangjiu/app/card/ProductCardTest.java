@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Job 29: product cards, bought from the home page's card tile, spent at an address and refunded. */
+/** Product cards, bought from the home page's card tile, spent at an address and refunded. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductCardTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import shopserver.ShopServer;
 
-/** Job 28: group buying, from the home page's ad to a paid order and its code. */
+/** Group buying, from the home page's ad to a paid order and its code. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyingTest {
 

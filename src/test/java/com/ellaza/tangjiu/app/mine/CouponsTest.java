@@ -33,7 +33,7 @@ import com.google.gson.JsonObject;
 
 import shopserver.ShopServer;
 
-/** Job 16 (my coupons): a coupon received at the coupon centre shows in my coupons with its amount, rule and date. */
+/** My coupons: a coupon received at the coupon centre shows in my coupons with its amount, rule and date. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsTest {
 

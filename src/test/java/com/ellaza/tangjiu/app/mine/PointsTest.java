@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import shopserver.ShopServer;
 
-/** Job 17: the points mall, an item's detail, its exchange with an address, my exchanges and their detail, my points log. */
+/** The points mall, an item's detail, its exchange with an address, my exchanges and their detail, my points log. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest {
 

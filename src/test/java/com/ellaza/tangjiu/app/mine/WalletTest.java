@@ -36,7 +36,7 @@ import java.nio.charset.StandardCharsets;
 
 import shopserver.ShopServer;
 
-/** Job 18: the wallet's balance and a recharge, left unpaid by Alipay or paid by WeChat. */
+/** The wallet's balance and a recharge, left unpaid by Alipay or paid by WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 

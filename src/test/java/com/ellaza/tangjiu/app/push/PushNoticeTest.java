@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 3: a push becomes a notice, its click or its alert opens its screen, a type-0 push logs the user out. */
+/** A push becomes a notice, its click or its alert opens its screen, a type-0 push logs the user out. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNoticeTest {
 

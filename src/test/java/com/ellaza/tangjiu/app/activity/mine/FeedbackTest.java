@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Job 21: feedback with a type, text, phone and pictures (one removed again), saved by the server. */
+/** Feedback with a type, text, phone and pictures (one removed again), saved by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Job 13: log in with the picture code and the SMS code, the user kept across a restart, log out in Settings. */
+/** Log in with the picture code and the SMS code, the user kept across a restart, log out in Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import shopserver.ShopServer;
 
-/** Job 22: the member center's level bar, privileges and tasks; a done task's award reaches the member's points. */
+/** The member center's level bar, privileges and tasks; a done task's award reaches the member's points. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberCenterTest {
 

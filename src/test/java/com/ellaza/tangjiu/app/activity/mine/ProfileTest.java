@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Job 14: a new picture from the gallery, a new nickname and gender, saved on the server and shown on the user tab. */
+/** A new picture from the gallery, a new nickname and gender, saved on the server and shown on the user tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

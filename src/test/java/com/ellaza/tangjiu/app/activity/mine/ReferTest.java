@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 23: the member's link shared to friends, and the referral levels with their list pages. */
+/** The member's link shared to friends, and the referral levels with their list pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferTest {
 

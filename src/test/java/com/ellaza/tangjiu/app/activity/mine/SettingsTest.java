@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Job 24: about us, clearing the picture cache, and the version check with its download. */
+/** About us, clearing the picture cache, and the version check with its download. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import shopserver.ShopServer;
 
-/** Job 15: the user tab shows the member from the server, and each entry opens its screen. */
+/** The user tab shows the member from the server, and each entry opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTabTest {
 
