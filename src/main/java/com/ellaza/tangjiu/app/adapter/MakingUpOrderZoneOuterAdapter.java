@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import com.ellaza.tangjiu.app.MyApp;
 import com.ellaza.tangjiu.app.bean.MakingUpOrderZoneGoods;
 import com.ellaza.tangjiu.app.constants.AppIntent;
-import com.ellaza.tangjiu.app.widget.noscrollgridview.NoScrollGridView;
+import com.ellaza.tangjiu.app.widget.noscrollview.NoScrollGridView;
 
 import java.util.List;
 
