@@ -86,10 +86,10 @@ public class TouchGradeView extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
-			float y = event.getX();
+			float x = event.getX();
 			// Example: x=250 with oneW=96 gives 2.6, which setSelectCnt rounds to 2.5. The clamp
 			// uses 5 rather than count.
-			float score = y / oneW;
+			float score = x / oneW;
 			if (score > 5) {
 				score = 5;
 			}
