@@ -63,8 +63,8 @@ public class ConflictDialog extends Dialog {
 	/**
 	 * String overload only; an argument typed as CharSequence still reaches Dialog.setTitle.
 	 */
-	public void setTitle(String resId) {
-		tiTxt.setText(resId); 
+	public void setTitle(String title) {
+		tiTxt.setText(title); 
 	}
 
 	public void setMsg(String msg) {

@@ -53,8 +53,8 @@ public class RecommendDialog extends Dialog {
 	/**
 	 * The string is passed to ImageLoader as the image URI.
 	 */
-	public void setImage(String resId) {
-		ImageLoader.getInstance().displayImage(resId, img_content);
+	public void setImage(String url) {
+		ImageLoader.getInstance().displayImage(url, img_content);
 	}
 
 	public void setOnImageClickListener(View.OnClickListener onClickListener) {

@@ -52,8 +52,8 @@ public class RewardDialog extends Dialog {
 		Btn_submit = (RelativeLayout) findViewById(R.id.Btn_submit);
 	}
 
-	public void setMsg(String resId) {
-		contentTxt.setText(resId);
+	public void setMsg(String msg) {
+		contentTxt.setText(msg);
 	}
 
 	/**
