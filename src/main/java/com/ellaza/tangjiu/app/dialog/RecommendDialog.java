@@ -32,13 +32,13 @@ public class RecommendDialog extends Dialog {
 		WindowManager.LayoutParams lp = dlgWin.getAttributes();
 		// All int arithmetic with the multiplication first; 22 / 34 alone would be 0. For example,
 		// 1080 * 22 / 34 = 698.
-		int w = (int) ((ScreenUtil.getScreenWidth(getContext())) * 22 / 34);
+		int w = ScreenUtil.getScreenWidth(getContext()) * 22 / 34;
 		lp.width = w;
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		dlgWin.setAttributes(lp);
 		img_content = (ImageView) findViewById(R.id.img_content);
 		// Keeps the image at a 128:167 width-to-height ratio: 698 * 167 / 128 = 910.
-		int height = (int) (w * 167 / 128);
+		int height = w * 167 / 128;
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
 		img_content.setLayoutParams(params);
 

@@ -75,7 +75,7 @@ public class TimerTextViewCopy extends LinearLayout implements Runnable {
     private void ComputeTime() {
 
         if (Second > 0) {
-            long s = ((long) Second) / 1000;// 总秒
+            long s = Second / 1000;// 总秒
             if (s >= 60) {
                 int m = (int) (s / 60);// 总分
                 if (m >= 60) {
