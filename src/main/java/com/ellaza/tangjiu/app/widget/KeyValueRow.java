@@ -55,10 +55,10 @@ public class KeyValueRow extends LinearLayout {
 	/**
 	 * 设置集合中图片的大小（宽高单位为 dp）
 	 */
-	public void setImg(int icon, int pxWAndh) {
+	public void setImg(int icon, int dpWAndH) {
 		keyImage.setVisibility(View.VISIBLE);
 		// The same converted size is used for width and height, so the key icon is always square.
-		int px = ScreenUtil.getPixel(getContext(), pxWAndh);
+		int px = ScreenUtil.getPixel(getContext(), dpWAndH);
 		LinearLayout.LayoutParams linearLayout = new LinearLayout.LayoutParams(px, px);
 		keyImage.setLayoutParams(linearLayout);
 		keyImage.setImageResource(icon);
