@@ -110,8 +110,7 @@ public class ImgRollAdapter extends PagerAdapter {
 	public int getCount() {
 		// Zero or one item is not scrolled. Two or more report Integer.MAX_VALUE so the pager can
 		// keep going, and instantiateItem folds positions back by count.
-		int count = mData.size() == 0 ? 0 : (mData.size() == 1 ? 1 : Integer.MAX_VALUE);
-		return count;
+		return mData.size() == 0 ? 0 : (mData.size() == 1 ? 1 : Integer.MAX_VALUE);
 	}
 
 	@Override
