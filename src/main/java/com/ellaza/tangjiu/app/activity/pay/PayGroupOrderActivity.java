@@ -293,10 +293,10 @@ public class PayGroupOrderActivity extends BaseActivity implements
 
     private void onWXPayResult() {
         if (payType == 2) {
-            WXPayEntryActivity abc = (WXPayEntryActivity) MyActivityManager
+            WXPayEntryActivity wxPayEntry = (WXPayEntryActivity) MyActivityManager
                     .getInstance().getActivity(WXPayEntryActivity.class);
-            if (abc != null) {
-                int payStatus = abc.getErrCode() == 0 ? 1 : 0;
+            if (wxPayEntry != null) {
+                int payStatus = wxPayEntry.getErrCode() == 0 ? 1 : 0;
                 if (mPaySuccData != null) {
                     loadPayCallBack(2, payStatus);
                 }

@@ -519,11 +519,11 @@ public class PayOrderActivity extends BaseActivity implements ChooseDateDialog.C
 	//微信支付结果
 	private void onWXPayResult() {
 		if (payType == 2) {// 微信支付
-			WXPayEntryActivity abc = (WXPayEntryActivity) MyActivityManager.getInstance().getActivity(WXPayEntryActivity.class);
-			if (abc != null) {
+			WXPayEntryActivity wxPayEntry = (WXPayEntryActivity) MyActivityManager.getInstance().getActivity(WXPayEntryActivity.class);
+			if (wxPayEntry != null) {
 				int payStatus;
 				// 成功
-				if (abc.getErrCode() == 0) {
+				if (wxPayEntry.getErrCode() == 0) {
 					payStatus = 1;
 				} else {
 					payStatus = 0;
