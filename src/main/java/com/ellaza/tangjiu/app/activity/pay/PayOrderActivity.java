@@ -462,8 +462,8 @@ public class PayOrderActivity extends BaseActivity implements ChooseDateDialog.C
 		}
 	}
 
-	private void loadOrderSubmit(final JSONArray pitems, String tvOrderRemarks) {
-		AsyncHttpClientUtil.getInstance(mContext).loadOrderSubmit(storeId, aid, freightTime, pitems, tvOrderRemarks, couponsId, payType, new DefaultAsyncCallback(mContext, mloadingDialog) {
+	private void loadOrderSubmit(final JSONArray pitems, String remarks) {
+		AsyncHttpClientUtil.getInstance(mContext).loadOrderSubmit(storeId, aid, freightTime, pitems, remarks, couponsId, payType, new DefaultAsyncCallback(mContext, mloadingDialog) {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
@@ -608,8 +608,8 @@ public class PayOrderActivity extends BaseActivity implements ChooseDateDialog.C
 					String couponList;
 					JSONObject object = new JSONObject(content);
 					if (object.getInt("error_no") == 200) {
-						JSONObject num = object.getJSONObject("data");
-						couponList = num.getString("items");
+						JSONObject data = object.getJSONObject("data");
+						couponList = data.getString("items");
 
 						Type type = new TypeToken<List<MyCoupon>>() {
 						}.getType();
