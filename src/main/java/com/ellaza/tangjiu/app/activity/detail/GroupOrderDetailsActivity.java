@@ -97,14 +97,14 @@ public class GroupOrderDetailsActivity extends BaseActivity{
 
 	@Override
 	protected void initDatas() {
-		loadDeleteOrder();
+		loadOrderDetail();
 	}
 
 	
 	/**
 	 * Loads the order detail and fills every view from one response.
 	 */
-	private void loadDeleteOrder(){
+	private void loadOrderDetail(){
 		loadingDialog.show();
 		// Lets the user dismiss the loading dialog with back while the request runs.
 		loadingDialog.setCancelable(true);
