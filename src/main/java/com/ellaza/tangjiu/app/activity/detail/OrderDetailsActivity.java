@@ -187,9 +187,8 @@ public class OrderDetailsActivity extends BaseActivity {
 				public void onClick(View v) {
 					// If JSON building fails, this is an empty string and the pay screen receives
 					// it anyway.
-					String ss = createJsonObj();
 					Intent intent = AppIntent.getPayOrderActivity(mContext);
-					intent.putExtra("key_data_STR", ss);
+					intent.putExtra("key_data_STR", createJsonObj());
 					intent.putExtra("KEY_STORE_ID", mData.getStoreId());
 					// This flag tells the pay screen that the order is being paid again rather
 					// than created.
