@@ -49,8 +49,7 @@ public class MyOrderFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_orderlist, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_orderlist, null);
 	}
 
 	@Override
@@ -71,12 +70,12 @@ public class MyOrderFragment extends BaseFragment {
 		xlistView.setAdapter(mAdapter);
 		xlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-								 long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+								 long id) {
 				Intent intent = AppIntent.getOrderDetailsActivity(mContext);
 				// The clicked position runs one row ahead of mData, so subtract one to index the
 				// list; position 1 is mData.get(0).
-				intent.putExtra("KEY_ORDER_ID", mData.get(arg2 - 1)
+				intent.putExtra("KEY_ORDER_ID", mData.get(position - 1)
 						.getOrdersId());
 				startActivity(intent);
 			}
@@ -234,10 +233,10 @@ public class MyOrderFragment extends BaseFragment {
 							JSONObject response = new JSONObject(s);
 							if (response.getInt("error_no") == 200) {
 
-								String tudaBean = response.getJSONObject("data").getString("items");
+								String items = response.getJSONObject("data").getString("items");
 								Type listType = new TypeToken<List<MyOrderBean>>() {
 								}.getType();
-								List<MyOrderBean> temp = new Gson().fromJson(tudaBean, listType);
+								List<MyOrderBean> temp = new Gson().fromJson(items, listType);
 								// State 1 replaces the list; states 0 and 2 append to it.
 								if (state == 1) {
 									mData.clear();
