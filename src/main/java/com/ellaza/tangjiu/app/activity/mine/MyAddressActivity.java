@@ -25,7 +25,6 @@ import com.ellaza.tangjiu.app.widget.xlistview.XListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +127,7 @@ public class MyAddressActivity extends BaseActivity {
 				// "data" with RESULT_OK.
 				if(ACTION_PICK_ADDRESS.equals(getIntent().getAction())){
 					Intent intent = new Intent();
-					intent.putExtra("data", (Serializable) mDatas.get(position));
+					intent.putExtra("data", mDatas.get(position));
 					setResult(RESULT_OK, intent);
 					finish();
 				}else if (FromType.equals("HOME")) {
@@ -182,8 +181,7 @@ public class MyAddressActivity extends BaseActivity {
 					// string.
 					if (errorNo == 200) {
 						JSONObject item = response.getJSONObject("data");
-						String sid = item.getString("storeId");
-						MyApp.storeId = sid;
+						MyApp.storeId = item.getString("storeId");
 					} else {
 						MyApp.storeId = "";
 					}
