@@ -94,14 +94,14 @@ public class CardListActivity extends BaseActivity {
 
 		mAdapter.setOnBuyClickListener(new CardListAdapter.OnBuyClickListener() {
 			@Override
-			public void onClick(int i) {
+			public void onClick(int position) {
 				// Without a member id the user is sent to login and no cart request is made.
 				if(MyApp.memberID==null){
 					Intent intent=AppIntent.getLoginActivity(mContext);
 					startActivity(intent);
 				}else{
-					String pcId=mData.get(i).getPcpId();
-					String title=mData.get(i).getPcpName();
+					String pcId=mData.get(position).getPcpId();
+					String title=mData.get(position).getPcpName();
 					loadSubmitCart(pcId,title);
 				}
 			}

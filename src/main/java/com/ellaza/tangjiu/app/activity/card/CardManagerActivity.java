@@ -119,7 +119,7 @@ public class CardManagerActivity extends BaseActivity {
 
 		mAdapter.setOnBtnClickListener(new CardManagerAdapter.OnBtnClickListener() {
 			@Override
-			public void onClick(int type,final int i) {
+			public void onClick(int type,final int position) {
 				if (type==1) {
 					// Calling water needs an address id. Both an empty id and "0" count as no
 					// address.
@@ -137,7 +137,7 @@ public class CardManagerActivity extends BaseActivity {
 						public void onClick(View arg0) {
 							// The card id is read from mData on confirm, at the position passed
 							// when the dialog opened.
-							loadSpendCard(mData.get(i).getMpcId());
+							loadSpendCard(mData.get(position).getMpcId());
 							ConfirmDialog.dismiss();
 						}
 					});
@@ -156,7 +156,7 @@ public class CardManagerActivity extends BaseActivity {
 					ConfirmDialog.setLeftOnOkClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							loadBackRefund(mData.get(i).getMpcId());
+							loadBackRefund(mData.get(position).getMpcId());
 							ConfirmDialog.dismiss();
 						}
 					});
