@@ -23,10 +23,10 @@ public class CartActivity extends FragmentActivity {
 
     protected void initView() {
 
-        CartFragment mineFragment = new CartFragment();
+        CartFragment cartFragment = new CartFragment();
         Bundle args = new Bundle();
-        mineFragment.setArguments(args);
+        cartFragment.setArguments(args);
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_content, mineFragment).commit();
+                .add(R.id.fl_content, cartFragment).commit();
     }
 }
