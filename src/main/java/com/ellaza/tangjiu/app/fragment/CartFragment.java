@@ -138,7 +138,6 @@ public class CartFragment extends BaseFragment implements CartAdapter.OnCartChan
              
                 final LoadingDialog loadingDialog = new LoadingDialog(mContext);
                 loadingDialog.show();
-                final String checkOutStoreId = storeId;
                 AsyncHttpClientUtil.getInstance(mContext).preSubmitOrder(MyApp.memberID,
                         storeId, selectedGoods, new DefaultAsyncCallback(mContext, loadingDialog) {
                             @Override
@@ -160,7 +159,7 @@ public class CartFragment extends BaseFragment implements CartAdapter.OnCartChan
                                             String data = response.getString("data");
                                             Intent intent = AppIntent.getPayOrderActivity(CartFragment.this.mContext);
                                             intent.putExtra("key_data_STR", data);
-                                            intent.putExtra("KEY_STORE_ID", checkOutStoreId);
+                                            intent.putExtra("KEY_STORE_ID", storeId);
                                             // The cast relies on selectedGoods being an ArrayList,
                                             // which is Serializable.
                                             intent.putExtra("key_data_CART_ITEMS",
@@ -506,7 +505,7 @@ public class CartFragment extends BaseFragment implements CartAdapter.OnCartChan
     }
 
     @Override
-    public void onItemCountChange(int cartFlag, int itemCount) {
+    public void onItemCountChange(int cartFlag, int position) {
         switch (cartFlag) {
             case 1:
                 updateAmount(cartDataModel.getMallGoods(), tvAmount_mall);
