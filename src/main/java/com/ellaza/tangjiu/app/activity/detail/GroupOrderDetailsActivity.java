@@ -148,7 +148,7 @@ public class GroupOrderDetailsActivity extends BaseActivity{
 										// ACTION_CALL starts the call directly with the store
 										// phone, without opening the dialer first.
 										Intent phoneIntent = new Intent(
-												"android.intent.action.CALL", Uri.parse("tel:" + data.getStorePhone()));
+												Intent.ACTION_CALL, Uri.parse("tel:" + data.getStorePhone()));
 										startActivity(phoneIntent);
 									}
 								});
