@@ -142,8 +142,7 @@ public class MyOrderListAdpater extends BaseAdapter {
         });
         // A new item adapter is attached on every bind, so after recycling the nested list shows
         // this order's lines and not the previous row's.
-        OrderItemAdapter itemAdapter = new OrderItemAdapter(data);
-        holder.lvOrderitems.setAdapter(itemAdapter);
+        holder.lvOrderitems.setAdapter(new OrderItemAdapter(data));
         return convertView;
     }
 
