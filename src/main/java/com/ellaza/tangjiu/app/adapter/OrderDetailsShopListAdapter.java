@@ -93,18 +93,18 @@ public class OrderDetailsShopListAdapter extends BaseAdapter {
 			mHolder = (ViewHolder) ConvertView.getTag();
 		}
 
-		List<OrderDetailsBean.OrderDetailsShopList> bean = mData.getDetails();
-		if (bean != null) {
+		List<OrderDetailsBean.OrderDetailsShopList> details = mData.getDetails();
+		if (details != null) {
 			
-			mHolder.shop_name.setText(bean.get(position).getProductName());
-			mHolder.shop_price.setText("￥" + bean.get(position).getPrice());
-			mHolder.shop_number.setText("x " + bean.get(position).getAmount());
+			mHolder.shop_name.setText(details.get(position).getProductName());
+			mHolder.shop_price.setText("￥" + details.get(position).getPrice());
+			mHolder.shop_number.setText("x " + details.get(position).getAmount());
 			//商品单价*数量=总价
-			float floatValue = Float.valueOf(bean.get(position).getPrice());
-			String totalPrice = String.format("%.2f", Integer.valueOf(bean.get(position).getAmount()) * floatValue);
+			float floatValue = Float.valueOf(details.get(position).getPrice());
+			String totalPrice = String.format("%.2f", Integer.valueOf(details.get(position).getAmount()) * floatValue);
 			mHolder.shop_total_price.setText("￥" + totalPrice);
 			// imageloader
-			ImageLoader.getInstance().displayImage(bean.get(position).getImagePath(),
+			ImageLoader.getInstance().displayImage(details.get(position).getImagePath(),
 					mHolder.shop_img, options);
 		}
 		return ConvertView;
