@@ -23,6 +23,7 @@ import com.ellaza.tangjiu.app.activity.MainActivity;
 import com.ellaza.tangjiu.app.adapter.CartAdapter;
 import com.ellaza.tangjiu.app.bean.CartDataModel;
 import com.ellaza.tangjiu.app.bean.CartItemBean;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.constants.AppIntent;
 import com.ellaza.tangjiu.app.database.CartHandler;
 import com.ellaza.tangjiu.app.database.DBManager;
@@ -150,7 +151,7 @@ public class CartFragment extends BaseFragment implements CartAdapter.OnCartChan
                                     JSONObject response = new JSONObject(resultText);
                                     code = response.getInt("error_no");// code:200为正确
                                     // 返回的代码
-                                    if (code != 200) // 失败
+                                    if (code != AppCode.CODE_SUCCESS) // 失败
                                         ToastUtils.showToast(CartFragment.this.mContext,
                                                 response.getString("error_msg"));
                                     else {

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import com.ellaza.tangjiu.app.R;
 import com.ellaza.tangjiu.app.adapter.MyOrderListAdpater;
 import com.ellaza.tangjiu.app.bean.MyOrderBean;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.constants.AppIntent;
 import com.ellaza.tangjiu.app.dialog.LoadingDialog;
 import com.ellaza.tangjiu.app.dialog.MyDialog;
@@ -201,7 +202,7 @@ public class MyOrderFragment extends BaseFragment {
 						try {
 							System.out.println("----删除订单：" + s);
 							JSONObject response = new JSONObject(s);
-							if (response.getInt("error_no") == 200) {
+							if (response.getInt("error_no") == AppCode.CODE_SUCCESS) {
 								state = 1;
 								pgnm = 1;
 								LoadDatas();
@@ -231,7 +232,7 @@ public class MyOrderFragment extends BaseFragment {
 						super.onSuccess(s);
 						try {
 							JSONObject response = new JSONObject(s);
-							if (response.getInt("error_no") == 200) {
+							if (response.getInt("error_no") == AppCode.CODE_SUCCESS) {
 
 								String items = response.getJSONObject("data").getString("items");
 								Type listType = new TypeToken<List<MyOrderBean>>() {
@@ -254,7 +255,7 @@ public class MyOrderFragment extends BaseFragment {
 								}
 								mAdapter.notifyDataSetChanged();
 
-							} else if (response.getInt("error_no") == 404) {
+							} else if (response.getInt("error_no") == AppCode.CODE_NOTFOUND) {
 								// A 404 on the first page means there are no orders at all; on a
 								// later page it only means no further pages.
 								if(pgnm == 1){

@@ -18,6 +18,7 @@ import com.ellaza.tangjiu.app.R;
 import com.ellaza.tangjiu.app.activity.BaseActivity;
 import com.ellaza.tangjiu.app.bean.AddressListBean;
 import com.ellaza.tangjiu.app.bean.CityBean;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.dialog.LoadingDialog;
 import com.ellaza.tangjiu.app.location.activity.LocationActivity;
 import com.ellaza.tangjiu.app.location.bean.SuggestionLocation;
@@ -211,7 +212,7 @@ public class AddAddressActivity extends BaseActivity {
 						super.onSuccess(s);
 						try {
 							JSONObject response = new JSONObject(s);
-							if (response.getInt("error_no") == 200) {
+							if (response.getInt("error_no") == AppCode.CODE_SUCCESS) {
 
 								String datas = new JSONObject(
 										response.getString("data"))

@@ -13,6 +13,7 @@ import com.ellaza.tangjiu.app.activity.pay.PayCardActivity;
 import com.ellaza.tangjiu.app.adapter.CardListAdapter;
 import com.ellaza.tangjiu.app.bean.CardItemBean;
 import com.ellaza.tangjiu.app.bean.CartPayBean;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.constants.AppIntent;
 import com.ellaza.tangjiu.app.dialog.LoadingDialog;
 import com.ellaza.tangjiu.app.net.AsyncHttpClientUtil;
@@ -178,7 +179,7 @@ public class CardListActivity extends BaseActivity {
 			// object updates it. A missing "data" or "pcImage" throws JSONException, and then the
 			// whole response is dropped.
 			ImageLoader.getInstance().displayImage(dataObject.getString("pcImage"), img_top);
-			if (error_no == 200) {
+			if (error_no == AppCode.CODE_SUCCESS) {
 				String list = dataObject.getString("items");
 				Type listType = new TypeToken<List<CardItemBean>>() {
 				}.getType();
@@ -200,7 +201,7 @@ public class CardListActivity extends BaseActivity {
 					xListView.setPullLoadEnable(false);
 				}
 				mAdapter.notifyDataSetChanged();
-			} else if (error_no == 404) {
+			} else if (error_no == AppCode.CODE_NOTFOUND) {
 				// A 404 on page 1 shows the empty view. On a later page it only turns off
 				// load-more.
 				if (pgnm == 1) {

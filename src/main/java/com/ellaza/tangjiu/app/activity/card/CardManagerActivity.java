@@ -11,6 +11,7 @@ import com.ellaza.tangjiu.app.activity.BaseActivity;
 import com.ellaza.tangjiu.app.adapter.CardManagerAdapter;
 import com.ellaza.tangjiu.app.bean.AddressListBean;
 import com.ellaza.tangjiu.app.bean.CardManagerBean;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.constants.AppIntent;
 import com.ellaza.tangjiu.app.dialog.LoadingDialog;
 import com.ellaza.tangjiu.app.dialog.MyDialog;
@@ -230,7 +231,7 @@ public class CardManagerActivity extends BaseActivity {
 				tvAddrPhone.setText(currentAddr.getPhone());
 				tvAddrDetail.setText(currentAddr.getStreet() + currentAddr.getDetail());
 			}
-			if (error_no == 200) {
+			if (error_no == AppCode.CODE_SUCCESS) {
 				String list = dataObject.getString("items");
 				Type listType = new TypeToken<List<CardManagerBean>>() {
 				}.getType();
@@ -251,7 +252,7 @@ public class CardManagerActivity extends BaseActivity {
 					xListView.setPullLoadEnable(false);
 				}
 				mAdapter.notifyDataSetChanged();
-			} else if (error_no == 404) {
+			} else if (error_no == AppCode.CODE_NOTFOUND) {
 				// A 404 on page 1 shows the empty view. On later pages it only ends load-more.
 				if (pgnm == 1) {
 					toggleEmptyView(findViewById(R.id.contanierEmpty), xListView, true);
@@ -283,7 +284,7 @@ public class CardManagerActivity extends BaseActivity {
 				super.onSuccess(result);
 				try {
 					JSONObject resObj = new JSONObject(result);
-					if (resObj.getInt("error_no")==200) {
+					if (resObj.getInt("error_no")==AppCode.CODE_SUCCESS) {
 						// On success the order list opens. A non-empty error_msg is shown whatever
 						// error_no is. A missing error_msg throws, and the catch only logs it.
 						startActivity(new Intent(mContext, CardOrderActivity.class));
@@ -311,7 +312,7 @@ public class CardManagerActivity extends BaseActivity {
 				super.onSuccess(result);
 				try {
 					JSONObject resObj = new JSONObject(result);
-					if (resObj.getInt("error_no")==200) {
+					if (resObj.getInt("error_no")==AppCode.CODE_SUCCESS) {
 						// After a successful refund the list is reloaded from page 1 and replaced,
 						// so the changed card shows its new state.
 						state=1;

@@ -12,6 +12,7 @@ import com.ellaza.tangjiu.app.R;
 import com.ellaza.tangjiu.app.activity.BaseActivity;
 import com.ellaza.tangjiu.app.adapter.CardOrderAdapter;
 import com.ellaza.tangjiu.app.bean.CardOrderBean;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.dialog.LoadingDialog;
 import com.ellaza.tangjiu.app.net.AsyncHttpClientUtil;
 import com.ellaza.tangjiu.app.net.DefaultAsyncCallback;
@@ -207,7 +208,7 @@ public class CardOrderActivity extends BaseActivity{
         try {
             JSONObject jObj = new JSONObject(s);
             int error_no = jObj.getInt("error_no");
-            if(error_no == 200){
+            if(error_no == AppCode.CODE_SUCCESS){
                 JSONObject data = jObj.getJSONObject("data");
                 String items = data.getString("items");
                 Type listType = new TypeToken<List<CardOrderBean>>(){}.getType();
@@ -228,7 +229,7 @@ public class CardOrderActivity extends BaseActivity{
                 }
                 mAdapter.notifyDataSetChanged();
                 toggleEmptyView(findViewById(R.id.contanierEmpty), xListView,false);
-            }else if(error_no == 404){
+            }else if(error_no == AppCode.CODE_NOTFOUND){
                 // A 404 on page 1 means there are no orders, so the empty view is shown. On a
                 // later page it only stops load-more.
                 if(pgnm==1){

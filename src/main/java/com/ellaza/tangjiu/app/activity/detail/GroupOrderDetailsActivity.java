@@ -18,6 +18,7 @@ import com.ellaza.tangjiu.app.activity.BaseActivity;
 import com.ellaza.tangjiu.app.activity.pay.PayGroupOrderActivity;
 import com.ellaza.tangjiu.app.bean.CartPayBean;
 import com.ellaza.tangjiu.app.bean.GroupOrderBean;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.dialog.LoadingDialog;
 import com.ellaza.tangjiu.app.net.AsyncHttpClientUtil;
 import com.ellaza.tangjiu.app.net.DefaultAsyncCallback;
@@ -119,7 +120,7 @@ public class GroupOrderDetailsActivity extends BaseActivity{
                             GroupOrderBean groupOrderBean = new Gson().fromJson(s,GroupOrderBean.class);
 							final GroupOrderBean.DataBean data = groupOrderBean.getData();
                             int error_no = jObj.getInt("error_no");
-                            if(error_no == 200){
+                            if(error_no == AppCode.CODE_SUCCESS){
 								ImageLoader.getInstance().displayImage(data.getProductImage(),grouponImg);
 								tvTitle.setText(data.getProductName());
 								tvTotalPrice.setText("￥"+data.getTotalPrice());

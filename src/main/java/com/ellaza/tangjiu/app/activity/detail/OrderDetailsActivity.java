@@ -16,6 +16,7 @@ import com.ellaza.tangjiu.app.R;
 import com.ellaza.tangjiu.app.activity.BaseActivity;
 import com.ellaza.tangjiu.app.adapter.OrderDetailsShopListAdapter;
 import com.ellaza.tangjiu.app.bean.OrderDetailsBean;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.constants.AppIntent;
 import com.ellaza.tangjiu.app.dialog.LoadingDialog;
 import com.ellaza.tangjiu.app.dialog.MyDialog;
@@ -249,7 +250,7 @@ public class OrderDetailsActivity extends BaseActivity {
 							JSONObject response = new JSONObject(s);
 							// Any error_no other than 200 leaves the screen unfilled and the tabs
 							// unresponsive.
-							if (response.getInt("error_no") == 200) {
+							if (response.getInt("error_no") == AppCode.CODE_SUCCESS) {
 								String data = response.getString("data");
 								Type typeOfT = new TypeToken<OrderDetailsBean>() {
 								}.getType();
@@ -280,7 +281,7 @@ public class OrderDetailsActivity extends BaseActivity {
 						super.onSuccess(s);
 						try {
 							JSONObject response = new JSONObject(s);
-							if (response.getInt("error_no") == 200) {
+							if (response.getInt("error_no") == AppCode.CODE_SUCCESS) {
 								// The container is cleared first so that reloads do not stack
 								// charts. It also lets the shared emptyView be re-added without
 								// already having a parent.

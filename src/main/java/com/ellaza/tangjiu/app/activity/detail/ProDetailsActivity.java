@@ -34,6 +34,7 @@ import com.ellaza.tangjiu.app.adapter.ShopPromotionTagAdapter;
 import com.ellaza.tangjiu.app.bean.CartItemBean;
 import com.ellaza.tangjiu.app.bean.FocusAdBean;
 import com.ellaza.tangjiu.app.bean.ProductBean;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.constants.AppIntent;
 import com.ellaza.tangjiu.app.database.CartHandler;
 import com.ellaza.tangjiu.app.database.DBManager;
@@ -400,7 +401,7 @@ public class ProDetailsActivity extends AppCompatActivity {
                     JSONObject response = new JSONObject(result);
                     // error_no 200 marks success. Any other code shows the server's msg and leaves
                     // the views as they were.
-                    if (response.getInt("error_no") == 200) {
+                    if (response.getInt("error_no") == AppCode.CODE_SUCCESS) {
                         //返回json数据中的某一项转换为json对象转换为Class对象
                         String items = response.getString("data");
                         Type typeOfT = new TypeToken<ProductBean>() {
@@ -459,7 +460,7 @@ public class ProDetailsActivity extends AppCompatActivity {
                 System.out.println("----收藏商品" + result);
                 try {
                     JSONObject response = new JSONObject(result);
-                    if (response.getInt("error_no") == 200) {
+                    if (response.getInt("error_no") == AppCode.CODE_SUCCESS) {
                         // The returned favourite id is required later by CancelCollect.
                         collectId = response.getJSONObject("data").getString("id");
                         img_collect.setImageResource(R.drawable.save_selected);

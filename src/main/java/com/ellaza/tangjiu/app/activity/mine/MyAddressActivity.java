@@ -13,6 +13,7 @@ import com.ellaza.tangjiu.app.activity.BaseActivity;
 import com.ellaza.tangjiu.app.adapter.MyAddressListAdapter;
 import com.ellaza.tangjiu.app.bean.AddressListBean;
 import com.ellaza.tangjiu.app.bean.CityLocationBean;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.constants.AppIntent;
 import com.ellaza.tangjiu.app.dialog.LoadingDialog;
 import com.ellaza.tangjiu.app.location.activity.LocationActivity;
@@ -179,7 +180,7 @@ public class MyAddressActivity extends BaseActivity {
 					int errorNo = response.getInt("error_no");
 					// 200 means a store was found. Any other code clears the store id to an empty
 					// string.
-					if (errorNo == 200) {
+					if (errorNo == AppCode.CODE_SUCCESS) {
 						JSONObject item = response.getJSONObject("data");
 						MyApp.storeId = item.getString("storeId");
 					} else {
@@ -254,7 +255,7 @@ public class MyAddressActivity extends BaseActivity {
 					public void onFail(int code, String s) {
 						// A 404 means no rows. On page 1 the empty view is shown; on later pages
 						// only load-more is turned off.
-						if (code == 404) {
+						if (code == AppCode.CODE_NOTFOUND) {
 							if (pageNo == 1) {
 								toggleEmptyView(findViewById(R.id.rl_empty),
 										listView, true);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.ellaza.tangjiu.app.R;
 import com.ellaza.tangjiu.app.adapter.MyGroupFragmentAdapter;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.net.AsyncHttpClientUtil;
 import com.ellaza.tangjiu.app.net.DefaultAsyncCallback;
 
@@ -73,7 +74,7 @@ public class MyOrdersActivity extends FragmentActivity {
                 super.onSuccess(body);
                 try {
                     JSONObject response = new JSONObject(body);
-                    if (response.getInt("error_no") == 200) {
+                    if (response.getInt("error_no") == AppCode.CODE_SUCCESS) {
                         String waitingUseCount = response.getJSONObject("data").getString("waitingUseCount");
                         String waitingTakeCount = response.getJSONObject("data").getString("waitingTakeCount");
                         // Badges stay in their layout state until the first successful load, then
