@@ -82,7 +82,7 @@ public class MakingUpOrderZoneListAdapter extends BaseAdapter{
 			holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_makinguporder_title);
 			holder.tvStock = (TextView) convertView.findViewById(R.id.tv_makinguporder_stock);
 			holder.tvPrice = (TextView) convertView.findViewById(R.id.tv_makinguporder_price);
-			holder.ivBtPlus = (View) convertView.findViewById(R.id.ivbt_plus);
+			holder.ivBtPlus = convertView.findViewById(R.id.ivbt_plus);
 			holder.ivPic = (ImageView) convertView.findViewById(R.id.iv_makinguporder_pic);
 			// This is applied only on inflate; recycled views keep the same square params.
 			holder.ivPic.setLayoutParams(imgLp);
