@@ -101,7 +101,6 @@ public class MakingUpOrderZoneListAdapter extends BaseAdapter{
 			holder.tvPrice.setText(goods.getPromotionPrice());
 		}
 		
-		final ViewHolder itemHolder = holder;
 		// The listener is replaced on every bind, so the captured goods and position belong to the
 		// row now shown.
 		holder.ivBtPlus.setOnClickListener(new View.OnClickListener() {
@@ -136,8 +135,8 @@ public class MakingUpOrderZoneListAdapter extends BaseAdapter{
 						// The window location is read before the callback, so the animation starts
 						// where the image sits on screen.
 						int[] start_location = new int[2];
-        				itemHolder.ivPic.getLocationInWindow(start_location);
-        				Drawable drawable = itemHolder.ivPic.getDrawable();
+        				holder.ivPic.getLocationInWindow(start_location);
+        				Drawable drawable = holder.ivPic.getDrawable();
 						mListener.onAddList(drawable, position, start_location);
 					}
 				}else{
@@ -148,8 +147,8 @@ public class MakingUpOrderZoneListAdapter extends BaseAdapter{
 						// new-item path the row is inserted first.
 						if(mListener != null){
 							int[] start_location = new int[2];
-	        				itemHolder.ivPic.getLocationInWindow(start_location);
-	        				Drawable drawable = itemHolder.ivPic.getDrawable();
+	        				holder.ivPic.getLocationInWindow(start_location);
+	        				Drawable drawable = holder.ivPic.getDrawable();
 							mListener.onAddList(drawable, position, start_location);
 						}
 						item.setCount(item.getCount() + 1);
