@@ -182,7 +182,7 @@ public class GrouponActivity extends BaseActivity {
 						String items = data.getString("items");
 						Type type = new TypeToken<List<FocusAdBean>>() {
 						}.getType();
-						List<FocusAdBean> tempdata = (List<FocusAdBean>) new Gson().fromJson(items, type);
+						List<FocusAdBean> tempdata = new Gson().fromJson(items, type);
 						// Clearing first makes a refresh replace the carousel instead of appending
 						// to it.
 						focuslist.clear();
@@ -229,7 +229,7 @@ public class GrouponActivity extends BaseActivity {
 						String items = data.getString("items");
 						Type type = new TypeToken<List<GroupBean>>() {
 						}.getType();
-						List<GroupBean> tempdata = (List<GroupBean>) new Gson().fromJson(items, type);
+						List<GroupBean> tempdata = new Gson().fromJson(items, type);
 						// Replaced, not appended, on every load.
 						groupList.clear();
 						groupList.addAll(tempdata);
