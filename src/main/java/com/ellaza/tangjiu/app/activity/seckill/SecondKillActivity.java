@@ -133,10 +133,7 @@ public class SecondKillActivity  extends FragmentActivity {
 					protected void onSuccessDataResult(String data) {
 
 						try {
-							JSONObject json;
-							String items;
-							json = new JSONObject(data);
-							items = json.getString("items");
+							String items = new JSONObject(data).getString("items");
 							Type type = new TypeToken<List<SecondKillTimeBean>>() {
 							}.getType();
 							mData = new Gson().fromJson(items, type);
