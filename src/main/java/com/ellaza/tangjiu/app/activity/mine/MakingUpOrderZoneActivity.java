@@ -81,7 +81,7 @@ public class MakingUpOrderZoneActivity extends FragmentActivity {
             }
         });
     }
-    protected void initNav(String titleStr, boolean bool) {
+    protected void initNav(String titleStr, boolean isShowLeft) {
         TextView title = ((TextView) findViewById(R.id.Nav_Title));
         title.setText(titleStr);
 
@@ -93,6 +93,6 @@ public class MakingUpOrderZoneActivity extends FragmentActivity {
                     }
                 });
         // INVISIBLE keeps the arrow's space, so the title does not move when the arrow is hidden.
-        findViewById(R.id.Nav_Img_Left).setVisibility(bool ? View.VISIBLE : View.INVISIBLE);
+        findViewById(R.id.Nav_Img_Left).setVisibility(isShowLeft ? View.VISIBLE : View.INVISIBLE);
     }
 }
