@@ -398,15 +398,15 @@ public class GroupDetailsWillActivity extends AppCompatActivity {
 
         // textLength covers the current price plus three spaces, e.g. "￥99   " is 6 chars. With
         // "￥120" appended, chars 0..6 get 20dp and red, and chars 6..10 are struck through.
-        String str1 = "￥" + mData.getProductPrice() + "   ";
-        int textLength = str1.length();
-        str1 += "￥" + mData.getPriceApp();
-        SpannableString spannableString = new SpannableString(str1);
+        String priceStr = "￥" + mData.getProductPrice() + "   ";
+        int textLength = priceStr.length();
+        priceStr += "￥" + mData.getPriceApp();
+        SpannableString spannableString = new SpannableString(priceStr);
         // The true argument makes the size 20dp, not pixels.
         spannableString.setSpan(new AbsoluteSizeSpan(20, true), 0, textLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#fb2b00")), 0, textLength, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        spannableString.setSpan(new StrikethroughSpan(), textLength, str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new StrikethroughSpan(), textLength, priceStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         priceTxt.setText(spannableString);
 
         rankTxt.setText("商品规格：" + mData.getProductStandard());
