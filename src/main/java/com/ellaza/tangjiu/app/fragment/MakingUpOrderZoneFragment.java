@@ -14,6 +14,7 @@ import com.ellaza.tangjiu.app.MyApp;
 import com.ellaza.tangjiu.app.R;
 import com.ellaza.tangjiu.app.adapter.MakingUpOrderZoneOuterAdapter;
 import com.ellaza.tangjiu.app.bean.MakingUpOrderZoneGoods;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.dialog.LoadingDialog;
 import com.ellaza.tangjiu.app.net.AsyncCallBackHandler;
 import com.ellaza.tangjiu.app.net.AsyncHttpClientUtil;
@@ -141,7 +142,7 @@ public class MakingUpOrderZoneFragment extends BaseFragment {
 
 			@Override
 			public void onFail(int errorno, String message) {
-				if (errorno == 404) {
+				if (errorno == AppCode.CODE_NOTFOUND) {
 					// This checks the field, not the requested page. A 404 on the first page shows
 					// the empty view; a later 404 only turns off load-more.
 					if (pageNo == 1) {

@@ -11,6 +11,7 @@ import com.ellaza.tangjiu.app.R;
 import com.ellaza.tangjiu.app.activity.detail.GroupOrderDetailsActivity;
 import com.ellaza.tangjiu.app.adapter.MyGroupOrderAdpater;
 import com.ellaza.tangjiu.app.bean.MyGroupOrderBean;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.constants.AppIntent;
 import com.ellaza.tangjiu.app.dialog.LoadingDialog;
 import com.ellaza.tangjiu.app.dialog.MyDialog;
@@ -219,7 +220,7 @@ public class MyGroupOrderFragment extends BaseFragment{
                     System.out.println("----\u5220\u9664\u8ba2\u5355\uff1a"+s);
                     JSONObject obj = new JSONObject(s);
                     int error_no = obj.getInt("error_no");
-                    if (error_no == 200) {
+                    if (error_no == AppCode.CODE_SUCCESS) {
                         // Refresh from page 1 so the deleted order drops out of the list.
                         state = 1;
                         pgnm = 1;
@@ -249,7 +250,7 @@ public class MyGroupOrderFragment extends BaseFragment{
                 try {
                     JSONObject obj = new JSONObject(s);
                     int error_no = obj.getInt("error_no");
-                    if (error_no == 200) {//当查询到数据之后
+                    if (error_no == AppCode.CODE_SUCCESS) {//当查询到数据之后
                         String str = obj.getJSONObject("data").getString("items");
                         Type type = new TypeToken<List<MyGroupOrderBean>>() {}.getType();
                         List<MyGroupOrderBean> temp = new Gson().fromJson(str, type);
@@ -278,7 +279,7 @@ public class MyGroupOrderFragment extends BaseFragment{
                         // indicator on every path.
                         return;
 
-                    } else if (error_no == 404) {
+                    } else if (error_no == AppCode.CODE_NOTFOUND) {
                         // 404 on the first page means no orders, so the empty view replaces the
                         // list. On later pages it only means nothing is left to load.
                         if (pgnm == 1) {

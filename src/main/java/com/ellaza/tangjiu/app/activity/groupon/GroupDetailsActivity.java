@@ -38,6 +38,7 @@ import com.ellaza.tangjiu.app.bean.CartPayBean;
 import com.ellaza.tangjiu.app.bean.FocusAdBean;
 import com.ellaza.tangjiu.app.bean.ProductBean;
 import com.ellaza.tangjiu.app.bean.RecommendBean;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.constants.AppIntent;
 import com.ellaza.tangjiu.app.dialog.LoadingDialog;
 import com.ellaza.tangjiu.app.manager.MyActivityManager;
@@ -339,7 +340,7 @@ public class GroupDetailsActivity extends AppCompatActivity {
                     int error_no = response.getInt("error_no");
                     // error_no 200 means success. Any other value only shows the server's msg and
                     // leaves the views as they were.
-                    if (error_no == 200) {//请求成功
+                    if (error_no == AppCode.CODE_SUCCESS) {//请求成功
                         String items = response.getString("data");
                         Type typeOfT = new TypeToken<ProductBean>() {
                         }.getType();
@@ -445,7 +446,7 @@ public class GroupDetailsActivity extends AppCompatActivity {
                 try {
                     JSONObject response = new JSONObject(content);
                     int error_no = response.getInt("error_no");
-                    if (error_no == 200) {//请求成功
+                    if (error_no == AppCode.CODE_SUCCESS) {//请求成功
 
                         String items = response.getJSONObject("data").getString("items");
                         Type typeOfT = new TypeToken<List<RecommendBean>>() {

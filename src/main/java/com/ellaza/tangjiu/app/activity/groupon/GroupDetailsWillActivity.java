@@ -38,6 +38,7 @@ import com.ellaza.tangjiu.app.bean.CartPayBean;
 import com.ellaza.tangjiu.app.bean.FocusAdBean;
 import com.ellaza.tangjiu.app.bean.ProductBean;
 import com.ellaza.tangjiu.app.bean.RecommendBean;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.dialog.LoadingDialog;
 import com.ellaza.tangjiu.app.manager.MyActivityManager;
 import com.ellaza.tangjiu.app.net.AsyncHttpClientUtil;
@@ -344,7 +345,7 @@ public class GroupDetailsWillActivity extends AppCompatActivity {
                     final JSONObject response = new JSONObject(s);
                     // Only error_no 200 counts as success; any other code shows the server message
                     // and leaves the current views as they are.
-                    if (response.getInt("error_no") == 200) {
+                    if (response.getInt("error_no") == AppCode.CODE_SUCCESS) {
                         String items = response.getString("data");
                         Type entityType = new TypeToken<ProductBean>() {
                         }.getType();
@@ -487,7 +488,7 @@ public class GroupDetailsWillActivity extends AppCompatActivity {
                 System.out.println("----商品" + s);
                 try {
                     final JSONObject response = new JSONObject(s);
-                    if (response.getInt("error_no") == 200) {
+                    if (response.getInt("error_no") == AppCode.CODE_SUCCESS) {
                         String items = response.getJSONObject("data").getString("items");
                         Type entityType = new TypeToken<List<RecommendBean>>() {
                         }.getType();

@@ -14,6 +14,7 @@ import com.ellaza.tangjiu.app.bean.FocusAdBean;
 import com.ellaza.tangjiu.app.bean.GroupBean;
 import com.ellaza.tangjiu.app.bean.HomeNewCategoryBean;
 import com.ellaza.tangjiu.app.bean.PromotionBean;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.constants.AppIntent;
 import com.ellaza.tangjiu.app.dialog.LoadingDialog;
 import com.ellaza.tangjiu.app.net.AsyncHttpClientUtil;
@@ -176,7 +177,7 @@ public class GrouponActivity extends BaseActivity {
 				super.onSuccess(result);
 				try {
 					JSONObject response = new JSONObject(result);
-					if (response.getInt("error_no") == 200) {
+					if (response.getInt("error_no") == AppCode.CODE_SUCCESS) {
 						JSONObject data = response.getJSONObject("data");
 
 						String items = data.getString("items");
@@ -220,7 +221,7 @@ public class GrouponActivity extends BaseActivity {
 				super.onSuccess(result);
 				try {
 					JSONObject response = new JSONObject(result);
-					if (response.getInt("error_no") == 200) {
+					if (response.getInt("error_no") == AppCode.CODE_SUCCESS) {
 						JSONObject data = response.getJSONObject("data");
 						// Overwrites the stored user balance with the value from this reply.
 						MyApp.getUserBean().setBalance(Float.parseFloat(data.getString("balance")));
@@ -262,7 +263,7 @@ public class GrouponActivity extends BaseActivity {
 				super.onSuccess(result);
 				try {
 					JSONObject response = new JSONObject(result);
-					if (response.getInt("error_no") == 200) {
+					if (response.getInt("error_no") == AppCode.CODE_SUCCESS) {
 						String adImageUri = response.getJSONObject("data").getString("adImageUri");
 						String gbpId = response.getJSONObject("data").getString("gbpId");
 						mAdapter.updaWillImage(adImageUri, gbpId);

@@ -14,6 +14,7 @@ import com.ellaza.tangjiu.app.adapter.seckill.PromotionListAdapter;
 import com.ellaza.tangjiu.app.bean.CartItemBean;
 import com.ellaza.tangjiu.app.bean.PromotionListBean;
 import com.ellaza.tangjiu.app.bean.SecondKillTimeBean;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.constants.AppIntent;
 import com.ellaza.tangjiu.app.database.DBManager;
 import com.ellaza.tangjiu.app.dialog.LoadingDialog;
@@ -200,7 +201,7 @@ public class PromotionListActivity extends BaseActivity {
 				try {
 					JSONObject response = new JSONObject(s);
 					int code = response.getInt("error_no");
-					if(code==200){
+					if(code==AppCode.CODE_SUCCESS){
 						String $items = response.getJSONObject("data").getString("items");
 						TypeToken<List<PromotionListBean>> token = new TypeToken<List<PromotionListBean>>() {};
 						Type type = token.getType();
@@ -224,7 +225,7 @@ public class PromotionListActivity extends BaseActivity {
 						}
 						
 						mAdapter.notifyDataSetChanged();
-					}else if(code==404){
+					}else if(code==AppCode.CODE_NOTFOUND){
 						// 404 on page 1 means the promotion has no items; on a later page it only
 						// means the end was reached.
 						if(pgnm==1){

@@ -15,6 +15,7 @@ import com.ellaza.tangjiu.app.R;
 import com.ellaza.tangjiu.app.adapter.seckill.SecKillListAdapter;
 import com.ellaza.tangjiu.app.bean.PromotionListBean;
 import com.ellaza.tangjiu.app.bean.SecondKillTimeBean;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.constants.AppIntent;
 import com.ellaza.tangjiu.app.dialog.LoadingDialog;
 import com.ellaza.tangjiu.app.fragment.BaseFragment;
@@ -156,7 +157,7 @@ public class SecKillLlistFragment extends BaseFragment {
 				try {
 					JSONObject response = new JSONObject(s);
 					code = response.getInt("error_no");
-					if(code==200){
+					if(code==AppCode.CODE_SUCCESS){
 						if(response.has("data")&&!response.isNull("data")){
 							String data=response.getString("data");
 							Intent intent = AppIntent.getPayOrderActivity(mContext);
@@ -218,7 +219,7 @@ public class SecKillLlistFragment extends BaseFragment {
 									JSONObject response = new JSONObject(s);
 									int code = response.getInt("error_no");
 									
-									if (code == 200) {
+									if (code == AppCode.CODE_SUCCESS) {
 										String $items = response
 												.getJSONObject("data")
 												.getString("items");
@@ -246,7 +247,7 @@ public class SecKillLlistFragment extends BaseFragment {
 											xlistview.setPullLoadEnable(false);
 										}
 										mAdapter.notifyDataSetChanged();
-									} else if (code == 404) {
+									} else if (code == AppCode.CODE_NOTFOUND) {
 										// 404 on the first page shows the empty view; on later
 										// pages it just ends paging.
 										if (pgnm == 1) {
