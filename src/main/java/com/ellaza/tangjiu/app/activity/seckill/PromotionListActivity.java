@@ -171,10 +171,10 @@ public class PromotionListActivity extends BaseActivity {
 			protected void onSuccessDataResult(String data) {
 				try {
 					JSONObject jsonObject=new JSONObject(data);
-					String $items=jsonObject.getString("items");
+					String items=jsonObject.getString("items");
 					TypeToken<List<SecondKillTimeBean>> token = new TypeToken<List<SecondKillTimeBean>>() {};
 					Type type=token.getType();
-					mIdData = new Gson().fromJson($items, type);
+					mIdData = new Gson().fromJson(items, type);
 					promotionSeckillId=mIdData.get(0).getId();
 					
 				} catch (JSONException e) {
@@ -202,10 +202,10 @@ public class PromotionListActivity extends BaseActivity {
 					JSONObject response = new JSONObject(s);
 					int code = response.getInt("error_no");
 					if(code==AppCode.CODE_SUCCESS){
-						String $items = response.getJSONObject("data").getString("items");
+						String items = response.getJSONObject("data").getString("items");
 						TypeToken<List<PromotionListBean>> token = new TypeToken<List<PromotionListBean>>() {};
 						Type type = token.getType();
-						List<PromotionListBean> temp = new Gson().fromJson($items, type);
+						List<PromotionListBean> temp = new Gson().fromJson(items, type);
 						
 						if(state!=2){
 							mData.clear();

@@ -220,7 +220,7 @@ public class SecKillLlistFragment extends BaseFragment {
 									int code = response.getInt("error_no");
 									
 									if (code == AppCode.CODE_SUCCESS) {
-										String $items = response
+										String items = response
 												.getJSONObject("data")
 												.getString("items");
 										
@@ -228,7 +228,7 @@ public class SecKillLlistFragment extends BaseFragment {
 										};
 										Type type = token.getType();
 										List<PromotionListBean> temp = new Gson()
-												.fromJson($items, type);
+												.fromJson(items, type);
 										// Refresh (1) and the first load (state 0) replace the
 										// rows; load more (2) appends.
 										if (state != 2) {
