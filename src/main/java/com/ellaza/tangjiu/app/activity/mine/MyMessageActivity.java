@@ -30,8 +30,8 @@ public class MyMessageActivity extends FragmentActivity
      * Each tab has its own flag, so a tab keeps its selection mode when the user swipes away and
      * back.
      */
-    private boolean showSelectUser = false;
     private boolean showSelectSystem = false;
+    private boolean showSelectUser = false;
     private MyMessageFragment myMessageFragment;
 
     @Override
@@ -62,26 +62,26 @@ public class MyMessageActivity extends FragmentActivity
                     // A tap on an empty tab does nothing, so the button never offers "确定" with
                     // nothing to select.
                     if(!fragments.get(0).isDataEmpty()) {
-                        if(showSelectSystem) {
+                        if(showSelectUser) {
                             fragments.get(0).setShowSelect(false, 2);
                             topTitleButton.setText("删除");
-                            showSelectSystem = false;
+                            showSelectUser = false;
                         } else {
                             fragments.get(0).setShowSelect(true, 2);
                             topTitleButton.setText("确定");
-                            showSelectSystem = true;
+                            showSelectUser = true;
                         }
                     }
                 } else {
                     if(!fragments.get(1).isDataEmpty()) {
-                        if (showSelectUser) {
+                        if (showSelectSystem) {
                             fragments.get(1).setShowSelect(false, 1);
                             topTitleButton.setText("删除");
-                            showSelectUser = false;
+                            showSelectSystem = false;
                         } else {
                             fragments.get(1).setShowSelect(true, 1);
                             topTitleButton.setText("确定");
-                            showSelectUser = true;
+                            showSelectSystem = true;
                         }
                     }
                 }
@@ -99,13 +99,13 @@ public class MyMessageActivity extends FragmentActivity
                 // Restores the button label from the flag of the tab just shown. Without this, the
                 // label would keep the other tab's state.
                 if(0 == position) {
-                    if(showSelectSystem) {
+                    if(showSelectUser) {
                         topTitleButton.setText("确定");
                     } else {
                         topTitleButton.setText("删除");
                     }
                 } else {
-                    if(showSelectUser) {
+                    if(showSelectSystem) {
                         topTitleButton.setText("确定");
                     } else {
                         topTitleButton.setText("删除");
