@@ -184,9 +184,9 @@ public class UserFragment extends BaseFragment implements OnClickListener {
 	protected void initDatas() {
 
 		if (MyApp.memberID == null) {
-			UserBean u = new UserBean();
-			u.setName("请登录");
-			setData(u);
+			UserBean user = new UserBean();
+			user.setName("请登录");
+			setData(user);
 			// 退出登录后不再显示上一位会员的层级人数
 			kv_myHierarchy.getValueTxt().setVisibility(View.INVISIBLE);
 			kv_Hierarchy1.setValue("0");
@@ -200,29 +200,29 @@ public class UserFragment extends BaseFragment implements OnClickListener {
 		}
 	}
 
-	private void setData(UserBean u) {
+	private void setData(UserBean user) {
 
-		String balanceStr = String.format("我的余额：<font color='red'>￥%.2f</font>", u.getBalance());
+		String balanceStr = String.format("我的余额：<font color='red'>￥%.2f</font>", user.getBalance());
 		kv_myWallet.getValueTxt().setText(Html.fromHtml(balanceStr));
 
-		tvUsername.setText(u.getName() == null ? u.getId() : u.getName());
-		tvCoupon.setText("优惠券：" + u.getCouponAmount());
-		tvAccumulatePoints.setText("我的积分：" + u.getPoint());
-		if (u.getLogo() != null) {
-			ImageLoader.getInstance().displayImage(u.getLogo(), ivHeadImage, options);
+		tvUsername.setText(user.getName() == null ? user.getId() : user.getName());
+		tvCoupon.setText("优惠券：" + user.getCouponAmount());
+		tvAccumulatePoints.setText("我的积分：" + user.getPoint());
+		if (user.getLogo() != null) {
+			ImageLoader.getInstance().displayImage(user.getLogo(), ivHeadImage, options);
 		} else {
 			ivHeadImage.setImageResource(R.drawable.img_head);
 		}
 
-		int levelId = u.getLevelId() - 2;
-		if (levelId >= 0 && levelId < vipPics.length) {
+		int level = user.getLevelId() - 2;
+		if (level >= 0 && level < vipPics.length) {
 			ivVipLevel.setVisibility(View.VISIBLE);
-			ivVipLevel.setImageResource(vipPics[levelId]);
+			ivVipLevel.setImageResource(vipPics[level]);
 		} else {
 			ivVipLevel.setVisibility(View.INVISIBLE);
 		}
 
-		tvName.setText(u.getName());
+		tvName.setText(user.getName());
 	}
 
 	private int[] vipPics = { R.drawable.icon_viplevel_v1, R.drawable.icon_viplevel_v2, R.drawable.icon_viplevel_v3, R.drawable.icon_viplevel_v4,
