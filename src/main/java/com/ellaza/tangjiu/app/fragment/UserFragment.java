@@ -589,10 +589,10 @@ public class UserFragment extends BaseFragment implements OnClickListener {
 			int code = json.getInt("code");
 			if (code == 200) {
 				String data = json.getString("data");
-				final VersionBean d = new Gson().fromJson(data, VersionBean.class);
-				String link = d.getLink();
+				final VersionBean versionBean = new Gson().fromJson(data, VersionBean.class);
+				String link = versionBean.getLink();
 				if (link != null) {
-					popUpdateAppWindow(d);
+					popUpdateAppWindow(versionBean);
 				}
 			} else {
 
@@ -604,7 +604,7 @@ public class UserFragment extends BaseFragment implements OnClickListener {
 
 	}
 	
-	private void popUpdateAppWindow(final VersionBean d) {
+	private void popUpdateAppWindow(final VersionBean versionBean) {
 		
 		View v = LayoutInflater.from(mContext).inflate(R.layout.dialog_scroll_txt, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -614,23 +614,23 @@ public class UserFragment extends BaseFragment implements OnClickListener {
 		TextView txt = (TextView) v.findViewById(R.id.updatetv);
 		txt.setText("更新");
 		
-		if(d.getFlag()==0){
+		if(versionBean.getFlag()==0){
 
 			builder.setPositiveButton("立即下载", new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {
-					downloadApk(d.getLink());
+					downloadApk(versionBean.getLink());
 				}
 			}).setNegativeButton("暂不升级", null);
 		
-		}else if(d.getFlag()==1){
+		}else if(versionBean.getFlag()==1){
 		
 			builder.setPositiveButton("立即下载", new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {
-					downloadApk(d);
+					downloadApk(versionBean);
 				}
 			});
 		}
@@ -662,12 +662,12 @@ public class UserFragment extends BaseFragment implements OnClickListener {
 			}}.start();
 	}
 
-	private void downloadApk(final VersionBean d){
+	private void downloadApk(final VersionBean versionBean){
 		final ProgressDialog pd = new ProgressDialog(mContext);
 		pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		pd.setMessage("正在下载更新");
 		
-		if(d.getFlag()==2){
+		if(versionBean.getFlag()==2){
 			// flag 为 2 时进度框不可取消
 			pd.setCancelable(false);
 		}
@@ -676,12 +676,12 @@ public class UserFragment extends BaseFragment implements OnClickListener {
 			@Override
 			public void run() {
 				try {
-					File file = DownLoadManager.getFileFromServer(d.getLink(), pd);
+					File file = DownLoadManager.getFileFromServer(versionBean.getLink(), pd);
 					sleep(3000);
 					installApk(file);
 					pd.dismiss(); // 结束掉进度条对话框
 					Message msg = new Message();
-					msg.obj = d;
+					msg.obj = versionBean;
 					msg.what = 1;
 					handler.sendMessage(msg);
 				} catch (Exception e) {
@@ -700,8 +700,8 @@ public class UserFragment extends BaseFragment implements OnClickListener {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				VersionBean d = (VersionBean) msg.obj;
-				popUpdateAppWindow(d);
+				VersionBean versionBean = (VersionBean) msg.obj;
+				popUpdateAppWindow(versionBean);
 				break;
 			case -1:
 				ToastUtils.showToast(mContext, "抱歉，下载新版本失败");
