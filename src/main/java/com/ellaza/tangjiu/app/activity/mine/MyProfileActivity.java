@@ -253,8 +253,8 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 				
 				// The dialog is a square two thirds of the screen width. The multiply happens
 				// before the integer divide, so a width of 1080 px gives 720 x 720.
-				lp.width = (int) (ScreenUtil.getScreenWidth(mContext)*2/3); 
-				lp.height = (int) (ScreenUtil.getScreenWidth(mContext)*2/3); 
+				lp.width = ScreenUtil.getScreenWidth(mContext)*2/3; 
+				lp.height = ScreenUtil.getScreenWidth(mContext)*2/3; 
 				dialogWindow.setAttributes(lp); 
 				
 				myQRCodeDialog.show();
