@@ -243,8 +243,8 @@ public class FeedBackActivity extends BaseActivity {
 			if (linearLayout.getChildCount() < 6) {
 				ImageView imageview = new ImageView(this);
 				// 70 dp converted to pixels for the current screen density.
-				int number = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getResources().getDisplayMetrics());
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(number, number);
+				int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getResources().getDisplayMetrics());
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
 				// The left margin is 10 raw pixels, not dp.
 				params.setMargins(10, 0, 0, 0);
 				imageview.setLayoutParams(params);
