@@ -315,8 +315,8 @@ public class SettingsActivity extends BaseActivity implements OnClickListener,
 	 */
 	private void loadImgFromCamera()
 	{
-		Intent i = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-		startActivityForResult(i, REQ_CAMERA);
+		Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+		startActivityForResult(cameraIntent, REQ_CAMERA);
 	}
 
 	@Override
