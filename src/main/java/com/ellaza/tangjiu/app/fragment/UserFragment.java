@@ -102,7 +102,7 @@ public class UserFragment extends BaseFragment implements OnClickListener {
 		//实现沉浸式状态栏
 		LinearLayout linear_bar = (LinearLayout) findViewById(R.id.stateBar);
 		tintManager = new SystemBarTintManager(getActivity());
-		if (Build.VERSION.SDK_INT >= 19) { //SDK大于等于19的时候，启动沉浸式状态栏
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { //SDK大于等于19的时候，启动沉浸式状态栏
 			linear_bar.setVisibility(View.VISIBLE);
 			int height = ScreenUtil.getStatusBarHeight(getActivity()); //获取状态栏高度
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) linear_bar.getLayoutParams();

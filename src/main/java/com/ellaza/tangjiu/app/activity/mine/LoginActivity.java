@@ -45,7 +45,7 @@ public class LoginActivity extends BaseActivity{
         setContentView(R.layout.activity_login);
         // This lifts every StrictMode thread check, so disk or network work done on the main
         // thread is not reported.
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new    StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

@@ -298,7 +298,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener,
 	{
 		Intent openAlbumIntent = new Intent();
 		// 判断如果系统版本为4.4才使用这种方法,低版本不使用
-		if (Build.VERSION.SDK_INT < 19)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
         {
 			openAlbumIntent = new Intent(Intent.ACTION_GET_CONTENT);
 		} else
