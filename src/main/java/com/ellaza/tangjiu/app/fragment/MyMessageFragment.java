@@ -11,6 +11,7 @@ import com.ellaza.tangjiu.app.R;
 import com.ellaza.tangjiu.app.activity.mine.MyMessageActivity;
 import com.ellaza.tangjiu.app.adapter.MyMessageListAdpater;
 import com.ellaza.tangjiu.app.bean.MyMessage;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.dialog.LoadingDialog;
 import com.ellaza.tangjiu.app.net.AsyncCallBackHandler;
 import com.ellaza.tangjiu.app.net.AsyncHttpClientUtil;
@@ -141,7 +142,7 @@ public class MyMessageFragment extends BaseFragment{
             public void onFail(int error_no, String error_msg) {
                 // 404 means there are no messages, so the empty view is shown instead of the
                 // default failure handling; on a later page it only turns load more off.
-                if (error_no != 404) {
+                if (error_no != AppCode.CODE_NOTFOUND) {
                     super.onFail(error_no, error_msg);
                 } else if (pageNo == 1) {
                     isDataEmpty = true;
@@ -201,7 +202,7 @@ public class MyMessageFragment extends BaseFragment{
                         JSONObject obj = new JSONObject(s);
                         int error_no = obj.getInt("error_no");
 
-                        if (error_no == 200) {
+                        if (error_no == AppCode.CODE_SUCCESS) {
                             // Reload from page 1 so deleted messages disappear.
                             state = 1;
                             pageNo = 1;

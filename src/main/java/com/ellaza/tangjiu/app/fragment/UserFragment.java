@@ -27,6 +27,7 @@ import com.ellaza.tangjiu.app.R;
 import com.ellaza.tangjiu.app.activity.card.CardManagerActivity;
 import com.ellaza.tangjiu.app.bean.UserBean;
 import com.ellaza.tangjiu.app.bean.VersionBean;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.constants.AppIntent;
 import com.ellaza.tangjiu.app.dialog.LoadingDialog;
 import com.ellaza.tangjiu.app.manager.DownLoadManager;
@@ -587,7 +588,7 @@ public class UserFragment extends BaseFragment implements OnClickListener {
 		try {
 			JSONObject json = new JSONObject(content);
 			int code = json.getInt("code");
-			if (code == 200) {
+			if (code == AppCode.CODE_SUCCESS) {
 				String data = json.getString("data");
 				final VersionBean versionBean = new Gson().fromJson(data, VersionBean.class);
 				String link = versionBean.getLink();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.ellaza.tangjiu.app.R;
 import com.ellaza.tangjiu.app.activity.BaseActivity;
 import com.ellaza.tangjiu.app.bean.ExchangeDetailBean;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.dialog.LoadingDialog;
 import com.ellaza.tangjiu.app.net.AsyncHttpClientUtil;
 import com.ellaza.tangjiu.app.net.DefaultAsyncCallback;
@@ -96,7 +97,7 @@ public class ExchangeDetailActivity extends BaseActivity {
 					// is filled.
 					int error_code = object.getInt("error_no");
 					// Only code 200 fills the views; any other code leaves them as laid out.
-					if (error_code == 200) {
+					if (error_code == AppCode.CODE_SUCCESS) {
 						JSONObject data = object.getJSONObject("data");
 						// "obj" is read as a string and parsed by Gson separately from the outer
 						// JSON.

@@ -7,6 +7,7 @@ import com.ellaza.tangjiu.app.R;
 import com.ellaza.tangjiu.app.activity.BaseActivity;
 import com.ellaza.tangjiu.app.adapter.ExchangeListAdapter;
 import com.ellaza.tangjiu.app.bean.ExchangeListItemBean;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.dialog.LoadingDialog;
 import com.ellaza.tangjiu.app.net.AsyncHttpClientUtil;
 import com.ellaza.tangjiu.app.net.DefaultAsyncCallback;
@@ -123,7 +124,7 @@ public class ExchangeListActivity extends BaseActivity {
 		try {
 			JSONObject json = new JSONObject(result);
 			int errorCode = json.getInt("error_no");
-			if (errorCode == 200) {
+			if (errorCode == AppCode.CODE_SUCCESS) {
 				JSONObject mJSONObject = json.getJSONObject("data");
 				String arrs = mJSONObject.getString("items");
 				Type type = new TypeToken<List<ExchangeListItemBean>>() {
@@ -145,7 +146,7 @@ public class ExchangeListActivity extends BaseActivity {
 					xListView.setPullLoadEnable(false);
 				}
 				mAdapter.notifyDataSetChanged();
-			} else if (errorCode == 404) {
+			} else if (errorCode == AppCode.CODE_NOTFOUND) {
 				// 404 on the first page means no exchanges at all, so the empty view is shown. On
 				// later pages it only means no further page.
 				if (pgnm == 1)

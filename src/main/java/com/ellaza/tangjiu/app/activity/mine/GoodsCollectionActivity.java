@@ -13,6 +13,7 @@ import com.ellaza.tangjiu.app.R;
 import com.ellaza.tangjiu.app.activity.BaseActivity;
 import com.ellaza.tangjiu.app.adapter.GoodsCollectionAdapter;
 import com.ellaza.tangjiu.app.bean.CollectionGoods;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.constants.AppIntent;
 import com.ellaza.tangjiu.app.dialog.LoadingDialog;
 import com.ellaza.tangjiu.app.net.AsyncCallBackHandler;
@@ -214,7 +215,7 @@ public class GoodsCollectionActivity extends BaseActivity {
                         JSONObject obj = new JSONObject(s);
                         // An error_no of 200 means the delete worked. The click closes edit mode,
                         // then the list is reloaded from page 1 so deleted rows disappear.
-                        if (obj.getInt("error_no") == 200) {
+                        if (obj.getInt("error_no") == AppCode.CODE_SUCCESS) {
                             // 删除成功
                             topTitleButton.performClick();
                             state = 1;
@@ -291,11 +292,11 @@ public class GoodsCollectionActivity extends BaseActivity {
             public void onFail(int code, String s) {
                 // A 404 means there are no collections, so the empty view replaces the list
                 // instead of a toast; on a later page it only turns load-more off.
-                if (code == 404 && pageNo == 1) {
+                if (code == AppCode.CODE_NOTFOUND && pageNo == 1) {
                     datas.clear();
                     adapter.notifyDataSetChanged();
                     toggleEmptyView(findViewById(R.id.rl_empty), listview, true);
-                } else if (code == 404) {
+                } else if (code == AppCode.CODE_NOTFOUND) {
                     listview.setPullLoadEnable(false);
                 } else {
                     ToastUtils.showToast(mContext, s);

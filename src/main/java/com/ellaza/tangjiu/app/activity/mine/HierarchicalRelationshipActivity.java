@@ -9,6 +9,7 @@ import com.ellaza.tangjiu.app.R;
 import com.ellaza.tangjiu.app.activity.BaseActivity;
 import com.ellaza.tangjiu.app.adapter.HierachicalRelastionshipAdapter;
 import com.ellaza.tangjiu.app.bean.CengJiRelationshipListBean;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.dialog.LoadingDialog;
 import com.ellaza.tangjiu.app.net.AsyncCallBackHandler;
 import com.ellaza.tangjiu.app.net.AsyncHttpClientUtil;
@@ -135,10 +136,10 @@ public class HierarchicalRelationshipActivity extends BaseActivity {
             public void onFail(int code, String s) {
                 // A 404 means there are no rows and shows the empty view; on a later page it only
                 // turns load-more off. Other codes go to the default failure handling.
-                if (code == 404 && pageNo == 1) {
+                if (code == AppCode.CODE_NOTFOUND && pageNo == 1) {
                     //无数据
                     toggleEmptyView(findViewById(R.id.rl_empty), listview, true);
-                } else if (code == 404) {
+                } else if (code == AppCode.CODE_NOTFOUND) {
                     listview.setPullLoadEnable(false);
                 } else {
                     super.onFail(code, s);

@@ -12,6 +12,7 @@ import com.ellaza.tangjiu.app.R;
 import com.ellaza.tangjiu.app.activity.BaseActivity;
 import com.ellaza.tangjiu.app.adapter.IntergralMallAdapter;
 import com.ellaza.tangjiu.app.bean.IntergralGoods;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.constants.AppIntent;
 import com.ellaza.tangjiu.app.dialog.LoadingDialog;
 import com.ellaza.tangjiu.app.net.AsyncCallBackHandler;
@@ -151,7 +152,7 @@ public class IntergralMallActivity extends BaseActivity {
 			@Override
 			public void onFail(int code, String s) {
 
-                if (code == 404) {
+                if (code == AppCode.CODE_NOTFOUND) {
                     //无数据
                     if (pgnm == 1) {
                         toggleEmptyView(findViewById(R.id.rl_empty), xgridView, true);

@@ -15,6 +15,7 @@ import com.ellaza.tangjiu.app.MyApp;
 import com.ellaza.tangjiu.app.R;
 import com.ellaza.tangjiu.app.activity.BaseActivity;
 import com.ellaza.tangjiu.app.bean.UserBean;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.constants.AppIntent;
 import com.ellaza.tangjiu.app.dialog.LaunchAdDialog;
 import com.ellaza.tangjiu.app.dialog.LoadingDialog;
@@ -127,7 +128,7 @@ public class LoginActivity extends BaseActivity{
                     JSONObject obj = new JSONObject(s);
                     // An error_no of 200 means success. Any other value carries its reason in
                     // error_msg, which is shown as is.
-                    if(obj.getInt("error_no")==200){
+                    if(obj.getInt("error_no")==AppCode.CODE_SUCCESS){
                         JSONObject userObj = obj.getJSONObject("data");
                         UserBean userBean = new UserBean(); ;
                         userBean.setId(userObj.getString("id"));
@@ -160,7 +161,7 @@ public class LoginActivity extends BaseActivity{
                 try {
                     Log.e("TAG", "sendSMS"+s );
                     JSONObject obj  = new JSONObject(s);
-                    if(obj.getInt("error_no") == 200){
+                    if(obj.getInt("error_no") == AppCode.CODE_SUCCESS){
                         // The countdown starts at once, and the button is re-enabled only when it
                         // ends.
                         handler.post(runTask);

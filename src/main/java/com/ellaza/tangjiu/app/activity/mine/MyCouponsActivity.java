@@ -10,6 +10,7 @@ import com.ellaza.tangjiu.app.R;
 import com.ellaza.tangjiu.app.activity.BaseActivity;
 import com.ellaza.tangjiu.app.adapter.MyCouponsAdapter;
 import com.ellaza.tangjiu.app.bean.MyCoupon;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.dialog.LoadingDialog;
 import com.ellaza.tangjiu.app.net.AsyncCallBackHandler;
 import com.ellaza.tangjiu.app.net.AsyncHttpClientUtil;
@@ -137,7 +138,7 @@ public class MyCouponsActivity extends BaseActivity
 			{
 				// A 404 means there are no coupons. On page 1 the empty view is shown; on later
 				// pages load-more is simply turned off.
-				if (code == 404)
+				if (code == AppCode.CODE_NOTFOUND)
 				{
 					if (pageNo == 1)
 					{
@@ -215,7 +216,7 @@ public class MyCouponsActivity extends BaseActivity
 				super.onSuccess(body);
 				try {
 					JSONObject object = new JSONObject(body);
-					if (object.getInt("error_no") == 200) {
+					if (object.getInt("error_no") == AppCode.CODE_SUCCESS) {
 						String items = object.getJSONObject("data").getString("items");
 						
 						Type type = new TypeToken<List<MyCoupon>>() {

@@ -10,6 +10,7 @@ import com.ellaza.tangjiu.app.activity.BaseActivity;
 import com.ellaza.tangjiu.app.adapter.MyAccumulatePointsAdapter;
 import com.ellaza.tangjiu.app.bean.MyIntergralBean;
 import com.ellaza.tangjiu.app.bean.UserBean;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.dialog.LoadingDialog;
 import com.ellaza.tangjiu.app.net.AsyncCallBackHandler;
 import com.ellaza.tangjiu.app.net.AsyncHttpClientUtil;
@@ -102,7 +103,7 @@ public class MyIntergralActivity extends BaseActivity
 				try
 				{
 					JSONObject object = new JSONObject(body);
-					if (object.getInt("error_no") == 200)
+					if (object.getInt("error_no") == AppCode.CODE_SUCCESS)
 					{
 						JSONObject data = object.getJSONObject("data");
 						String items = data.getString("items");
@@ -127,7 +128,7 @@ public class MyIntergralActivity extends BaseActivity
 						}
 
 						mAdapter.notifyDataSetChanged();
-					} else if (object.getInt("error_no") == 404) {
+					} else if (object.getInt("error_no") == AppCode.CODE_NOTFOUND) {
 						// With no records on page 1, the list is swapped for the no-data views. On
 						// later pages it only stops load-more.
 						if(pgnm == 1) {

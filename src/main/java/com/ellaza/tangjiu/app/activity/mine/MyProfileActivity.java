@@ -27,6 +27,7 @@ import com.ellaza.tangjiu.app.MyApp;
 import com.ellaza.tangjiu.app.R;
 import com.ellaza.tangjiu.app.activity.BaseActivity;
 import com.ellaza.tangjiu.app.bean.UserBean;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.dialog.LoadingDialog;
 import com.ellaza.tangjiu.app.net.AsyncCallBackHandler;
 import com.ellaza.tangjiu.app.net.AsyncHttpClientUtil;
@@ -335,7 +336,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 					JSONObject json = new JSONObject(result);
 					// Success is signalled by error_no 200 in the body. The returned "logo" extra
 					// is null if the avatar was not changed.
-					if (json.getInt("error_no") == 200) {
+					if (json.getInt("error_no") == AppCode.CODE_SUCCESS) {
 						ToastUtils.showToast(MyProfileActivity.this.mContext, "保存成功");
 						Intent intent = new Intent();
 						intent.putExtra("logo", photoUrl);

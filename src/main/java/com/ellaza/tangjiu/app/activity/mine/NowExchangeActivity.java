@@ -13,6 +13,7 @@ import com.ellaza.tangjiu.app.R;
 import com.ellaza.tangjiu.app.activity.BaseActivity;
 import com.ellaza.tangjiu.app.bean.AddressListBean;
 import com.ellaza.tangjiu.app.bean.IntergralGoods;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.constants.AppIntent;
 import com.ellaza.tangjiu.app.dialog.ExchangeSuccessDialog;
 import com.ellaza.tangjiu.app.dialog.LoadingDialog;
@@ -239,7 +240,7 @@ public class NowExchangeActivity extends BaseActivity {
                 JSONObject res = null;
                 try {
                     res = new JSONObject(s);
-                    if (res.getInt("error_no") == 200) {
+                    if (res.getInt("error_no") == AppCode.CODE_SUCCESS) {
                         dialog = new ExchangeSuccessDialog(mContext);
                         dialog.setBtns("确认");
                         dialog.setMsg(res.getString("error_msg"));

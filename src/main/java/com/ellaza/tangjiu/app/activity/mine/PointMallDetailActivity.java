@@ -14,6 +14,7 @@ import com.ellaza.tangjiu.app.R;
 import com.ellaza.tangjiu.app.activity.BaseActivity;
 import com.ellaza.tangjiu.app.adapter.PointMallDetailImageListAdapter;
 import com.ellaza.tangjiu.app.bean.IntergralGoods;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.constants.AppIntent;
 import com.ellaza.tangjiu.app.dialog.LoadingDialog;
 import com.ellaza.tangjiu.app.net.AsyncHttpClientUtil;
@@ -131,7 +132,7 @@ public class PointMallDetailActivity extends BaseActivity {
                 try {
                     JSONObject object = new JSONObject(s);
                     // A non-200 response leaves the page empty and the price at 0.
-                    if (object.getInt("error_no") == 200) {
+                    if (object.getInt("error_no") == AppCode.CODE_SUCCESS) {
                         String data = object.getString("data");
                         new TypeToken<List<IntergralGoods>>() {
                         }.getType();

@@ -23,6 +23,7 @@ import cn.sharesdk.onekeyshare.OnekeyShareTheme;
 import com.ellaza.tangjiu.app.MyApp;
 import com.ellaza.tangjiu.app.R;
 import com.ellaza.tangjiu.app.activity.BaseActivity;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.constants.AppIntent;
 import com.ellaza.tangjiu.app.dialog.LoadingDialog;
 import com.ellaza.tangjiu.app.net.AsyncCallBackHandler;
@@ -278,7 +279,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener,
 						try {
 							JSONObject object = new JSONObject(content);
 							int errorNo = object.getInt("error_no");
-							if (200 == errorNo) {
+							if (AppCode.CODE_SUCCESS == errorNo) {
 								JSONObject items = object.getJSONObject("data");
 								AboutUsUrl =  items.getString("url");
 							}else {
@@ -333,7 +334,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener,
 				try {
 					JSONObject object = new JSONObject(content);
 					int errorCode = object.getInt("error_no");
-					if (200 == errorCode) {
+					if (AppCode.CODE_SUCCESS == errorCode) {
 						MyApp.clearUser(mContext);
 						finish();
 					}

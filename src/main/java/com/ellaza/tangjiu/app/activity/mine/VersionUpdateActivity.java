@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.ellaza.tangjiu.app.R;
 import com.ellaza.tangjiu.app.activity.BaseActivity;
 import com.ellaza.tangjiu.app.bean.VersionBean;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.dialog.LoadingDialog;
 import com.ellaza.tangjiu.app.manager.DownLoadManager;
 import com.ellaza.tangjiu.app.net.AsyncHttpClientUtil;
@@ -215,7 +216,7 @@ public class VersionUpdateActivity extends BaseActivity implements View.OnClickL
 							// vStatus is read before error_no is checked. If either key is
 							// missing, getInt throws and the whole response is ignored.
 							int status = object.getInt("vStatus");
-							if (error_no == 200) {
+							if (error_no == AppCode.CODE_SUCCESS) {
 								String data = object.getString("data");
 								VersionBean versionBean = new Gson().fromJson(data, VersionBean.class);
 								// A vStatus of 1 means a newer version exists.
