@@ -23,7 +23,6 @@ import com.ellaza.tangjiu.app.util.ScreenUtil;
 import com.ellaza.tangjiu.app.util.ToastUtils;
 import com.ellaza.tangjiu.app.widget.noscrollview.NoScrollListView;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -134,8 +133,6 @@ public class PointMallDetailActivity extends BaseActivity {
                     // A non-200 response leaves the page empty and the price at 0.
                     if (object.getInt("error_no") == AppCode.CODE_SUCCESS) {
                         String data = object.getString("data");
-                        new TypeToken<List<IntergralGoods>>() {
-                        }.getType();
                         // "data" holds a single product object, not a list.
                         mData = new Gson().fromJson(data, IntergralGoods.class);
                         ImageLoader.getInstance().displayImage(mData.getProductImgMain(), shop_image, options);
