@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity{
                     // error_msg, which is shown as is.
                     if(obj.getInt("error_no")==AppCode.CODE_SUCCESS){
                         JSONObject userObj = obj.getJSONObject("data");
-                        UserBean userBean = new UserBean(); ;
+                        UserBean userBean = new UserBean();
                         userBean.setId(userObj.getString("id"));
                         userBean.setName(userObj.getString("name"));
                         userBean.setLogo(userObj.getString("logo"));
