@@ -121,7 +121,7 @@ public class BookMallFragment extends BaseFragment implements BookMallAdapter.On
 		tintManager = new SystemBarTintManager(getActivity());
 		// On API 19+ the status bar is translucent and drawn over content. The header is pushed
 		// down by the status bar height so it is not hidden beneath it.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             // 激活状态栏控制
             tintManager.setStatusBarTintEnabled(true);
@@ -292,7 +292,7 @@ public class BookMallFragment extends BaseFragment implements BookMallAdapter.On
 					int scroll = view.getChildAt(1).getTop();
 					float display = (float)scroll / 400;
 					navBg.setAlpha(1f - display);
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			            setTranslucentStatus(true);
 			            tintManager.setStatusBarTintEnabled(true);
 			            tintManager.setStatusBarTintResource(R.color.app_navcolor);
@@ -583,7 +583,7 @@ public class BookMallFragment extends BaseFragment implements BookMallAdapter.On
 		 }
 	}
 	
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getActivity().getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

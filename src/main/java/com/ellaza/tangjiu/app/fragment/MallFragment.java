@@ -83,7 +83,7 @@ public class MallFragment extends BaseFragment implements MallSubCategoryListAda
 		// FLAG_TRANSLUCENT_STATUS exists from API 19. On those versions the placeholder bar takes
 		// the status bar height, so content starts below the transparent status bar. Below 19 the
 		// placeholder is hidden.
-		if (Build.VERSION.SDK_INT >= 19) {// 4.4以上
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 4.4以上
 			linear_bar.setVisibility(View.VISIBLE);
 			int statusHeight = ScreenUtil.getStatusBarHeight(getActivity());
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) linear_bar.getLayoutParams();

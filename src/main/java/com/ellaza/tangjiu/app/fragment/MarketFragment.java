@@ -249,7 +249,7 @@ public class MarketFragment extends BaseFragment {
 				getActivity());
 		// From API 19 the status bar is made translucent. The placeholder bar is sized to the
 		// status bar height so content is not drawn under it.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// 如果api是4.4了，则此界面需要打开状态栏沉浸式，然后稍微修改布局即可
 			linear_bar.setVisibility(View.VISIBLE);
 			int statusHeight = ScreenUtil.getStatusBarHeight(getActivity());

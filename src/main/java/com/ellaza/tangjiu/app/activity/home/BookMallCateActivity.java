@@ -79,7 +79,7 @@ public class BookMallCateActivity extends BaseActivity implements MallSubCategor
 		// On API 19 and above the status bar is made translucent, and the stateBar strip is sized
 		// to its height so content starts below it. Alpha 0 leaves the tint fully transparent.
 		// Below 19 the strip is hidden.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			linear_bar.setVisibility(View.VISIBLE);
 			int statusHeight = ScreenUtil.getStatusBarHeight(this);
 			LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) linear_bar.getLayoutParams();
