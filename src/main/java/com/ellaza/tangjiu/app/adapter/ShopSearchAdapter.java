@@ -115,7 +115,7 @@ public class ShopSearchAdapter extends GridListBaseAdapter {
 				.findViewById(R.id.tv_inventory);
 
 		TextView tiTxt = (TextView) view.findViewById(R.id.View_TI);
-		View view_line = (View) view.findViewById(R.id.view_line);
+		View view_line = view.findViewById(R.id.view_line);
 
 		final ImageView minBtn = (ImageView) view.findViewById(R.id.minBtn);
 		final TextView buyCount = (TextView) view.findViewById(R.id.tv_count);
@@ -227,7 +227,7 @@ public class ShopSearchAdapter extends GridListBaseAdapter {
 					View viewPromotion = LayoutInflater.from(mContext).inflate(R.layout.item_text_promotion, null);
 					ll_cate.addView(viewPromotion);
 
-					String promotiontype = ((StoreProBean.Promotion) bean.getPromotion().get(i)).getPromotionType();
+					String promotiontype = bean.getPromotion().get(i).getPromotionType();
 					tv_cate[i] = (TextView) viewPromotion.findViewById(R.id.tv_item);
 					// Same type mapping as ShopPromotionTagAdapter, and getPromotionType() must be
 					// non-null. Other types leave the label with its layout's default text and

@@ -69,7 +69,7 @@ public class StoreCateAdapter extends BaseAdapter {
 					R.layout.view_storecate_item, null);
 			vh = new ViewHolder();
 			vh.tiTxt = (TextView) convertView.findViewById(R.id.tiTxt);
-			vh.img = (View) convertView.findViewById(R.id.tipView);
+			vh.img = convertView.findViewById(R.id.tipView);
 			vh.wholeView = (LinearLayout) convertView.findViewById(R.id.wholeView);
 			convertView.setTag(vh);
 		} else {

@@ -167,7 +167,7 @@ public class BookMallCateActivity extends BaseActivity implements MallSubCategor
 						String items = response.getString("data");
 						Type type = new TypeToken<List<MallCategory>>() {
 						}.getType();
-						List<MallCategory> tempdata = (List<MallCategory>) new Gson().fromJson(items, type);
+						List<MallCategory> tempdata = new Gson().fromJson(items, type);
 						subCategoryData.clear();
 						subCategoryData.addAll(tempdata);
 						subCategoryAdapter.notifyDataSetChanged();
@@ -210,7 +210,7 @@ public class BookMallCateActivity extends BaseActivity implements MallSubCategor
 						String items = response.getString("data");
 						Type type = new TypeToken<List<MallCategory>>() {
 						}.getType();
-						List<MallCategory> tempdata = (List<MallCategory>) new Gson().fromJson(items, type);
+						List<MallCategory> tempdata = new Gson().fromJson(items, type);
 						// Appends without clearing; this loader is only called from initDatas, so
 						// the list starts empty.
 						mainCategoryData.addAll(tempdata);
