@@ -82,7 +82,7 @@ public class BookMallAdapter extends BaseAdapter {
     }
 
     public interface OnClickAddBtListener {
-        void onClickAddBt(View animeView, CartItemBean item, Drawable mDrawable, int width, int height, int[] postion);
+        void onClickAddBt(View animeView, CartItemBean item, Drawable mDrawable, int groupPosition, int position, int[] start_location);
     }
 
     public interface OnHomeClickListener {

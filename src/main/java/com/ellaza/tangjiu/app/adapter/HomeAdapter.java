@@ -654,7 +654,7 @@ public class HomeAdapter extends BaseAdapter {
 	}
 	public interface OnClickAddBtListener{
 		public void onClickAddBt(View view, CartItemBean bean, Drawable drawable,
-				int x, int y, int[] end_location);
+				int groupPosition, int position, int[] start_location);
 	}
 	public interface OnHomeClickListener{
 		public void onFocusAd(FocusAdBean ad);

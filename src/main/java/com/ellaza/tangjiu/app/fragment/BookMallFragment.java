@@ -546,17 +546,17 @@ public class BookMallFragment extends BaseFragment implements BookMallAdapter.On
 	}
 
 	@Override
-	public void onClickAddBt(View btView, CartItemBean cartItemBean,Drawable drawable,int i ,int position,int[] start_location) {
+	public void onClickAddBt(View btView, CartItemBean cartItemBean,Drawable drawable,int groupPosition ,int position,int[] start_location) {
 		CartHandler cartHandler =DBManager.getInstance(mContext).getCartHandler();
 		 CartItemBean cartItem = cartHandler .getCartItem(cartItemBean.getGoodsId());
 		 int btotalCount = 0;
 		 // For limited-purchase items the cap is the purchase limit. For other items it is the
 		 // stock count, which must be a numeric string for Integer.valueOf.
-		 if(mNewCategoryData.get(i).getProducts().get(position).getIsPromotion() == 1)//限购商品
+		 if(mNewCategoryData.get(groupPosition).getProducts().get(position).getIsPromotion() == 1)//限购商品
 		 {
-		   btotalCount = mNewCategoryData.get(i).getProducts().get(position).getLimitCount();
+		   btotalCount = mNewCategoryData.get(groupPosition).getProducts().get(position).getLimitCount();
 		 }else{
-		   btotalCount = Integer.valueOf(mNewCategoryData.get(i).getProducts().get(position).getCount());	 
+		   btotalCount = Integer.valueOf(mNewCategoryData.get(groupPosition).getProducts().get(position).getCount());	 
 		 }
 		 // A new cart row is added only if the cap is above 0. btotalCount is checked only on this
 		 // first add.
@@ -574,7 +574,7 @@ public class BookMallFragment extends BaseFragment implements BookMallAdapter.On
 					cartItem.setCount(cartItem.getCount() + 1);
 					cartHandler.updateCartItem(cartItem);
 				}else{
-					if(mNewCategoryData.get(i).getProducts().get(position).getIsPromotion() == 1){
+					if(mNewCategoryData.get(groupPosition).getProducts().get(position).getIsPromotion() == 1){
 						ToastUtils.showToast(mContext,"超出限购数量");
 					}else{
 						ToastUtils.showToast(mContext,"库存不足");
