@@ -95,13 +95,13 @@ public class SearchGlobalActivity extends BaseActivity {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						String t = searchEt.getText().toString();
-						if (TextUtil.isEmpty(t)) {
+						String keywords = searchEt.getText().toString();
+						if (TextUtil.isEmpty(keywords)) {
 							ToastUtils.showToast(mContext, "请输入商品名称");
 						} else {
 							Intent intent = AppIntent
 									.getSearchResultActivity(mContext);
-							intent.putExtra("KEY_WORDS", t);
+							intent.putExtra("KEY_WORDS", keywords);
 							// The label text is the only record of the chosen scope, so "商城" picks
 							// the mall id and any other text searches MyApp.storeId.
 							if (rangeTxt.getText().toString().equals("商城")) {
@@ -112,7 +112,7 @@ public class SearchGlobalActivity extends BaseActivity {
 							startActivity(intent);
 							// The term is saved after the result screen starts, then the history
 							// tags are rebuilt so the new term appears on return.
-							mSearchHandler.AddSearchHistory(t);
+							mSearchHandler.AddSearchHistory(keywords);
 							updateHistoryView();
 						}
 					}

@@ -237,16 +237,16 @@ public class BookMallAdapter extends BaseAdapter {
      * Zero shows the tips text; any other value shows the countdown. Call this only after position
      * 2 has been shown, because tipsTxt and TimerTxt are set there.
      */
-    public void updateDiscountView(long s) {
-        if (s == 0) {
+    public void updateDiscountView(long seconds) {
+        if (seconds == 0) {
             tipsTxt.setVisibility(View.VISIBLE);
             TimerTxt.setVisibility(View.GONE);
         } else {
             tipsTxt.setVisibility(View.GONE);
             TimerTxt.setVisibility(View.VISIBLE);
-            // A running countdown is left alone, so repeated calls do not restart it from s.
+            // A running countdown is left alone, so repeated calls do not restart it from seconds.
             if (!TimerTxt.isRunning()) {
-                TimerTxt.setSecond(s);
+                TimerTxt.setSecond(seconds);
                 TimerTxt.start();
             }
             notifyDataSetChanged();

@@ -320,23 +320,23 @@ public class HomeAdapter extends BaseAdapter {
 		tipsTxt = (TextView) v.findViewById(R.id.tipsTxt);
 		return v;
 	}
-	public void updateDiscountView(long s){
+	public void updateDiscountView(long seconds){
 		// The reply may land before row 3 was first bound.
 		if (discountView == null) {
 			discountView = createDiscountView(mContext);
 			initPromotionView();
 		}
 		// Zero seconds shows the tip text instead of the countdown.
-		if (s==0) {
+		if (seconds==0) {
 			tipsTxt.setVisibility(View.VISIBLE);
 			TimerTxt.setVisibility(View.GONE);
 		} else {
 			tipsTxt.setVisibility(View.GONE);
 			TimerTxt.setVisibility(View.VISIBLE);
-			// A countdown already running keeps its own time, so later calls with a different s do
+			// A countdown already running keeps its own time, so later calls with other seconds do
 			// not reset it.
 			if (TimerTxt.isRunning() == false) {
-				TimerTxt.setSecond(s);
+				TimerTxt.setSecond(seconds);
 				TimerTxt.start();
 			}
 			notifyDataSetChanged();

@@ -130,10 +130,10 @@ public class DailyGoodsActivity extends BaseActivity {
 		loadingDialog.show();
 		AsyncHttpClientUtil.getInstance(mContext).loadDailyNewDatas(pgnm, new DefaultAsyncCallback(mContext,loadingDialog) {
 			@Override
-			public void onSuccess(String r) {
-				super.onSuccess(r);
+			public void onSuccess(String result) {
+				super.onSuccess(result);
 				try {
-					JSONObject obj = new JSONObject(r);
+					JSONObject obj = new JSONObject(result);
 					if(obj.getInt("error_no")==200){
 						obj = obj.getJSONObject("data");
 						String json=obj.getString("items");

@@ -165,10 +165,10 @@ public class ReceiveCouponsActivity extends BaseActivity{
 			loadingDialog.show();
 			AsyncHttpClientUtil.getInstance(mContext).loadConfirmReceiveCoupons(couponID,new DefaultAsyncCallback(this,loadingDialog){
 				@Override
-				public void onSuccess(String r) {
-					super.onSuccess(r);
+				public void onSuccess(String result) {
+					super.onSuccess(result);
 					try {
-						JSONObject obj = new JSONObject(r);
+						JSONObject obj = new JSONObject(result);
 						// Both outcomes show the server's error_msg, which carries the success
 						// text as well.
 						if (obj.getInt("error_no") == 200) {

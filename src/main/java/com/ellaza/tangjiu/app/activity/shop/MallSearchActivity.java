@@ -362,10 +362,10 @@ public class MallSearchActivity extends BaseActivity {
 	@Override
 	protected void initDatas() {
 		//我们传过来的店铺ID
-		String s = getIntent().getStringExtra(KEY_SHOP_ID);
+		String extraShopId = getIntent().getStringExtra(KEY_SHOP_ID);
 		// Without the extra, the mall id set at construction is kept.
-		if(s != null){
-			shopId = s;
+		if(extraShopId != null){
+			shopId = extraShopId;
 		}
 		categoryCode = getIntent().getStringExtra(KEY_CATEGORY_CODE);
 		loadingDialog.show();
@@ -441,7 +441,7 @@ public class MallSearchActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFail(int errCode, String e) {
+					public void onFail(int errCode, String errMsg) {
 						// A 404 means no more data: show the empty view when nothing is loaded,
 						// otherwise just stop load-more.
 						if(errCode == 404){
@@ -451,7 +451,7 @@ public class MallSearchActivity extends BaseActivity {
 								xlistview.setPullLoadEnable(false);
 							}
 						}else{
-							ToastUtils.showToast(mContext, e);
+							ToastUtils.showToast(mContext, errMsg);
 						}
 						onComplete(xlistview, state);
 					}

@@ -170,11 +170,11 @@ public class SearchResultActivity extends BaseActivity {
 					final int code = json.getInt("error_no");
 					if (code == 200) {
 						JSONObject jsonObjectItems = json.getJSONObject("data");
-						String s = jsonObjectItems.getString("items");
+						String itemsJson = jsonObjectItems.getString("items");
 						int total = json.getJSONObject("data").getInt("total");
 						Type type = new TypeToken<List<SearchResultItemBean>>() {
 						}.getType();
-						List<SearchResultItemBean> items = new Gson().fromJson(s, type);
+						List<SearchResultItemBean> items = new Gson().fromJson(itemsJson, type);
 						// Only a refresh clears the list; load-more appends the next page.
 						if (state == 1) {
 							mData.clear();
