@@ -49,10 +49,10 @@ public class DailyGoodsActivity extends BaseActivity {
 	private DailyGoodsAdapter mAdapter;
 	private ImageView iv_header_ad;
 	private LinearLayout.LayoutParams imgLp;
-	private int pgnm=1;
 	/**
 	 * pgnm is the next page to request. It rises only after a page arrives and more items remain.
 	 */
+	private int pgnm=1;
 	private int state=0;// 0默认，1 刷新 2加载
 	private LoadingDialog loadingDialog;
 	private DisplayImageOptions options;
