@@ -282,10 +282,8 @@ public class HomeAdapter extends BaseAdapter {
 	 */
 	private View marqueeViewLayout;
 	private View createMarqueeViewLayout(Context context) {
-		View v = LayoutInflater.from(context).inflate(R.layout.view_marquee,
+		return LayoutInflater.from(context).inflate(R.layout.view_marquee,
 				null);
-		
-		return v;
 	}
 	/**
 	 * 跑马灯数据

@@ -93,8 +93,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnClickAdd
 	private LinearLayout ll_city_not_service;//不在服务范围布局
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.ts_fragment_home, null);
-		return view;
+		return inflater.inflate(R.layout.ts_fragment_home, null);
 	}
 
 	@Override
@@ -737,8 +736,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnClickAdd
 						waterList.add(temp);
 						mAdapter.updaWaterData(waterList);
 					} else {
-						List<HomeWaterBean> temp = new ArrayList<>();
-						mAdapter.updaWaterData(temp);
+						mAdapter.updaWaterData(new ArrayList<HomeWaterBean>());
 					}
 				} catch (JSONException e) {
 				} finally {

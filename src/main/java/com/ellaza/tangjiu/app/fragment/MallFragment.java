@@ -55,8 +55,7 @@ public class MallFragment extends BaseFragment implements MallSubCategoryListAda
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.ts_fragment_mall, null);
-		return view;
+		return inflater.inflate(R.layout.ts_fragment_mall, null);
 	}
 	
 	@Override
