@@ -530,7 +530,7 @@ public class MarketFragment extends BaseFragment {
 					}
 
 					@Override
-					public void onAnimAddList(Drawable drawable, int i, int[] start_location) {
+					public void onAnimAddList(Drawable drawable, int position, int[] start_location) {
 						AddCartAnimationUtil.doAnim(mContext,drawable,start_location,cartEndLoacition,getActivity());
 					}
 				});

@@ -329,9 +329,9 @@ public class MallSearchActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onAnimAddList(Drawable dra, int count,
+			public void onAnimAddList(Drawable drawable, int position,
 									  int[] start_location) {
-				AddCartAnimationUtil.doAnim(mContext, dra, start_location,
+				AddCartAnimationUtil.doAnim(mContext, drawable, start_location,
 						fl_cartIcon, MallSearchActivity.this);
 			}
 		});
