@@ -127,11 +127,11 @@ public class HomeNewCategoryAdapter extends BaseAdapter {
 				}
 
 				@Override
-				public void onAddCart(View btView, CartItemBean cartItemBean, Drawable drawable, int positions, int[] start_location) {
+				public void onAddCart(View btView, CartItemBean cartItemBean, Drawable drawable, int productPosition, int[] start_location) {
 					if (mOncAddBtListener != null) {
 						// Passes both the outer row position and the inner product position so the
 						// receiver can locate the item.
-						mOncAddBtListener.onClickAddBt(btView, cartItemBean, drawable,position,positions,start_location);
+						mOncAddBtListener.onClickAddBt(btView, cartItemBean, drawable,position,productPosition,start_location);
 					}
 				}
 

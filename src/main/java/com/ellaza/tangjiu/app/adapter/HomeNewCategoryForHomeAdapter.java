@@ -126,11 +126,11 @@ public class HomeNewCategoryForHomeAdapter extends BaseAdapter {
                 }
 
                 @Override
-                public void onAddCart(View btView, CartItemBean cartItemBean, Drawable drawable, int positions, int[] start_location) {
+                public void onAddCart(View btView, CartItemBean cartItemBean, Drawable drawable, int productPosition, int[] start_location) {
                     if (mOncAddBtListener != null) {
-                        // Both indexes are passed on: position is this category row, and positions
-                        // is the product's index inside that row.
-                        mOncAddBtListener.onClickAddBt(btView, cartItemBean, drawable, position,positions,start_location);
+                        // Both indexes are passed on: position is this category row, and
+                        // productPosition is the product's index inside that row.
+                        mOncAddBtListener.onClickAddBt(btView, cartItemBean, drawable, position,productPosition,start_location);
                     }
                 }
             });
