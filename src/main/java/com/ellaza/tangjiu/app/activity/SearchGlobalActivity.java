@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ellaza.tangjiu.app.MyApp;
 import com.ellaza.tangjiu.app.R;
 import com.ellaza.tangjiu.app.bean.HotSearchBean;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.constants.AppIntent;
 import com.ellaza.tangjiu.app.database.DBManager;
 import com.ellaza.tangjiu.app.database.SearchHandler;
@@ -195,7 +196,7 @@ public class SearchGlobalActivity extends BaseActivity {
 							JSONObject json = new JSONObject(result);
 							// Only error_no 200 counts as success. Any other code empties mData
 							// but leaves tags already added in place.
-							if (json.getInt("error_no") == 200) {
+							if (json.getInt("error_no") == AppCode.CODE_SUCCESS) {
 								final String items = json.getString("data");
 								Type type = new TypeToken<List<HotSearchBean>>() {
 								}.getType();

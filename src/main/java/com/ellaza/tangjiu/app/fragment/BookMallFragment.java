@@ -25,6 +25,7 @@ import com.ellaza.tangjiu.app.bean.HomeFlexibleBean;
 import com.ellaza.tangjiu.app.bean.HomeNewCategoryBean;
 import com.ellaza.tangjiu.app.bean.HomeNewCategoryListBean;
 import com.ellaza.tangjiu.app.bean.PromotionBean;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.constants.AppIntent;
 import com.ellaza.tangjiu.app.database.CartHandler;
 import com.ellaza.tangjiu.app.database.DBManager;
@@ -340,7 +341,7 @@ public class BookMallFragment extends BaseFragment implements BookMallAdapter.On
 				try {
 					JSONObject response=new JSONObject(result);
 					int errorNo=response.getInt("error_no");
-					if(errorNo==200){
+					if(errorNo==AppCode.CODE_SUCCESS){
 						String items=response.getString("data");
 						Type typeOfT=new TypeToken<List<FocusAdBean>>(){}.getType();
 						List<FocusAdBean> temp=new Gson().fromJson(items, typeOfT);
@@ -385,7 +386,7 @@ public class BookMallFragment extends BaseFragment implements BookMallAdapter.On
 				try {
 					JSONObject response=new JSONObject(result);
 					int errorNo=response.getInt("error_no");
-					if(errorNo==200){
+					if(errorNo==AppCode.CODE_SUCCESS){
 						String items=response.getJSONObject("data").getString("items");
 						Type typeOfT=new TypeToken<List<DailyGoodsBean>>(){}.getType();
 						List<DailyGoodsBean> temp=new Gson().fromJson(items, typeOfT);
@@ -421,7 +422,7 @@ public class BookMallFragment extends BaseFragment implements BookMallAdapter.On
 				try {
 					JSONObject response=new JSONObject(result);
 					int errorNo=response.getInt("error_no");
-					if(errorNo==200){
+					if(errorNo==AppCode.CODE_SUCCESS){
 						String items=response.getString("data");
 						Type typeOfT=new TypeToken<List<HomeFlexibleBean>>(){}.getType();
 						List<HomeFlexibleBean> temp=new Gson().fromJson(items, typeOfT);
@@ -457,7 +458,7 @@ public class BookMallFragment extends BaseFragment implements BookMallAdapter.On
 				try {
 					JSONObject response=new JSONObject(result);
 					int errorNo=response.getInt("error_no");
-					if(errorNo==200){
+					if(errorNo==AppCode.CODE_SUCCESS){
 						String items=response.getJSONObject("data").getString("items");
 						Type typeOfT=new TypeToken<List<PromotionBean>>(){}.getType();
 						List<PromotionBean> temp=new Gson().fromJson(items, typeOfT);
@@ -507,7 +508,7 @@ public class BookMallFragment extends BaseFragment implements BookMallAdapter.On
 				try {
 					JSONObject response=new JSONObject(result);
 					int errorNo=response.getInt("error_no");
-					if(errorNo==200){
+					if(errorNo==AppCode.CODE_SUCCESS){
 						String items=response.getJSONObject("data").getString("items");
 						Type typeOfT=new TypeToken<List<HomeNewCategoryBean>>(){}.getType();
 						List<HomeNewCategoryBean> temp=new Gson().fromJson(items, typeOfT);

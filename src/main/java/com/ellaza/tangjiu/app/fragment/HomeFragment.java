@@ -36,6 +36,7 @@ import com.ellaza.tangjiu.app.bean.HomeNewCategoryListBean;
 import com.ellaza.tangjiu.app.bean.HomeTopNewsBean;
 import com.ellaza.tangjiu.app.bean.HomeWaterBean;
 import com.ellaza.tangjiu.app.bean.PromotionBean;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.constants.AppIntent;
 import com.ellaza.tangjiu.app.database.CartHandler;
 import com.ellaza.tangjiu.app.database.DBManager;
@@ -562,7 +563,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnClickAdd
 				super.onSuccess(result);
 				try {
 					JSONObject response = new JSONObject(result);
-					if (response.getInt("error_no") == 200) {
+					if (response.getInt("error_no") == AppCode.CODE_SUCCESS) {
 						String items = response.getString("data");
 						Type typeOfT = new TypeToken<List<FocusAdBean>>() {
 						}.getType();
@@ -608,7 +609,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnClickAdd
 				super.onSuccess(result);
 				try {
 					JSONObject response = new JSONObject(result);
-					if (response.getInt("error_no") == 200) {
+					if (response.getInt("error_no") == AppCode.CODE_SUCCESS) {
 						String items = response.getString("data");
 						Type typeOfT = new TypeToken<List<HomeCateBean>>() {
 						}.getType();
@@ -647,7 +648,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnClickAdd
 				super.onSuccess(result);
 				try {
 					JSONObject response = new JSONObject(result);
-					if (response.getInt("error_no") == 200) {
+					if (response.getInt("error_no") == AppCode.CODE_SUCCESS) {
 						String items = response.getString("data");
 						Type typeOfT = new TypeToken<List<HomeTopNewsBean>>() {
 						}.getType();
@@ -687,7 +688,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnClickAdd
 				try {
 					System.out.println("----楼层广告：" + result);
 					JSONObject response = new JSONObject(result);
-					if (response.getInt("error_no") == 200) {
+					if (response.getInt("error_no") == AppCode.CODE_SUCCESS) {
 						String items = response.getString("data");
 						Type typeOfT = new TypeToken<List<HomeFlexibleBean>>() {
 						}.getType();
@@ -727,7 +728,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnClickAdd
 				try {
 					System.out.println("----卡次楼层广告：" + result);
 					JSONObject response = new JSONObject(result);
-					if (response.getInt("error_no") == 200) {
+					if (response.getInt("error_no") == AppCode.CODE_SUCCESS) {
 						String items = response.getString("data");
 						// This endpoint returns a single object, not an array. It is wrapped in a
 						// one-item list so the adapter gets the same shape as the other sections.
@@ -766,7 +767,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnClickAdd
 				super.onSuccess(result);
 				try {
 					JSONObject response = new JSONObject(result);
-					if (response.getInt("error_no") == 200) {
+					if (response.getInt("error_no") == AppCode.CODE_SUCCESS) {
 						String items = response.getJSONObject("data").getString("items");
 						Type typeOfT = new TypeToken<List<PromotionBean>>() {
 						}.getType();
@@ -821,7 +822,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnClickAdd
 						try {
 							System.out.println("----加载新分类数据:" + result );
 							JSONObject response = new JSONObject(result);
-							if (response.getInt("error_no") == 200) {
+							if (response.getInt("error_no") == AppCode.CODE_SUCCESS) {
 								String items = response.getJSONObject("data").getString("items");
 								Type typeOfT = new TypeToken<List<HomeNewCategoryBean>>() {}.getType();
 								List<HomeNewCategoryBean> temp = new Gson().fromJson(items, typeOfT);
@@ -856,7 +857,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnClickAdd
 				super.onSuccess(result);
 				try {
 					JSONObject response = new JSONObject(result);
-					if (response.getInt("error_no") == 200) {
+					if (response.getInt("error_no") == AppCode.CODE_SUCCESS) {
 						String items = response.getJSONObject("data").getString("items");
 						Type typeOfT = new TypeToken<List<HomeCateGridBean>>() {
 						}.getType();
@@ -890,7 +891,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnClickAdd
 				super.onSuccess(result);
 				try {
 					JSONObject response = new JSONObject(result);
-					if (response.getInt("error_no") == 200) {
+					if (response.getInt("error_no") == AppCode.CODE_SUCCESS) {
 						String items = response.getJSONObject("data").getString("items");
 						Type typeOfT = new TypeToken<List<HomeCateGridBean>>() {
 						}.getType();

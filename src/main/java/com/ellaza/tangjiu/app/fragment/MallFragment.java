@@ -17,6 +17,7 @@ import com.ellaza.tangjiu.app.R;
 import com.ellaza.tangjiu.app.adapter.MallMainCategoryAdapter;
 import com.ellaza.tangjiu.app.adapter.MallSubCategoryListAdapter;
 import com.ellaza.tangjiu.app.bean.MallCategory;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.constants.AppIntent;
 import com.ellaza.tangjiu.app.dialog.LoadingDialog;
 import com.ellaza.tangjiu.app.net.AsyncHttpClientUtil;
@@ -154,7 +155,7 @@ public class MallFragment extends BaseFragment implements MallSubCategoryListAda
 						super.onSuccess(data);
 						try {
 							JSONObject response = new JSONObject(data);
-							if (response.getInt("error_no") == 200) { //成功
+							if (response.getInt("error_no") == AppCode.CODE_SUCCESS) { //成功
 								String items = response.getString("data");
 								Type typeOfT = new TypeToken<List<MallCategory>>() {}.getType();
 								List<MallCategory> temp = new Gson().fromJson(items,typeOfT);
@@ -191,7 +192,7 @@ public class MallFragment extends BaseFragment implements MallSubCategoryListAda
 						super.onSuccess(data);
 						try {
 							JSONObject response = new JSONObject(data);
-							if (response.getInt("error_no") == 200) { //成功
+							if (response.getInt("error_no") == AppCode.CODE_SUCCESS) { //成功
 								String items = response.getString("data");
 								Type typeOfT = new TypeToken<List<MallCategory>>() {}.getType();
 								List<MallCategory> temp = new Gson().fromJson(items,typeOfT);

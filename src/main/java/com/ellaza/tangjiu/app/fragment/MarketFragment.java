@@ -31,6 +31,7 @@ import com.ellaza.tangjiu.app.bean.CityLocationBean;
 import com.ellaza.tangjiu.app.bean.StoreCateBean;
 import com.ellaza.tangjiu.app.bean.StoreCateForMarcketBean;
 import com.ellaza.tangjiu.app.bean.StoreProBean;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.constants.AppIntent;
 import com.ellaza.tangjiu.app.database.CartHandler;
 import com.ellaza.tangjiu.app.database.DBManager;
@@ -576,7 +577,7 @@ public class MarketFragment extends BaseFragment {
 							int code = json.getInt("error_no");
 							// Any code other than 200 is treated as the store not serving this
 							// city.
-							if (code == 200) {
+							if (code == AppCode.CODE_SUCCESS) {
 								ll_city_not_service.setVisibility(View.GONE);
 								ll_supermarket.setVisibility(View.VISIBLE);
 								String items = json
@@ -644,7 +645,7 @@ public class MarketFragment extends BaseFragment {
 						try {
 							JSONObject json = new JSONObject(rsp);
 							int code = json.getInt("error_no");
-							if (code == 200) {
+							if (code == AppCode.CODE_SUCCESS) {
 								xlistview.setVisibility(View.VISIBLE);
 								nodata.setVisibility(View.GONE);
 								JSONObject dataJson = json
@@ -678,7 +679,7 @@ public class MarketFragment extends BaseFragment {
 									pgnm++;
 								}
 
-							} else if (code == 404) {
+							} else if (code == AppCode.CODE_NOTFOUND) {
 								// A 404 on the first page means the category has no products and
 								// shows the empty view. On a later page it only means paging has
 								// reached the end.
@@ -727,7 +728,7 @@ public class MarketFragment extends BaseFragment {
 						try {
 							JSONObject json = new JSONObject(rsp);
 							int code = json.getInt("error_no");
-							if (code == 200) {
+							if (code == AppCode.CODE_SUCCESS) {
 								String items = json
 										.getString("data");
 								Type type = new TypeToken<List<StoreCateForMarcketBean>>() {

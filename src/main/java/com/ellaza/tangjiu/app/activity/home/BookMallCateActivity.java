@@ -16,6 +16,7 @@ import com.ellaza.tangjiu.app.activity.BaseActivity;
 import com.ellaza.tangjiu.app.adapter.MallMainCategoryAdapter;
 import com.ellaza.tangjiu.app.adapter.MallSubCategoryListAdapter;
 import com.ellaza.tangjiu.app.bean.MallCategory;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.constants.AppIntent;
 import com.ellaza.tangjiu.app.dialog.LoadingDialog;
 import com.ellaza.tangjiu.app.net.AsyncHttpClientUtil;
@@ -163,7 +164,7 @@ public class BookMallCateActivity extends BaseActivity implements MallSubCategor
 				super.onSuccess(result);
 				try {
 					JSONObject response = new JSONObject(result);
-					if (response.getInt("error_no") == 200) {
+					if (response.getInt("error_no") == AppCode.CODE_SUCCESS) {
 						String items = response.getString("data");
 						Type type = new TypeToken<List<MallCategory>>() {
 						}.getType();
@@ -206,7 +207,7 @@ public class BookMallCateActivity extends BaseActivity implements MallSubCategor
 				super.onSuccess(result);
 				try {
 					JSONObject response = new JSONObject(result);
-					if (response.getInt("error_no") == 200) {
+					if (response.getInt("error_no") == AppCode.CODE_SUCCESS) {
 						String items = response.getString("data");
 						Type type = new TypeToken<List<MallCategory>>() {
 						}.getType();

@@ -12,6 +12,7 @@ import com.ellaza.tangjiu.app.R;
 import com.ellaza.tangjiu.app.activity.BaseActivity;
 import com.ellaza.tangjiu.app.adapter.DailyGoodsAdapter;
 import com.ellaza.tangjiu.app.bean.DailyGoodsBean;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.constants.AppIntent;
 import com.ellaza.tangjiu.app.dialog.LoadingDialog;
 import com.ellaza.tangjiu.app.net.AsyncHttpClientUtil;
@@ -134,7 +135,7 @@ public class DailyGoodsActivity extends BaseActivity {
 				super.onSuccess(result);
 				try {
 					JSONObject obj = new JSONObject(result);
-					if(obj.getInt("error_no")==200){
+					if(obj.getInt("error_no")==AppCode.CODE_SUCCESS){
 						obj = obj.getJSONObject("data");
 						String json=obj.getString("items");
 						//解析数据
@@ -166,7 +167,7 @@ public class DailyGoodsActivity extends BaseActivity {
 							xlistview.setPullLoadEnable(false);
 						}
 						mAdapter.notifyDataSetChanged();
-					}else if(obj.getInt("error_no")==404){
+					}else if(obj.getInt("error_no")==AppCode.CODE_NOTFOUND){
 						if (pgnm==1) {
 							toggleEmptyView(findViewById(R.id.ll_nodata),findViewById(R.id.ll_daily),mData.isEmpty());
 						}else {

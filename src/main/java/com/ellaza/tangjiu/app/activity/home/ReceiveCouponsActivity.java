@@ -9,6 +9,7 @@ import com.ellaza.tangjiu.app.R;
 import com.ellaza.tangjiu.app.activity.BaseActivity;
 import com.ellaza.tangjiu.app.adapter.ReceiveCouponsAdapter;
 import com.ellaza.tangjiu.app.bean.ReceiveCouponBean;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.constants.AppIntent;
 import com.ellaza.tangjiu.app.dialog.LoadingDialog;
 import com.ellaza.tangjiu.app.net.AsyncCallBackHandler;
@@ -112,7 +113,7 @@ public class ReceiveCouponsActivity extends BaseActivity{
 					public void onFail(int what, String result) {
 						// A 404 means no coupons, so the empty view is shown instead of the
 						// default failure handling.
-						if (what == 404) {
+						if (what == AppCode.CODE_NOTFOUND) {
 							toggleEmptyView(emptyView,listview,true);
 						} else {
 							super.onFail(what, result);
@@ -171,7 +172,7 @@ public class ReceiveCouponsActivity extends BaseActivity{
 						JSONObject obj = new JSONObject(result);
 						// Both outcomes show the server's error_msg, which carries the success
 						// text as well.
-						if (obj.getInt("error_no") == 200) {
+						if (obj.getInt("error_no") == AppCode.CODE_SUCCESS) {
 							//领取成功
 							ToastUtils.showToast(mContext,obj.getString("error_msg"));
 						} else {

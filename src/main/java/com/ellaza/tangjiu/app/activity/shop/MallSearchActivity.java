@@ -18,6 +18,7 @@ import com.ellaza.tangjiu.app.adapter.GridListBaseAdapter;
 import com.ellaza.tangjiu.app.adapter.ShopSearchAdapter;
 import com.ellaza.tangjiu.app.bean.CartItemBean;
 import com.ellaza.tangjiu.app.bean.StoreProBean;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.constants.AppIntent;
 import com.ellaza.tangjiu.app.database.CartHandler;
 import com.ellaza.tangjiu.app.database.DBManager;
@@ -444,7 +445,7 @@ public class MallSearchActivity extends BaseActivity {
 					public void onFail(int errCode, String errMsg) {
 						// A 404 means no more data: show the empty view when nothing is loaded,
 						// otherwise just stop load-more.
-						if(errCode == 404){
+						if(errCode == AppCode.CODE_NOTFOUND){
 							if (mData.size()<=0) {
 								toggleEmptyView(true);
 							}else{

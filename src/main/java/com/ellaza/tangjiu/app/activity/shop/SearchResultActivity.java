@@ -12,6 +12,7 @@ import com.ellaza.tangjiu.app.activity.BaseActivity;
 import com.ellaza.tangjiu.app.activity.shop.adapter.SearchResultAdapter;
 import com.ellaza.tangjiu.app.activity.shop.bean.SearchResultItemBean;
 import com.ellaza.tangjiu.app.bean.CartItemBean;
+import com.ellaza.tangjiu.app.constants.AppCode;
 import com.ellaza.tangjiu.app.constants.AppIntent;
 import com.ellaza.tangjiu.app.database.DBManager;
 import com.ellaza.tangjiu.app.database.SearchHandler;
@@ -168,7 +169,7 @@ public class SearchResultActivity extends BaseActivity {
 				try {
 					JSONObject json = new JSONObject(content);
 					final int code = json.getInt("error_no");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						JSONObject jsonObjectItems = json.getJSONObject("data");
 						String itemsJson = jsonObjectItems.getString("items");
 						int total = json.getJSONObject("data").getInt("total");
@@ -193,7 +194,7 @@ public class SearchResultActivity extends BaseActivity {
 						if (xlistview.getVisibility() == View.GONE) {
 							toggleEmptyView(nodata, xlistview, false);
 						}
-					} else if (code == 404) {
+					} else if (code == AppCode.CODE_NOTFOUND) {
 						// Code 404 is treated as no results and shows the empty view.
 						toggleEmptyView(nodata, xlistview, true);
 					}
